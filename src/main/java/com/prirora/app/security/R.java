@@ -1,0 +1,4 @@
+package com.prirora.app.security;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.prirora.v.dao;
+
+public final class R {
+}
