@@ -38,3 +38,14 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$packages" \
   -J "$T/generated-sources/r" \
   -F "$T/resources.ap_"
+
+# JNI stand-ins of the native libraries that are not in the commit: stubs/native/<name>.c becomes
+# target/native/lib<name>.so (surefire's java.library.path). A line "// LDFLAGS: ..." in a file adds
+# link flags.
+mkdir -p "$T/native"
+jhome=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+for c in stubs/native/*.c; do
+  [ -f "$c" ] || continue
+  ldflags=$(sed -n 's|^// LDFLAGS: ||p' "$c" | head -1)
+  gcc -shared -fPIC -O2 -I"$jhome/include" -I"$jhome/include/linux" -o "$T/native/lib$(basename "$c" .c).so" "$c" $ldflags
+done
