@@ -574,7 +574,7 @@ public class DanmuPresenter implements DrawHandler.Callback, DanmuControl.OnSend
                 break;
             case 16777219:
                 if (sendResultListener != null) {
-                    sendResultListener.onResult(16777219, "UNAUTHORIZE fail");
+                    sendResultListener.onResult(16777219, "send timeout");
                 }
 
                 break;

@@ -155,7 +155,7 @@ public class WebSocketConnection implements WebSocket, DanmuControl.OnSendResutL
 
   @Override
   public void setOnSendResultListener(DanmuControl.OnSendResutListener onSendResutListener) {
-
+    mOnSendResutListener = onSendResutListener;
   }
 
   @Override
