@@ -156,27 +156,32 @@ public class DrawHandler extends Handler {
         long now = timer.currMillisecond;
         int width = view.getWidth();
         List<BaseDanmaku> placed = new ArrayList<BaseDanmaku>();
+        List<BaseDanmaku> waiting = new ArrayList<BaseDanmaku>();
         boolean removed = false;
         for (BaseDanmaku danmaku : danmakus.snapshot()) {
-            long duration = durationOf(danmaku);
-            if (now >= danmaku.getTime() + duration) {
+            if (now >= danmaku.getTime() + durationOf(danmaku)) {
                 danmakus.remove(danmaku);
                 removed = true;
-                continue;
+            } else if (now >= danmaku.getTime()) {
+                (danmaku.line < 0 ? waiting : placed).add(danmaku);
+                move(danmaku, now, width);
             }
-            if (now < danmaku.getTime()) {
-                continue;
-            }
-            if (danmaku.line < 0 && !place(danmaku, placed, width)) {
+        }
+        for (BaseDanmaku danmaku : waiting) {
+            if (place(danmaku, placed, width)) {
+                move(danmaku, now, width);
+                placed.add(danmaku);
+            } else {
                 danmakus.remove(danmaku);
-                continue;
             }
-            danmaku.x = width - (now - danmaku.getTime()) * (width + danmaku.paintWidth) / duration;
-            placed.add(danmaku);
         }
         if (removed && placed.isEmpty() && callback != null) {
             callback.drawingFinished();
         }
+    }
+
+    private void move(BaseDanmaku danmaku, long now, int width) {
+        danmaku.x = width - (now - danmaku.getTime()) * (width + danmaku.paintWidth) / durationOf(danmaku);
     }
 
     /**
