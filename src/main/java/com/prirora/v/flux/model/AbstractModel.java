@@ -1,0 +1,47 @@
+package com.prirora.v.flux.model;
+
+/**
+ * The result of a request: the envelope's code and message, the parsed data, and the exception of
+ * a failure (a code other than 200, a parse error or a network failure).
+ */
+public class AbstractModel<T> {
+    private int code;
+    private String message;
+    private T data;
+    private Throwable exception;
+
+    public AbstractModel() {
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    public Throwable getException() {
+        return exception;
+    }
+
+    public void setException(Throwable exception) {
+        this.exception = exception;
+    }
+}
