@@ -250,7 +250,7 @@ public class UtilsActionCreator extends AbstractCreator {
             @Override
             public void onError(Throwable able) {
                 able.printStackTrace();
-                postApi(UtilsActions.QUERY_PRAISE, able);
+                postApi(UtilsActions.QUERY_PRAISE, null);
             }
         });
     }
@@ -269,7 +269,7 @@ public class UtilsActionCreator extends AbstractCreator {
             @Override
             public void onError(Throwable able) {
                 able.printStackTrace();
-                postApi(UtilsActions.QUERY_COLLECT, able);
+                postApi(UtilsActions.QUERY_COLLECT, null);
             }
         });
     }
@@ -296,7 +296,7 @@ public class UtilsActionCreator extends AbstractCreator {
                 @Override
                 public void onError(Throwable able) {
                     able.printStackTrace();
-                    postApi(UtilsActions.QUERY_SUBSCRIBE, able);
+                    postApi(UtilsActions.QUERY_SUBSCRIBE, null);
                 }
             });
         }

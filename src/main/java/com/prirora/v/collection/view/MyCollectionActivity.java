@@ -190,7 +190,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             case "collecction_list":
                 mLoadingBar.setVisibility(View.GONE);
                 mCollectionListRV.refreshComplete();
-                if (storeChange.getData() instanceof Exception) {
+                if (AbstractModel.isFailure(storeChange.getData())) {
                     setDataErrorTip();
                 } else {
                     final AbstractModel<Collection> model = (AbstractModel<Collection>)storeChange.getData();
@@ -226,7 +226,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 break;
             case "collection_loader_more":
                 mCollectionListRV.loadMoreComplete();
-                if (storeChange.getData() instanceof Exception) {
+                if (AbstractModel.isFailure(storeChange.getData())) {
                     // A failed page shows the error view only when the list is empty; loaded rows
                     // are kept.
                     if (mAdapter.getItemCount() == 0) {
@@ -266,7 +266,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             case "collecction_delete":
                 // On a failed delete nothing changes: rows, tally and total keep their values and
                 // edit mode stays on.
-                if (!(storeChange.getData() instanceof Exception)) {//删除成功
+                if (!AbstractModel.isFailure(storeChange.getData())) {//删除成功
                     mAdapter.deleteCheckedItem();//删除当前选中的子项
                     // The server total drops by the tally of checked rows, e.g. 25 - 3 = 22. The
                     // tally is cleared before updateEditState so that leaving edit mode starts

@@ -13,6 +13,15 @@ public class AbstractModel<T> {
     public AbstractModel() {
     }
 
+    /**
+     * True for the payload of a failed request: a model whose exception is set (network failure,
+     * a code other than 200, a body that does not parse) or a raw error.
+     */
+    public static boolean isFailure(Object payload) {
+        return payload instanceof Throwable
+                || (payload instanceof AbstractModel && ((AbstractModel) payload).exception != null);
+    }
+
     public int getCode() {
         return code;
     }

@@ -36,7 +36,7 @@ public class HistoryActionCreator extends AbstractCreator {
         map.put("cursor", cursor);
         map.put("size", Api.DEFAULT_SIZE + "");
         map.put("order", Api.QUERY_DASC);
-        call = service.GetHistoryList(params());
+        call = service.GetHistoryList(map);
         post(call, HistoryActions.HISTORY_LIST, History.class);
     }
 
@@ -91,8 +91,7 @@ public class HistoryActionCreator extends AbstractCreator {
 
     //查询待提交的本地历史
     public void queryPathchHistory() {
-        // Reads rows the same way as queryHistory. patchHistory posts its server reply under the
-        // same QUERY_PATCH_HISTORY key, so listeners receive both.
+        // Reads rows the same way as queryHistory.
         DbHelper.getInstance().query(HistoryRef.queryHistory(), new DbCallback<Cursor>() {
             @Override
             public void onQuery(Cursor result) {
@@ -248,9 +247,7 @@ public class HistoryActionCreator extends AbstractCreator {
         // video_infos is passed as a separate argument next to the public params, not inside the
         // map.
         call = service.PatchHistory(map, video_infos);
-        // Posted under QUERY_PATCH_HISTORY, the same key queryPathchHistory uses for its local
-        // rows.
-        post(call, HistoryActions.QUERY_PATCH_HISTORY, AbstractModel.class);
+        post(call, HistoryActions.LOGIN_HISTORY, AbstractModel.class);
 
     }
 

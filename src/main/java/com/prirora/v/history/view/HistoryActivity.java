@@ -147,7 +147,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             case "history-list":
                 // Errors show the empty view with retry enabled instead of an empty list.
                 mProgressBar.setVisibility(View.GONE);
-                if (change.getData() instanceof Exception) {
+                if (AbstractModel.isFailure(change.getData())) {
                     mHistoryRecyclerview.setEmptyView(mEmptyView);
                     mEmptyView.setErrorRetryVisiable(true);
                     return;
@@ -241,7 +241,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 break;
             case "unlogin_history":
                 // A failed lookup leaves the empty view in place with the edit button hidden.
-                if (change.getData() instanceof Exception) {
+                if (AbstractModel.isFailure(change.getData())) {
                     mEditBtn.setVisibility(View.GONE);
                     mHistoryRecyclerview.setEmptyView(mEmptyView);
                     mProgressBar.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 mHistoryAdapter.initHistory(mUnloginDatas);
                 break;
             case "unlogin_more_history":
-                if (change.getData() instanceof Exception) {
+                if (AbstractModel.isFailure(change.getData())) {
                     mHistoryRecyclerview.setEmptyView(mEmptyView);
                     mEmptyView.setErrorRetryVisiable(true);
                     mProgressBar.setVisibility(View.GONE);

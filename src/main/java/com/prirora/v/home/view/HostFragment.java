@@ -190,7 +190,7 @@ public class HostFragment extends BaseFragment implements View.OnClickListener {
         switch (change.getRxActionType()) {
             case "history-list":
                 // On an error result the adapter is attached without new data.
-                if (change.getData() instanceof Exception) {
+                if (AbstractModel.isFailure(change.getData())) {
                     mHistoryListview.setAdapter(mHostHistoryAdapter);
                     break;
                 }
@@ -223,7 +223,7 @@ public class HostFragment extends BaseFragment implements View.OnClickListener {
                 break;
             // On error, swapAdapter with true discards views recycled from the previous adapter.
             case "unlogin_history":
-                if (change.getData() instanceof Exception) {
+                if (AbstractModel.isFailure(change.getData())) {
                     mHistoryListview.swapAdapter(mUnloginAdapter, true);
                     break;
                 }

@@ -72,7 +72,7 @@ public class QueryCreator extends AbstractCreator {
      */
     public void getQueryResult(String name) {
         Map<String, String> map = AppUtils.getPublicParam();
-        map.put(" name", name);
+        map.put("name", name);
         map.put("size", "" + Api.DEFAULT_SIZE);
         // The call field is replaced on every request, so it refers only to the latest one.
         call = service.getQueryResult(map);
@@ -81,7 +81,7 @@ public class QueryCreator extends AbstractCreator {
 
     public void queryLoadMore(String name, String pageNumber) {
         Map<String, String> map = AppUtils.getPublicParam();
-        map.put(" name", name);
+        map.put("name", name);
         map.put("page", pageNumber);
         map.put("size", "" + Api.DEFAULT_SIZE);
         call = service.getQueryContent(map);
@@ -94,7 +94,7 @@ public class QueryCreator extends AbstractCreator {
      */
     public void queryMoreSubscribe(String name, String pageNumber) {
         Map<String, String> map = AppUtils.getPublicParam();
-        map.put(" name", name);
+        map.put("name", name);
         map.put("page", pageNumber);
         map.put("size", "" + Api.DEFAULT_SIZE);
         call = service.getQueryMoreSubscribe(map);
@@ -103,7 +103,7 @@ public class QueryCreator extends AbstractCreator {
 
     public void queryLoadMoreSubscribe(String name, String pageNumber) {
         Map<String, String> map = AppUtils.getPublicParam();
-        map.put(" name", name);
+        map.put("name", name);
         map.put("page", pageNumber);
         map.put("size", "" + Api.DEFAULT_SIZE);
         call = service.getQueryMoreSubscribe(map);

@@ -125,7 +125,7 @@ public class MoreSubscribeActivity extends BaseActivity implements XRecyclerView
                 mProgressBar.setVisibility(View.GONE);
                 // An Exception payload means the request itself failed. Show the retry view and
                 // leave the list untouched.
-                if (change.getData() instanceof Exception) {
+                if (AbstractModel.isFailure(change.getData())) {
                     mRecyclerView.setEmptyView(mEmptyView);
                     mEmptyView.setErrorRetryVisi();
                     return;

@@ -112,10 +112,9 @@ public class MySubscribeActivity extends BaseActivity implements XRecyclerView.L
             case "sub_user_list"://获取 我的频道 数据
                 mLoadingBar.setVisibility(View.GONE);
                 mRecyclerView.refreshComplete();
-                // Any payload that is not an AbstractModel counts as a failed load. The error page
-                // appears only when the adapter is empty, so a failed pull refresh keeps the rows
-                // already shown.
-                if(change.getData() instanceof AbstractModel){
+                // The error page appears only when the adapter is empty, so a failed pull refresh
+                // keeps the rows already shown.
+                if(!AbstractModel.isFailure(change.getData())){
                     AbstractModel<SubscribeListBean> bean = (AbstractModel<SubscribeListBean>) change.getData();
                     if(bean.getData() != null){
                         // This turns pull refresh and load-more back on, since the error and

@@ -158,7 +158,7 @@ public class SubscribAllActivity extends BaseActivity implements XRecyclerView.L
                 mLoadingBar.setVisibility(View.GONE);
                 // If page 1 fails, the error view replaces the list. If a later page fails,
                 // pageNum is rolled back, so the next load-more asks for the same page again.
-                if(change.getData() instanceof Exception){//异常处理
+                if(AbstractModel.isFailure(change.getData())){//异常处理
                     if(1 == pageNum){//第一次加载数据
                         mAllSubXRV.refreshComplete();
                         setDataErrorTip();

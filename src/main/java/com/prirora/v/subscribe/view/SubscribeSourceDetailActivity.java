@@ -140,7 +140,7 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements XRecy
         switch (change.getRxActionType()) {
             case "sub_source_detailo": {
                 mProgressBar.setVisibility(View.GONE);
-                if (change.getData() instanceof Exception) {
+                if (AbstractModel.isFailure(change.getData())) {
                     if (1 == pageNum) {
                         mXRVSourceDetail.setVisibility(View.GONE);
                         setDataErrorTip();
