@@ -1,0 +1,28 @@
+package com.prirora.v.params;
+
+/**
+ * What is shared: a title, a summary and the link.
+ */
+public abstract class BaseShareParam {
+    private final String title;
+    private final String content;
+    private final String targetUrl;
+
+    protected BaseShareParam(String title, String content, String targetUrl) {
+        this.title = title;
+        this.content = content;
+        this.targetUrl = targetUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+}
