@@ -119,7 +119,7 @@ public class DanmakuLayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    private static List<ShadowCanvas.TextHistoryEvent> drawn(View view) {
+    static List<ShadowCanvas.TextHistoryEvent> drawn(View view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         ShadowCanvas shadow = shadowOf(canvas);

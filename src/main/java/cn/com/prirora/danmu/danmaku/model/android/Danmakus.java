@@ -43,8 +43,4 @@ public class Danmakus {
     public synchronized List<BaseDanmaku> snapshot() {
         return new ArrayList<BaseDanmaku>(items);
     }
-
-    public synchronized int size() {
-        return items.size();
-    }
 }
