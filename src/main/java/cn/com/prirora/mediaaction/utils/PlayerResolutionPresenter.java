@@ -17,12 +17,11 @@ public class PlayerResolutionPresenter {
 
     /**
      * Always returns the one shared instance. Each call replaces the stored context with the
-     * application context and re-runs tag selection.
+     * application context; the tag is chosen again only when new data is set.
      */
     public static PlayerResolutionPresenter getInstance(Context cxt){
         PlayerResolutionPresenter presenter = PlayerResolutionPresenterInstance.instance;
         presenter.mContext = cxt.getApplicationContext();
-        presenter.initResolutionTag();
         return presenter;
     }
 

@@ -316,6 +316,7 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 	 		// when no entry matches.
 	 		SharedPreferencesUtil.saveData(mContext, "preClarity", clarityTag);
 	 		if (clarityTag.equals(key)) {
+            PlayerResolutionPresenter.getInstance(mContext).setResolutionTag(clarityTag);
             notifyShowLoading();
             mVideoClarityPosition = mVideoView.getCurrentPosition();
 			Log.d(TAG, "mVideoClarityPosition:"+mVideoClarityPosition);
@@ -524,6 +525,7 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 		getCurrentVideo().mServerTime = mCurrentTime;
 		getCurrentVideo().mStartTime = mStartTime;
 		getCurrentVideo().mEndTime = mEndTime;
+		getCurrentVideo().mLocalStartTime = System.currentTimeMillis() / 1000;
 		// The strings are parsed as longs, and a non-numeric value throws NumberFormatException.
 		// Start 900, end 1200, server 1000 returns LIVING. A server time exactly equal to the end
 		// matches no branch and returns 0.
@@ -899,6 +901,8 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
         controller.mVideoView.setOnErrorListener(controller);
         controller.mVideoView.setOnSeekCompleteListener(controller);
         controller.mVideoView.setOnBufferingUpdateListener(controller);  
+        controller.mVideoView.setOnVideoSizeChangedListener(controller);
+        notifyNetworkListener(context, controller);
         return controller.mVideoView;
     }
 
@@ -906,13 +910,13 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 	private NetChangeListener mNetChangeListener;
 
 	private static void notifyNetworkListener(Context context, PriroraPlayerPresenter controller) {
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		// The receiver is registered on every call, while the listener is attached only once per
-		// presenter.
-		context.registerReceiver(controller.mReciever, intentFilter);
-		registerBoolean = true;
+		// The receiver and its listener are registered once per presenter; release() unregisters
+		// them.
 		if (controller.mNetChangeListener == null) {
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			context.registerReceiver(controller.mReciever, intentFilter);
+			registerBoolean = true;
 			controller.mNetChangeListener = new NetChangeListener(context);
 			controller.mReciever.addListener(controller.mNetChangeListener);
 		}
@@ -1626,6 +1630,10 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
         mPlayerData.init();
         getCurrentVideo().init();
         PlayerOrientationModePresenter.getInstance().release();
+        if (mNetChangeListener != null) {
+            mContext.unregisterReceiver(mReciever);
+            mNetChangeListener = null;
+        }
     }
 
 	public void release_little() {
@@ -2807,7 +2815,7 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 		// A finished live stream that is not in ending playback marks the live as ending and
 		// re-checks the schedule instead of completing.
 		if (!getCurrentVideo().mIsWarmVideo && mVideoData.mIsLive && !mVideoData.getmIsEndingBack()) {
-			mVideoData.setmIsLiveEnding(true);
+			mVideoData.setmLiveEnding(true);
 			mMediaServicePresenter.detectLiveTime(getCurrentVideo().getVideoId());
 		}else if (getCurrentVideo().mIsWarmVideo && mLivePlayState == NO_START) {
 			// The warm-up clip keeps looping until the live programme starts.

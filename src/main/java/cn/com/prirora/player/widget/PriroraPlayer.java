@@ -1189,7 +1189,7 @@ public class PriroraPlayer extends FrameLayout implements
 				LayoutParams lp = new LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				lp.gravity = Gravity.CENTER;
-				addView((IjkVideoView) videoView, 0, lp);
+				addView((View) videoView, 0, lp);
 			}
 		}
 	}

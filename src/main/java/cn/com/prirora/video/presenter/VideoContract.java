@@ -17,7 +17,7 @@ public interface VideoContract {
 
         void setVideoPath(String path);
 
-        void setVideoPath(String path, int reflectId, boolean isPlayer);
+        void setVideoPath(String path, int positionMs, boolean isPlayer);
 
         void play();
 
