@@ -8,6 +8,9 @@ import gome.im.client.coder.GomeMsgPBCoder.GomeMsg.MsgType;
 import gome.im.client.coder.GomeMsgPBCoder.GomeMsg.PushMsg;
 import gome.im.client.util.Constant;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -41,8 +44,8 @@ public class PushTcpStub extends IoHandlerAdapter {
     public final List<GomeMsg> received = new CopyOnWriteArrayList<GomeMsg>();
     /** ids of the pushes the clients acknowledged */
     public final List<String> delivered = new CopyOnWriteArrayList<String>();
-    /** ids of all pushes sent, for the history endpoint */
-    public final List<String> pushedIds = new CopyOnWriteArrayList<String>();
+    /** the messageId of each content pushed, for the history endpoint */
+    public final List<String> messageIds = new CopyOnWriteArrayList<String>();
 
     public PushTcpStub start(String host, int port) throws IOException {
         acceptor.setReuseAddress(true);
@@ -67,7 +70,14 @@ public class PushTcpStub extends IoHandlerAdapter {
      */
     public String push(String clientId, String content) {
         PushMsg msg = PushMsg.newBuilder().setPushMsgId(UUID.randomUUID().toString()).setContent(content).build();
-        pushedIds.add(msg.getPushMsgId());
+        try {
+            JsonElement messageId = new JsonParser().parse(content).getAsJsonObject().get("messageId");
+            if (messageId != null) {
+                messageIds.add(messageId.getAsString());
+            }
+        } catch (RuntimeException e) {
+            // not JSON: sent as it is, as the real server would
+        }
         IoSession session = online.get(clientId);
         if (session != null) {
             session.write(reply(clientId, MsgType.PUSH_MSG).setBody(BodyType.newBuilder().addPushMsg(msg)).build());

@@ -45,10 +45,10 @@ public class MalarmManagers {
 		try {
 			Intent intent = new Intent(context,PushBroadCastReceiver.class);
 			intent.setAction("com.cyroza.ecmall.push.service.meimiao.alarms.repartsend");
-			// Extras take no part in PendingIntent matching, so cancelling with status 1 removes a
-			// pending resend whatever its messageId.
+			// One resend a message: extras take no part in PendingIntent matching, so the request
+			// code tells the messages apart and FLAG_UPDATE_CURRENT keeps this messageId.
 			intent.putExtra("messageId", messageId);
-			PendingIntent sender = PendingIntent.getBroadcast(context,0, intent,0);
+			PendingIntent sender = PendingIntent.getBroadcast(context,messageId.hashCode(), intent,PendingIntent.FLAG_UPDATE_CURRENT);
 			// A one-shot resend fires 10 minutes (600000 ms) from now.
 			long firstime = System.currentTimeMillis() + 600000L;
 
