@@ -42,7 +42,7 @@ public class PushHttpStub implements HttpHandler {
     public final List<JsonObject> history = new CopyOnWriteArrayList<JsonObject>();
     /** the push setting bodies, in order */
     public final List<JsonObject> statistics = new CopyOnWriteArrayList<JsonObject>();
-    private HttpServer server;
+    private static PushHttpStub running;
 
     public PushHttpStub(PushTcpStub tcp) {
         this.tcp = tcp;
@@ -50,23 +50,20 @@ public class PushHttpStub implements HttpHandler {
 
     /**
      * Starts the TCP stand-in on port 5222 and this one on port 80, each on the address its host
-     * name has (the hosts file of stubs/).
+     * name has in the hosts file of stubs/ (127.0.0.2, beside the other stand-ins' 127.0.0.1:80),
+     * once a JVM: later calls return the running pair.
      */
-    public static PushHttpStub start() throws IOException {
-        PushTcpStub tcp = new PushTcpStub().start(InetAddress.getByName(TCP_HOST).getHostAddress(), PushTcpStub.PORT);
-        PushHttpStub http = new PushHttpStub(tcp);
-        http.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HTTP_HOST), 80), 0);
-        http.server.createContext("/MessagePush/", http);
-        http.server.createContext("/stub/push", http);
-        http.server.start();
-        return http;
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static synchronized PushHttpStub start() throws IOException {
+        if (running == null) {
+            PushTcpStub tcp = new PushTcpStub().start(InetAddress.getByName(TCP_HOST).getHostAddress(), PushTcpStub.PORT);
+            PushHttpStub http = new PushHttpStub(tcp);
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HTTP_HOST), 80), 0);
+            server.createContext("/MessagePush/", http);
+            server.createContext("/stub/push", http);
+            server.start();
+            running = http;
         }
-        tcp.stop();
+        return running;
     }
 
     @Override

@@ -55,11 +55,6 @@ public class PushTcpStub extends IoHandlerAdapter {
         return this;
     }
 
-    public void stop() {
-        acceptor.unbind();
-        acceptor.dispose(true);
-    }
-
     public boolean isOnline(String clientId) {
         return online.containsKey(clientId);
     }

@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +59,6 @@ public class PushJobsTest {
         clientId = Push.getClientId(app);
     }
 
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
-
     @Test
     public void startRegistersTheDeviceOnceAndStartsTheService() throws Exception {
         PushUtils.registerPushAndGetHeartTime(app);
@@ -86,9 +80,12 @@ public class PushJobsTest {
     @Test
     public void serviceLogsInWithTheClientIdAndVersion() throws Exception {
         startService();
-        GomeMsg login = stub.tcp.received.get(0);
-        assertEquals(GomeMsg.MsgType.LOGIN, login.getType());
-        assertEquals(clientId, login.getFrom());
+        GomeMsg login = null;
+        for (GomeMsg received : stub.tcp.received) {
+            if (received.getType() == GomeMsg.MsgType.LOGIN && clientId.equals(received.getFrom())) {
+                login = received;
+            }
+        }
         assertEquals("32", login.getVersion());
     }
 
@@ -146,16 +143,18 @@ public class PushJobsTest {
     @Test
     public void refusedArrivalsGetOneResendEachThatReportsAgain() throws Exception {
         // ids the server does not know are refused, so each gets its own resend alarm
-        PushUtils.AsynFeedbackArrivedMessage(app, "x1", false);
-        PushUtils.AsynFeedbackArrivedMessage(app, "x2", false);
+        String first = "x1-" + clientId;
+        String second = "x2-" + clientId;
+        PushUtils.AsynFeedbackArrivedMessage(app, first, false);
+        PushUtils.AsynFeedbackArrivedMessage(app, second, false);
         waitFor(() -> resends().size() == 2);
-        Intent resend = shadowOf(resends().get("x1").operation).getSavedIntent();
-        assertEquals("x2", shadowOf(resends().get("x2").operation).getSavedIntent().getStringExtra("messageId"));
+        Intent resend = shadowOf(resends().get(first).operation).getSavedIntent();
+        assertEquals(second, shadowOf(resends().get(second).operation).getSavedIntent().getStringExtra("messageId"));
 
         // once the server knows the message, the resend alarm's broadcast reports it and the alarm goes
-        stub.tcp.push("someone-else", content("x1"));
+        stub.tcp.push("someone-else", content(first));
         new PushBroadCastReceiver().onReceive(app, resend);
-        waitFor(() -> status("x1", "2") && !resends().containsKey("x1"));
+        waitFor(() -> status(first, "2") && !resends().containsKey(first));
     }
 
     private void startService() throws Exception {
