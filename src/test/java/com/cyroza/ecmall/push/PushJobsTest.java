@@ -75,6 +75,11 @@ public class PushJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(stub.devices.isEmpty());
         assertService(shadowOf(app).getNextStartedService());
+
+        // a registration whose version is not known is made again
+        prefs().edit().putInt("push_is_register_version", 0).commit();
+        PushUtils.registerPushAndGetHeartTime(app);
+        waitFor(() -> stub.devices.containsKey(clientId) && prefs().getInt("push_is_register_version", 0) == 1);
     }
 
     @Test
