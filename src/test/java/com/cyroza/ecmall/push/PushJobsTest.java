@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
 
+import gome.im.client.ImClient;
 import gome.im.client.coder.GomeMsgPBCoder.GomeMsg;
 
 import java.util.HashMap;
@@ -27,6 +28,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.filter.keepalive.KeepAliveFilter;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +165,29 @@ public class PushJobsTest {
         stub.tcp.push("someone-else", content(first));
         new PushBroadCastReceiver().onReceive(app, resend);
         waitFor(() -> status(first, "2") && !resends().containsKey(first));
+    }
+
+    @Test
+    public void heartbeatsAreAnsweredSoTheConnectionStays() throws Exception {
+        ImClient client = new ImClient("00000000");
+        NioSocketConnector connector = client.initConnector(new IoHandlerAdapter(), 5000, 5000, 1);
+        // an unanswered heartbeat would close the session after a second
+        ((KeepAliveFilter) connector.getFilterChain().get("heart")).setRequestTimeout(1);
+        ConnectFuture cf = client.connect(connector, PushHttpStub.TCP_HOST, 5222, 5000);
+        client.sendLogin(cf, clientId, "server", "32");
+        waitFor(() -> heartbeats() >= 3);
+        assertTrue(cf.getSession().isConnected());
+        connector.dispose();
+    }
+
+    private int heartbeats() {
+        int count = 0;
+        for (GomeMsg received : stub.tcp.received) {
+            if (received.getType() == GomeMsg.MsgType.HEARTBEAT && clientId.equals(received.getFrom())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void startService() throws Exception {
