@@ -51,7 +51,8 @@ public class PushHttpStub implements HttpHandler {
     /**
      * Starts the TCP stand-in on port 5222 and this one on port 80, each on the address its host
      * name has in the hosts file of stubs/ (127.0.0.2, beside the other stand-ins' 127.0.0.1:80),
-     * once a JVM: later calls return the running pair.
+     * once a class loader (one Robolectric sandbox, or the start command): later calls return the
+     * running pair.
      */
     public static synchronized PushHttpStub start() throws IOException {
         if (running == null) {
