@@ -76,6 +76,16 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    /** The menu view keeps its own item height when measured, so its items are laid out to ours here. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        View menuView = getChildAt(0);
+        if (mItemHeight > 0 && menuView.getHeight() != mItemHeight) {
+            menuView.layout(menuView.getLeft(), 0, menuView.getRight(), mItemHeight);
+        }
+    }
+
     private BottomNavigationItemView[] items() {
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) getChildAt(0);
         BottomNavigationItemView[] items = new BottomNavigationItemView[menuView.getChildCount()];
