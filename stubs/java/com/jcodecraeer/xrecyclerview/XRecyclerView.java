@@ -131,8 +131,8 @@ public class XRecyclerView extends RecyclerView {
 
     public void setLoadingMoreEnabled(boolean enabled) {
         mLoadingMoreEnabled = enabled;
-        if (!enabled) loadMoreComplete();
-        showFooter();
+        if (enabled) showFooter();
+        else endLoadMore(false);
     }
 
     /** One spinner look stands for every style the library offered. */
@@ -173,20 +173,24 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void loadMoreComplete() {
-        removeCallbacks(mTimeout);
-        mLoadingMore = false;
-        showFooter();
+        endLoadMore(false);
     }
 
     public void setNoMore(boolean noMore) {
         mNoMore = noMore;
-        loadMoreComplete();
+        endLoadMore(false);
     }
 
     /** Ends a load more that got no answer; the footer says so until the next load. */
     public void timeout() {
-        mTimedOut = true;
-        loadMoreComplete();
+        endLoadMore(true);
+    }
+
+    private void endLoadMore(boolean timedOut) {
+        removeCallbacks(mTimeout);
+        mLoadingMore = false;
+        mTimedOut = timedOut;
+        showFooter();
     }
 
     @Override
@@ -239,7 +243,6 @@ public class XRecyclerView extends RecyclerView {
         }
         if (last >= mAdapter.getItemCount() && lm.getItemCount() > lm.getChildCount()) {
             mLoadingMore = true;
-            mTimedOut = false;
             showFooter();
             postDelayed(mTimeout, LOAD_MORE_TIMEOUT_MS);
             post(mLoadMore);
