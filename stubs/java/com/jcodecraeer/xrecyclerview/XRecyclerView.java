@@ -200,7 +200,7 @@ public class XRecyclerView extends RecyclerView {
             if (action == MotionEvent.ACTION_MOVE) {
                 float dy = mLastY < 0 ? 0 : e.getRawY() - mLastY;
                 mLastY = e.getRawY();
-                if (!canScrollVertically(-1) && (dy > 0 || mPull > 0)) {
+                if (atTop() && (dy > 0 || mPull > 0)) {
                     mPull = Math.max(0, mPull + dy / 2);
                     showHeader();
                     if (mPull > 0) return true;
@@ -230,6 +230,12 @@ public class XRecyclerView extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE) checkLoadMore();
+    }
+
+    /** The header is the first row shown and starts at the top; a 0-high header doesn't count as shown for canScrollVertically. */
+    private boolean atTop() {
+        View first = getChildAt(0);
+        return first == null || getChildAdapterPosition(first) == 0 && first.getTop() >= getPaddingTop();
     }
 
     /** Loads more when the last item shows and the list is longer than what shows. */
