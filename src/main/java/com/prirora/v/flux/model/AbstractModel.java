@@ -8,7 +8,10 @@ public class AbstractModel<T> {
     private int code;
     private String message;
     private T data;
-    private Throwable exception;
+    /**
+     * Transient: Gson neither reads nor writes it where AbstractModel is itself the data's class.
+     */
+    private transient Throwable exception;
 
     public AbstractModel() {
     }
