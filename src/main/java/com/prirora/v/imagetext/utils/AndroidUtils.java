@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -51,8 +50,7 @@ public class AndroidUtils {
      * @return {width, height} in pixels
      */
     public static int[] getScreenWidthAndHeight(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new int[]{metrics.widthPixels, metrics.heightPixels};
+        return cn.com.prirora.mediaaction.utils.Utils.getScreenWidthAndHeight(context);
     }
 
     public static String getOsVersion() {

@@ -1,0 +1,149 @@
+package com.prirora.v.flux.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.prirora.v.flux.dispatcher.ViewListener;
+import com.prirora.v.flux.model.AbstractModel;
+import com.prirora.v.flux.store.Store;
+import com.prirora.v.flux.store.StoreChange;
+import com.prirora.v.history.action.HistoryActionCreator;
+import com.prirora.v.history.model.History;
+import com.prirora.v.remote.ApiService;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+
+/**
+ * A creator's request answered with code 200, with an error code, and not answered at all: each
+ * reaches the registered view under the creator's type, as a success or as a failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CreatorResultTest implements ViewListener {
+    private final List<StoreChange> changes = new ArrayList<>();
+    private final List<String> queries = new ArrayList<>();
+    private HttpServer server;
+    private String answer;
+    private final Store store = new Store();
+
+    @Before
+    public void setUp() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                queries.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+                byte[] body = answer.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        store.register(this);
+    }
+
+    @After
+    public void tearDown() {
+        store.unregister(this);
+        Dispatcher().unsubscribeStore(store);
+        server.stop(0);
+    }
+
+    @Override
+    public void onStoreChanged(StoreChange change) {
+        changes.add(change);
+    }
+
+    @Test
+    public void code200ReachesTheSuccessBranchWithItsDataAndParameters() throws Exception {
+        answer = "{\"code\":200,\"data\":{\"cursor\":\"c2\",\"list\":[{\"video_id\":\"v1\",\"duration\":\"30\"}]}}";
+        AbstractModel<History> model = request(creator(server.getAddress().getPort()));
+        assertFalse(AbstractModel.isFailure(model));
+        assertEquals("v1", model.getData().getList().get(0).getVideo_id());
+        assertEquals("c2", model.getData().getCursor());
+        assertTrue(queries.get(0), queries.get(0).contains("size=10") && queries.get(0).contains("order=desc"));
+    }
+
+    @Test
+    public void errorCodeReachesTheFailureBranch() throws Exception {
+        answer = "{\"code\":500,\"message\":\"busy\"}";
+        AbstractModel<History> model = request(creator(server.getAddress().getPort()));
+        assertTrue(AbstractModel.isFailure(model));
+        assertEquals(500, model.getCode());
+    }
+
+    @Test
+    public void networkFailureReachesTheFailureBranchAfterRetries() throws Exception {
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        AbstractModel<History> model = request(creator(port));
+        assertTrue(AbstractModel.isFailure(model));
+        assertTrue(model.getException() instanceof IOException);
+    }
+
+    /** The history upload's answer comes under login_history, where the screens wait for it. */
+    @Test
+    public void historyUploadAnswerComesUnderLoginHistory() throws Exception {
+        answer = "{\"code\":200,\"data\":{}}";
+        HistoryActionCreator creator = creator(server.getAddress().getPort());
+        creator.patchHistory("[]");
+        StoreChange change = await();
+        assertEquals("login_history", change.getRxActionType());
+        assertFalse(AbstractModel.isFailure(change.getData()));
+    }
+
+    private static com.prirora.v.flux.dispatcher.Dispatcher Dispatcher() {
+        return com.prirora.v.flux.dispatcher.Dispatcher.singleton();
+    }
+
+    private HistoryActionCreator creator(int port) {
+        HistoryActionCreator creator = new HistoryActionCreator();
+        creator.service = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port + "/").build()
+                .create(ApiService.class);
+        creator.getDispatcher().subscribeStore(store);
+        return creator;
+    }
+
+    @SuppressWarnings("unchecked")
+    private AbstractModel<History> request(HistoryActionCreator creator) throws InterruptedException {
+        creator.getHistoryResult("");
+        StoreChange change = await();
+        assertEquals("history-list", change.getRxActionType());
+        assertNotNull(change.getData());
+        return (AbstractModel<History>) change.getData();
+    }
+
+    private StoreChange await() throws InterruptedException {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
+        while (changes.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, changes.size());
+        return changes.get(0);
+    }
+}
