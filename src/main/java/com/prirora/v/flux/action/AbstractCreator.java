@@ -57,7 +57,6 @@ public abstract class AbstractCreator extends ActionsCreator {
         if (t == null) {
             throw new IllegalArgumentException("The Call must not null");
         }
-        // Kept so a failure can clone and resend it; a later post replaces it.
         this.call = t;
         AbstractModel<T> model = new AbstractModel<>();
         postCall(type, model, clazz);
@@ -85,14 +84,14 @@ public abstract class AbstractCreator extends ActionsCreator {
                 // With counts 1, 2 and 3 the request is resent; at 4 the failure is posted.
                 if (retryCount <= 3) {
                     try {
-                        String url = AbstractCreator.this.call.request().url().toString();
+                        String url = call.request().url().toString();
                         //根据老的url和老的auth，获得一个新的url
-                        String request = url.replace(AbstractCreator.this.call.request().url().queryParameter("auth"), AppUtils.generateAuth(AppUtils.getServerTime()));
-                        // A Retrofit Call runs only once, so a clone is sent. Reusing this
-                        // callback routes later failures back here.
-                        AbstractCreator.this.call.clone().enqueue(this);
+                        String request = url.replace(call.request().url().queryParameter("auth"), AppUtils.generateAuth(AppUtils.getServerTime()));
+                        // A Retrofit Call runs only once, so a clone of the failed call is sent.
+                        // Reusing this callback routes later failures back here.
+                        call.clone().enqueue(this);
                         retryCount++;
-                        Log.d("AbstractCreator", "call.request().url().queryParameter(Api.AUTH):" + AbstractCreator.this.call.request().url().queryParameter("auth"));
+                        Log.d("AbstractCreator", "call.request().url().queryParameter(Api.AUTH):" + call.request().url().queryParameter("auth"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (model != null) {

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
@@ -46,6 +47,7 @@ public class CreatorResultTest implements ViewListener {
     private final List<String> queries = new ArrayList<>();
     private HttpServer server;
     private String answer;
+    private boolean dropFirst;
     private final Store store = new Store();
 
     @Before
@@ -54,8 +56,14 @@ public class CreatorResultTest implements ViewListener {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                queries.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
-                byte[] body = answer.getBytes("UTF-8");
+                String query = exchange.getRequestURI().getQuery();
+                queries.add(exchange.getRequestURI().getPath() + "?" + query);
+                if (dropFirst && queries.size() == 1) {
+                    exchange.close();
+                    return;
+                }
+                String cursor = query.replaceAll(".*cursor=([^&]*).*", "$1");
+                byte[] body = answer.replace("CURSOR", cursor).getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
@@ -105,6 +113,31 @@ public class CreatorResultTest implements ViewListener {
         assertTrue(model.getException() instanceof IOException);
     }
 
+    /**
+     * A failed request is resent, not the creator's latest one: its answer comes under its own
+     * type with its own data.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void retryResendsTheFailedRequest() throws Exception {
+        answer = "{\"code\":200,\"data\":{\"cursor\":\"CURSOR\"}}";
+        dropFirst = true;
+        HistoryActionCreator creator = creator(server.getAddress().getPort());
+        creator.getHistoryResult("");
+        creator.loadMoreHistory("c9");
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
+        while (changes.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, changes.size());
+        for (StoreChange change : changes) {
+            History data = ((AbstractModel<History>) change.getData()).getData();
+            assertEquals(change.getRxActionType(), "history-list".equals(change.getRxActionType()) ? "" : "c9",
+                    data.getCursor());
+        }
+    }
+
     /** The history upload's answer comes under login_history, where the screens wait for it. */
     @Test
     public void historyUploadAnswerComesUnderLoginHistory() throws Exception {
@@ -122,7 +155,8 @@ public class CreatorResultTest implements ViewListener {
 
     private HistoryActionCreator creator(int port) {
         HistoryActionCreator creator = new HistoryActionCreator();
-        creator.service = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port + "/").build()
+        creator.service = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port + "/")
+                .client(new OkHttpClient.Builder().retryOnConnectionFailure(false).build()).build()
                 .create(ApiService.class);
         creator.getDispatcher().subscribeStore(store);
         return creator;
