@@ -6,6 +6,7 @@ import com.prirora.v.log.LogEvent.AdStart;
 import com.prirora.v.log.LogEvent.AppStart;
 import com.prirora.v.log.LogEvent.EventParam;
 import com.prirora.v.log.LogEvent.SHARE;
+import com.prirora.v.log.LogEvent.pushOpen;
 import com.prirora.v.log.LogEvent.pushReceive;
 import com.prirora.v.remote.Api;
 import com.prirora.v.utils.AppUtils;
@@ -64,7 +65,7 @@ public class LogCreator extends AbstractCreator {
 
     public void postPushReceive(String url,String mMessageId, String network){
         Map<String, String> map = AppUtils.getLogPublicParam(network);
-        map.put(EventParam.EVENT,AdStart.EVENT_NAME);
+        map.put(EventParam.EVENT,pushReceive.EVENT_NAME);
         map.put(pushReceive.PUSH_ID,mMessageId);
         map.put(pushReceive.PUSH_URL,url);
         call= service.postLog(Api.Log.APP_PUSH_LOGS,map);
@@ -73,7 +74,7 @@ public class LogCreator extends AbstractCreator {
 
     public void postPushOpen(String network,String mMessageId,String url){
         Map<String, String> map = AppUtils.getLogPublicParam(network);
-        map.put(EventParam.EVENT,AdStart.EVENT_NAME);
+        map.put(EventParam.EVENT,pushOpen.EVENT_NAME);
         map.put(pushReceive.PUSH_ID,mMessageId);
         map.put(pushReceive.PUSH_URL,url);
         call= service.postLog(Api.Log.APP_PUSH_LOGS,map);
