@@ -13,7 +13,10 @@ import java.util.Map;
  * CommentActions key, with the class its response is read as.
  */
 public class CommentCreator extends AbstractCreator {
+    private String topicId;
+
     public void getCommentResults(String mRecommendID){
+        topicId = mRecommendID;
         Map<String, String> map = AppUtils.getPublicParam();
         map.put("app_id","1");
         map.put("topic_id",mRecommendID);
@@ -21,14 +24,13 @@ public class CommentCreator extends AbstractCreator {
         post(call, CommentActions.COMMENT_GO, Comment.class);
     }
     /**
-     * The next page is chosen by cursor alone; topic_id is always "1" here, whatever topic the
-     * first page used.
+     * The next page, by cursor, of the topic whose first page was asked last.
      */
     public void loadMore(String cursor){
         Map<String, String> map = AppUtils.getPublicParam();
         map.put("cursor",cursor);
         map.put("app_id","1");
-        map.put("topic_id","1");
+        map.put("topic_id",topicId);
         call = service.GetCommentList(map);
         post(call, CommentActions.COMMENT_LOAD_MORE, Comment.class);
     }
