@@ -61,6 +61,7 @@ public class HttpBuilder {
                     if (activity instanceof AbsSubActivity) {
                         intent = JumpUtils.jumpIntent(activity, R.string.home_MyGomeActivity);
                         intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+                        activity.startActivity(intent);
                         activity.logout();
                     } else {
                         activity.setResult(2, intent);
