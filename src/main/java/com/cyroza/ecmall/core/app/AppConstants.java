@@ -16,6 +16,7 @@ public class AppConstants {
     public static final String URL_MEMBER_PASSWORD_RESET = URL_MOBILE + "/mobile/login/memberPasswordReset.jsp";
     public static final String URL_SEND_MOBILE_CODE = URL_MOBILE + "/mobile/account/sendMobileCode.jsp";
     public static final String URL_CHECK_MOBILE_CODE = URL_MOBILE + "/mobile/account/checkMobileCode.jsp";
+    public static final String URL_MEMBER_AGREEMENT = URL_MOBILE + "/mobile/agreement/member.html";
 
     /** Push HTTP API and push TCP host (prefixed "meimiao-" in the official environment). */
     public static final String URL_PUSH = "http://push.shop.example";

@@ -413,7 +413,7 @@ public class StoreMemberLoginActivity extends LoginActivity implements TagFlowLa
 	public boolean onTagClick(View view, int position, FlowLayout parent) {
 		// position indexes the same contentList that was given to the adapter.
 		MyGomeQuickAccountBean myGomeQuickAccount = contentList.get(position);
-		LoginJumpUtils.startProtocolAc(StoreMemberLoginActivity.this, myGomeQuickAccount);
+		LoginJumpUtils.startProtocolAct(StoreMemberLoginActivity.this, myGomeQuickAccount);
 		// Returning true marks the tag click as handled.
 		return true;
 	}
