@@ -6,7 +6,19 @@ package com.cyroza.ecmall.core.app;
  */
 public class AppConstants {
 
-    /** The e-mall mobile API: sign-in, profile, captcha, agreements, mobile verification. */
+    /**
+     * The e-mall mobile API: sign-in, profile, captcha, agreements, mobile verification. Every call
+     * is a POST of a JSON object (the captcha picture a GET), with the headers gparams, User-Agent
+     * and Cookie; the session is the cookies DYN_USER_ID, DYN_USER_CONFIRM and SCN that a sign-in
+     * sets. Answers are JSON with isSuccess "Y"/"N" and failReason, isExpired "Y" for a session that
+     * is gone, and per call:
+     * memberLogin {loginName, password, captcha, autoLoginMode} -> isNeedCaptcha "Y" when the next
+     * try must carry the captcha, isActivated "Y"/"N", and the session cookies on success;
+     * autoLogin {} -> isSuccess for the cookies' user; userProfile {} -> userId, nickName, mobile,
+     * isActivated, virtualAccountStatus; captcha {} -> photoUrl (a picture, fetched with GET);
+     * agreement {type} -> contentList [{title, url}]; memberPasswordReset {cardNumber, mobile};
+     * sendMobileCode {mobile, type}; checkMobileCode {mobile, type, code (6 characters)}.
+     */
     public static final String URL_MOBILE = "http://mobile.shop.example";
     public static final String URL_MEMBER_LOGIN = URL_MOBILE + "/mobile/login/memberLogin.jsp";
     public static final String URL_AUTO_LOGIN = URL_MOBILE + "/mobile/login/autoLogin.jsp";
