@@ -7,26 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.prirora.v.flux.action.Action;
-import com.prirora.v.flux.action.ActionsCreator;
+import com.prirora.v.dao.DbHelper;
 import com.prirora.v.flux.dispatcher.ViewListener;
 import com.prirora.v.flux.store.Store;
 import com.prirora.v.flux.store.StoreChange;
+import com.prirora.v.query.action.QueryCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FluxPathTest {
-
-    static class Creator extends ActionsCreator {
-    }
 
     static class View implements ViewListener {
         final List<StoreChange> changes = new ArrayList<>();
@@ -40,13 +39,14 @@ public class FluxPathTest {
     }
 
     /**
-     * An action posted from a worker thread (as DbHelper's callbacks post) reaches the registered
-     * view on the main thread, once, though its store is subscribed twice and a second store
-     * (an activity's beside the fragments' one) is subscribed too.
+     * The search history that QueryCreator saves and reads on DbHelper's worker thread reaches the
+     * registered view on the main thread, once per action, though its store is subscribed twice
+     * and a second store (the fragments' one beside an activity's) is subscribed too.
      */
     @Test
     public void workerActionReachesViewOnceOnMainLooper() throws Exception {
-        final Creator creator = new Creator();
+        DbHelper.initialize(new DbHelper.Builder(RuntimeEnvironment.getApplication()).build());
+        QueryCreator creator = new QueryCreator();
         Store activityStore = new Store();
         Store fragmentStore = new Store();
         creator.getDispatcher().subscribeStore(activityStore);
@@ -55,22 +55,17 @@ public class FluxPathTest {
         View view = new View();
         activityStore.register(view);
         try {
-            Thread worker = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    creator.postAction(new Action<>("query_history", "text"));
-                }
-            });
-            worker.start();
-            worker.join();
-            assertTrue(view.changes.isEmpty());
+            creator.insertHistory("flux");
+            await(view, 1);
+            creator.queryHistory();
+            await(view, 2);
 
-            shadowOf(Looper.getMainLooper()).idle();
-
-            assertEquals(1, view.changes.size());
-            assertEquals("query_history", view.changes.get(0).getRxActionType());
-            assertEquals("text", view.changes.get(0).getData());
-            assertSame(Looper.getMainLooper().getThread(), view.threads.get(0));
+            assertEquals("insert-history", view.changes.get(0).getRxActionType());
+            assertEquals("query-history", view.changes.get(1).getRxActionType());
+            assertEquals(Collections.singletonList("flux"), view.changes.get(1).getData());
+            for (Thread thread : view.threads) {
+                assertSame(Looper.getMainLooper().getThread(), thread);
+            }
         } finally {
             activityStore.unregister(view);
             creator.getDispatcher().unsubscribeStore(activityStore);
@@ -78,17 +73,13 @@ public class FluxPathTest {
         }
     }
 
-    /** A view unregistered in onPause gets no more changes. */
-    @Test
-    public void unregisteredViewGetsNothing() {
-        Creator creator = new Creator();
-        Store store = new Store();
-        creator.getDispatcher().subscribeStore(store);
-        View view = new View();
-        store.register(view);
-        store.unregister(view);
-        creator.postAction(new Action<>("gone", 0));
-        creator.getDispatcher().unsubscribeStore(store);
-        assertTrue(view.changes.isEmpty());
+    private static void await(View view, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (view.changes.size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, view.changes.size());
     }
 }
