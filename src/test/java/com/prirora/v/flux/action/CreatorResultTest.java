@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.prirora.v.flux.dispatcher.ViewListener;
@@ -14,7 +16,10 @@ import com.prirora.v.flux.store.Store;
 import com.prirora.v.flux.store.StoreChange;
 import com.prirora.v.history.action.HistoryActionCreator;
 import com.prirora.v.history.model.History;
+import com.prirora.v.home.model.LiveSwitch;
 import com.prirora.v.remote.ApiService;
+import com.prirora.v.service.SwitchService;
+import com.prirora.v.utils.UtilsActionCreator;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -23,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -138,6 +145,27 @@ public class CreatorResultTest implements ViewListener {
         }
     }
 
+    /** SwitchService asks for the live switch and sets the alarm of its next check. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void switchServiceChecksTheLiveSwitchAndSchedulesTheNext() throws Exception {
+        answer = "{\"code\":200,\"data\":{\"live\":{\"is_effective\":0}}}";
+        UtilsActionCreator creator = UtilsActionCreator.getInstance();
+        ApiService shared = creator.service;
+        serve(creator, server.getAddress().getPort());
+        StoreChange change;
+        try {
+            Robolectric.buildService(SwitchService.class).create().startCommand(0, 1);
+            change = await();
+        } finally {
+            creator.service = shared;
+        }
+        assertEquals("home-live-switch", change.getRxActionType());
+        assertEquals(0, ((AbstractModel<LiveSwitch>) change.getData()).getData().getLive().getIs_effective());
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
     /** The history upload's answer comes under login_history, where the screens wait for it. */
     @Test
     public void historyUploadAnswerComesUnderLoginHistory() throws Exception {
@@ -155,11 +183,15 @@ public class CreatorResultTest implements ViewListener {
 
     private HistoryActionCreator creator(int port) {
         HistoryActionCreator creator = new HistoryActionCreator();
+        serve(creator, port);
+        return creator;
+    }
+
+    private void serve(AbstractCreator creator, int port) {
         creator.service = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port + "/")
                 .client(new OkHttpClient.Builder().retryOnConnectionFailure(false).build()).build()
                 .create(ApiService.class);
         creator.getDispatcher().subscribeStore(store);
-        return creator;
     }
 
     @SuppressWarnings("unchecked")
