@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.prirora.v.flux.dispatcher.Dispatcher;
 import com.prirora.v.flux.dispatcher.ViewListener;
 import com.prirora.v.flux.model.AbstractModel;
 import com.prirora.v.flux.store.Store;
@@ -38,6 +39,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -51,7 +53,7 @@ import retrofit2.Retrofit;
 @Config(application = android.app.Application.class)
 public class CreatorResultTest implements ViewListener {
     private final List<StoreChange> changes = new ArrayList<>();
-    private final List<String> queries = new ArrayList<>();
+    private final List<String> queries = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private String answer;
     private boolean dropFirst;
@@ -84,7 +86,7 @@ public class CreatorResultTest implements ViewListener {
     @After
     public void tearDown() {
         store.unregister(this);
-        Dispatcher().unsubscribeStore(store);
+        Dispatcher.singleton().unsubscribeStore(store);
         server.stop(0);
     }
 
@@ -175,10 +177,6 @@ public class CreatorResultTest implements ViewListener {
         StoreChange change = await();
         assertEquals("login_history", change.getRxActionType());
         assertFalse(AbstractModel.isFailure(change.getData()));
-    }
-
-    private static com.prirora.v.flux.dispatcher.Dispatcher Dispatcher() {
-        return com.prirora.v.flux.dispatcher.Dispatcher.singleton();
     }
 
     private HistoryActionCreator creator(int port) {
