@@ -158,6 +158,22 @@ public class DanmuStandIn {
         call.envelope(200, "", page);
     }
 
+    /** A programme's comments as the live screen's history list: [{content:{content, sender}}]. */
+    public JsonArray history(String programId) {
+        JsonArray out = new JsonArray();
+        List<JsonObject> all = history.get(programId);
+        if (all != null) {
+            synchronized (all) {
+                for (JsonObject item : all) {
+                    JsonObject entry = new JsonObject();
+                    entry.add("content", item.get("content"));
+                    out.add(entry);
+                }
+            }
+        }
+        return out;
+    }
+
     private JsonObject store(String programId, JsonObject comment, long relativeTime) {
         JsonObject item = new JsonObject();
         long id = ids.getAndIncrement();

@@ -32,6 +32,8 @@ public class Seed {
     public final Map<String, JsonObject> contents;
     public final Map<String, JsonObject> programmes;
     public final Map<String, JsonObject> users;
+    /** signed-in sessions: token (the SCN cookie of the sign-in) to user id; seed users have one */
+    public final Map<String, String> sessions = new java.util.concurrent.ConcurrentHashMap<String, String>();
     public final JsonObject raw;
 
     private static JsonObject loaded;
@@ -44,6 +46,9 @@ public class Seed {
         contents = byKey("contents", "id");
         programmes = byKey("programmes", "program_id");
         users = byKey("users", "user_id");
+        for (JsonObject user : users.values()) {
+            sessions.put(text(user, "token"), text(user, "user_id"));
+        }
         for (JsonObject programme : programmes.values()) {
             programme.addProperty("start_time", startSeconds + programme.get("start").getAsLong());
             programme.addProperty("end_time", startSeconds + programme.get("end").getAsLong());
@@ -90,6 +95,12 @@ public class Seed {
     /** The URL of the placeholder image of a seed image name. */
     public static String image(String name) {
         return MEDIA_HOST + "/img/" + name + ".png";
+    }
+
+    /** The user whose token and user id of the public parameters belong together, else null. */
+    public JsonObject user(Map<String, String> params) {
+        String userId = params.get("user_id");
+        return userId != null && userId.equals(sessions.get(params.get("token"))) ? users.get(userId) : null;
     }
 
     public JsonObject contentByVideoId(String videoId) {

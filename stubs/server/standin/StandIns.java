@@ -37,6 +37,7 @@ public final class StandIns {
     public final MediaStandIn media = new MediaStandIn(seed, http);
     public final DanmuStandIn danmu = new DanmuStandIn(seed, http);
     public final LogStandIn logs = new LogStandIn(http);
+    public final RestStandIn rest = new RestStandIn(seed, danmu, http);
 
     private StandIns() {
     }
