@@ -38,6 +38,7 @@ public final class StandIns {
     public final DanmuStandIn danmu = new DanmuStandIn(seed, http);
     public final LogStandIn logs = new LogStandIn(http);
     public final RestStandIn rest = new RestStandIn(seed, danmu, http);
+    public final LoginStandIn login = new LoginStandIn(seed, http);
 
     private StandIns() {
     }
