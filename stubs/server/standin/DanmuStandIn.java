@@ -244,7 +244,7 @@ public class DanmuStandIn {
         volatile Exception failure;
 
         Socket() {
-            super(new InetSocketAddress(WS_PORT));
+            super(new InetSocketAddress("127.0.0.1", WS_PORT));
             setReuseAddr(true);
         }
 

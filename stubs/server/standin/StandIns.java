@@ -113,7 +113,14 @@ public final class StandIns {
         } catch (ClassNotFoundException e) {
             return;
         }
-        push.getMethod("start").invoke(null);
+        try {
+            push.getMethod("start").invoke(null);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // Another sandbox of this JVM, or another process, has them running already.
+            if (!(e.getCause() instanceof BindException)) {
+                throw e;
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {
