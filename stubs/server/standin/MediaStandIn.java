@@ -151,11 +151,12 @@ public class MediaStandIn {
             long first;
             long last;
             if (live) {
-                // The window ends offset seconds behind now, clamped to the programme's time.
+                // On air, a window of the last segments up to offset seconds behind now; once
+                // over, the whole recording (the replay).
                 long start = programme.get("start_time").getAsLong();
                 long edge = Math.min(Seed.nowSeconds() - Long.parseLong(offset), programme.get("end_time").getAsLong());
                 last = Math.max(0, (edge - start) / SEGMENT_SECONDS);
-                first = Math.max(0, last - 2);
+                first = "3".equals(seed.liveStatus(programme)) ? 0 : Math.max(0, last - 2);
             } else {
                 first = 0;
                 last = Math.max(1, (content.get("length").getAsLong() + SEGMENT_SECONDS - 1) / SEGMENT_SECONDS);
