@@ -13,6 +13,9 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -24,11 +27,17 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * STAND-IN for the bullet-comment (barrage) servers, which can't be had: the HTTP calls of
  * cn.com.prirora.danmu.presenter.Host on barrage*.example (getBarrageTarget names the WebSocket
- * host, Barrage/group takes a sent comment, live_history pages a programme's comments by time) and
+ * host, Barrage/group takes a sent comment whose token decrypts to its user_id, else 401,
+ * live_history pages a programme's comments by time) and
  * the WebSocket on port 3001 (ws://danmu.example:3001/?data={user_id, token, program_id, nickename}:
  * the token must be the MD5 hex of user_id; "HeartMessage" heartbeats are counted; every comment
  * sent to a room is broadcast to the room's clients). Comments live in memory, from the seed on.
@@ -85,7 +94,7 @@ public class DanmuStandIn {
 
     private void target(Http.Call call) throws IOException {
         if (call.param("program_id", "").isEmpty()) {
-            call.envelope(400, "program_id missing", null);
+            call.envelope(400, 400, "program_id missing", null);
             return;
         }
         JsonArray hosts = new JsonArray();
@@ -93,24 +102,24 @@ public class DanmuStandIn {
         call.envelope(200, "", hosts);
     }
 
-    /** POST Barrage/group?user_id&token, body: the comment JSON of the chat screen. */
+    /** POST Barrage/group?user_id&token, body: the comment JSON of the chat screen; failures in the HTTP status. */
     private void send(Http.Call call) throws IOException {
         String userId = call.param("user_id", "");
-        if (userId.isEmpty() || call.param("token", "").isEmpty()) {
-            call.envelope(401, "unauthorised", null);
+        if (userId.isEmpty() || !userId.equals(decrypt(call.param("token", "")))) {
+            call.envelope(401, 401, "unauthorised", null);
             return;
         }
         JsonObject comment;
         try {
             comment = new JsonParser().parse(call.bodyText()).getAsJsonObject();
         } catch (RuntimeException e) {
-            call.envelope(400, "not a comment: " + e.getMessage(), null);
+            call.envelope(400, 400, "not a comment: " + e.getMessage(), null);
             return;
         }
         String roomId = Seed.text(comment, "room_id");
         JsonObject programme = seed.programmes.get(roomId);
         if (programme == null || Seed.text(comment, "content").isEmpty()) {
-            call.envelope(400, "no room " + roomId + " or empty content", null);
+            call.envelope(400, 400, "no room " + roomId + " or empty content", null);
             return;
         }
         JsonObject style = comment.has("style") ? comment.getAsJsonObject("style") : new JsonObject();
@@ -224,6 +233,29 @@ public class DanmuStandIn {
         comment.add("sender", sender);
         comment.add("receiver", receiver);
         return comment;
+    }
+
+    /**
+     * The user id in a send token: AES-128-ECB (PKCS#5) hex under the stub key that the JNI
+     * stand-ins use (stubs/native/aes_key.h); null for a token that doesn't decrypt.
+     */
+    static String decrypt(String hex) {
+        try {
+            String header = new String(Files.readAllBytes(Paths.get("stubs/native/aes_key.h")), StandardCharsets.UTF_8);
+            Matcher key = Pattern.compile("STUB_AES_KEY \"([^\"]+)\"").matcher(header);
+            if (!key.find() || hex.isEmpty() || hex.length() % 2 != 0) {
+                return null;
+            }
+            byte[] bytes = new byte[hex.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.group(1).getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+        } catch (IOException | GeneralSecurityException | NumberFormatException e) {
+            return null;
+        }
     }
 
     static String md5(String text) {

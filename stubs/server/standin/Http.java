@@ -116,13 +116,17 @@ public class Http implements HttpHandler {
             send(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
         }
 
-        /** The app's envelope {code, message, data}; 200 is success. */
+        /** The app's envelope {code, message, data} in an HTTP 200; code 200 is success. */
         public void envelope(int code, String message, Object data) throws IOException {
+            envelope(200, code, message, data);
+        }
+
+        public void envelope(int status, int code, String message, Object data) throws IOException {
             JsonObject out = new JsonObject();
             out.addProperty("code", code);
             out.addProperty("message", message);
             out.add("data", GSON.toJsonTree(data));
-            json(200, out);
+            json(status, out);
         }
     }
 
