@@ -86,7 +86,8 @@ public class DanmuHistoryHttpHandlerTest {
 
     private static void post(String comment) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
-                "http://barrage-dev.example/Barrage/group?user_id=u2&token=t").openConnection();
+                "http://barrage-dev.example/Barrage/group?user_id=u2&token="
+                + java.net.URLEncoder.encode(cn.com.prirora.security.Aes.encodeToken("u2"), "UTF-8")).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
