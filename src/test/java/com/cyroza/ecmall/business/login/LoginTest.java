@@ -8,10 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cyroza.ecmall.business.login.task.AutoLoginTask;
+import com.cyroza.ecmall.business.login.ui.accountsecurity.VerifyMobileActivity;
+import com.cyroza.ecmall.business.login.ui.activity.PasswordResetActivity;
+import com.cyroza.ecmall.business.login.ui.activity.StoreMemberLoginActivity;
 import com.cyroza.ecmall.core.app.GlobalApplication;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.core.http.GHeaderInfo;
@@ -25,10 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import standin.LogStandIn;
+import standin.LoginStandIn;
 import standin.StandIns;
 
 /**
@@ -38,9 +52,31 @@ import standin.StandIns;
 @Config(application = GlobalApplication.class)
 public class LoginTest {
 
+    private static StandIns standIns;
+
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandIns.start();
+        standIns = StandIns.start();
+    }
+
+    /** The code of the captcha picture the stand-in issued last (what the user reads off it). */
+    private static String shownCaptcha() throws Exception {
+        Field last = LoginStandIn.class.getDeclaredField("lastCaptcha");
+        Field all = LoginStandIn.class.getDeclaredField("captchas");
+        last.setAccessible(true);
+        all.setAccessible(true);
+        return ((Map<?, ?>) all.get(standIns.login)).get(last.get(standIns.login)).toString();
+    }
+
+    /** The last code the stand-in texted to mobile. */
+    private static String textedCode(String mobile) {
+        String code = null;
+        for (Map<String, String> log : LogStandIn.records()) {
+            if ("/sms".equals(log.get("path")) && mobile.equals(log.get("mobile"))) {
+                code = log.get("code");
+            }
+        }
+        return code;
     }
 
     @Before
@@ -112,5 +148,62 @@ public class LoginTest {
 
         LoginActivity.setAutoLogin(false);
         assertFalse(GHeaderInfo.isAutoQucikLogin(app));
+    }
+
+    @Test
+    public void storeCardSignInAsksForTheCaptchaAfterFailuresThenSignsIn() throws Exception {
+        final StoreMemberLoginActivity store = Robolectric.buildActivity(StoreMemberLoginActivity.class).setup().get();
+        await(() -> ((ViewGroup) store.findViewById(R.id.login_agree_text)).getChildCount() == 2);
+        final View codeRow = store.findViewById(R.id.login_code_layout);
+        assertEquals(View.GONE, codeRow.getVisibility());
+        type(store, R.id.login_username_edit, "ada");
+        type(store, R.id.login_password_edit, "wrong");
+        for (int i = 0; i < 3 && codeRow.getVisibility() != View.VISIBLE; i++) {
+            ShadowToast.reset();
+            store.findViewById(R.id.next_button).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        final View picture = store.findViewById(R.id.image_login_code);
+        await(() -> picture.getBackground() instanceof BitmapDrawable);
+
+        type(store, R.id.login_password_edit, "ada-pass");
+        type(store, R.id.login_code_edit, shownCaptcha());
+        store.findViewById(R.id.next_button).performClick();
+        await(() -> store.isFinishing());
+        assertTrue(GlobalConfig.isLogin);
+        assertEquals("13800000001", GlobalConfig.mobile);
+    }
+
+    @Test
+    public void storeCardPasswordResetTextsTheStoresPhone() throws Exception {
+        final PasswordResetActivity reset = Robolectric.buildActivity(PasswordResetActivity.class).setup().get();
+        type(reset, R.id.login_username_edit, "ben");
+        type(reset, R.id.login_password_edit, "13800000002");
+        reset.findViewById(R.id.next_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok) != null);
+
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(textedCode("13800000002") != null);
+        done.findViewById(R.id.btn_dialog_ok).performClick();
+        assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void verifyMobileBindsTheNumberWithTheTextedCode() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyMobileActivity.class)
+                .putExtra("flag", 0).putExtra("showTitleRight", true);
+        final VerifyMobileActivity verify = Robolectric.buildActivity(VerifyMobileActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(verify, R.id.et_mobile_number, "13800000077");
+        verify.findViewById(R.id.btn_get_verfiy_code).performClick();
+        await(() -> textedCode("13800000077") != null);
+        await(() -> !verify.findViewById(R.id.btn_get_verfiy_code).isEnabled());
+
+        type(verify, R.id.et_verify_code, textedCode("13800000077"));
+        verify.findViewById(R.id.btn_submit).performClick();
+        await(() -> verify.isFinishing());
+        assertEquals("13800000077", GlobalConfig.mobile);
+        assertEquals("y", GlobalConfig.isActivated);
     }
 }
