@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.cyroza.ecmall.core.app.GlobalApplication;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.core.http.GHeaderInfo;
 import com.cyroza.ecmall.login.R;
+import com.prirora.v.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,8 +103,13 @@ public class LoginTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Opens the sign-in screen as the app's screens do (AppUtils.startLoginActivity) and signs in. */
     private static LoginActivity signIn(String user, String password) {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppUtils.startLoginActivity(host);
+        ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(1, opened.requestCode);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened.intent).setup().get();
         type(login, R.id.login_username_edit, user);
         type(login, R.id.login_password_edit, password);
         login.findViewById(R.id.next_button).performClick();
