@@ -193,10 +193,10 @@ public class BaseTaskTest {
         assertEquals(page.getString(R.string.can_not_conntect_network_please_check_network_settings), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void expiredSessionAsksToLogInAndOpensTheLoginScreen() throws Exception {
+    private AlertDialog expire(boolean goGome) throws Exception {
         GlobalConfig.isLogin = true;
         Task task = new Task(page, base + "/expired");
+        task.isGoGome = goGome;
         task.exec();
         long end = System.currentTimeMillis() + 10000;
         while (GlobalConfig.isLogin && System.currentTimeMillis() < end) {
@@ -205,11 +205,26 @@ public class BaseTaskTest {
         }
         assertNull(task.success);
         assertFalse(GlobalConfig.isLogin);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void expiredSessionAsksToLogInAndOpensTheLoginScreen() throws Exception {
+        expire(false).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("com.cyroza.ecmall.business.login.LoginActivity", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void expiredSessionDeclinedOnAGoGomeTaskOpensMyGomeThenHome() throws Exception {
+        expire(true).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5, shadowOf(page).getNextStartedActivity().getIntExtra("skipType", -1));
+        Intent myGome = shadowOf(page).getNextStartedActivity();
+        assertEquals(page.getString(R.string.home_MyGomeActivity), myGome.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY, myGome.getFlags());
     }
 }
