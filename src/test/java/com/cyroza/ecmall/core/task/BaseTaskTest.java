@@ -2,7 +2,6 @@ package com.cyroza.ecmall.core.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,16 +19,20 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.cyroza.ecmall.business.login.bean.MemberLogin;
+import com.cyroza.ecmall.business.login.task.AutoLoginTask;
+import com.cyroza.ecmall.business.login.task.DownProFileCheckodeTask;
+import com.cyroza.ecmall.business.login.task.MemberLoginTask;
 import com.cyroza.ecmall.core.R;
+import com.cyroza.ecmall.core.app.AppConstants;
 import com.cyroza.ecmall.core.app.GlobalApplication;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.core.task.response.BaseResponse;
 import com.cyroza.ecmall.core.ui.activity.AbsSubActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,14 +42,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import standin.StandIns;
 
 /**
- * BaseTask on an AbsSubActivity page: the request with its gparams header, the loading dialog,
- * the callbacks and the page's empty-view states. The framework is not tied to one server, so a
- * small local HTTP server answers here.
+ * BaseTask on an AbsSubActivity page, against the sign-in stand-in: the request with its gparams
+ * header, the loading dialog, the callbacks and the page's empty-view states.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
@@ -64,83 +65,33 @@ public class BaseTaskTest {
             setErrorView(this, content, true);
         }
 
-        void load(Task task) {
+        void load(BaseTask<?> task) {
             task.setEmptyViewListener(mEmptyView);
+            task.isShowErrorMessage = true;
             task.exec();
         }
     }
 
-    static class Task extends BaseTask<BaseResponse> {
-        final String url;
-        Boolean success;
-        String gparams;
+    private Page page;
+    /** What the last task's onPost was told. */
+    private Boolean success;
 
-        Task(Context context, String url) {
-            super(context, true, true);
-            this.url = url;
-        }
-
-        @Override
-        public String getServerUrl() {
-            return url;
-        }
-
-        @Override
-        public String builder() {
-            gparams = getRequestHeaders().get("gparams");
-            return "{}";
-        }
-
-        @Override
-        public BaseResponse parser(String response) {
-            BaseResponse r = new BaseResponse();
-            r.isSuccess = response.contains("\"Y\"") ? "Y" : "N";
-            r.isExpired = response.contains("expired") ? "Y" : "N";
-            return r;
-        }
-
-        @Override
-        public void onPost(boolean success, BaseResponse result, String errorMessage) {
-            super.onPost(success, result, errorMessage);
-            this.success = success;
-        }
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
     }
 
-    private HttpServer server;
-    private String base;
-    private String lastGparams;
-    private Page page;
-
     @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            lastGparams = exchange.getRequestHeaders().getFirst("gparams");
-            String path = exchange.getRequestURI().getPath();
-            int code = path.equals("/error") ? 500 : 200;
-            byte[] body = (path.equals("/expired") ? "{\"isSuccess\":\"N\",\"isExpired\":\"expired\"}" : "{\"isSuccess\":\"Y\"}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Set-Cookie", "DYN_USER_ID=u42; Path=/");
-            exchange.sendResponseHeaders(code, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
-        base = "http://localhost:" + server.getAddress().getPort();
+    public void setUp() {
         GlobalConfig.isLogin = false;
         GlobalConfig.getInstance().cookieMap.clear();
+        GlobalConfig.getInstance().userId = "";
         page = Robolectric.buildActivity(Page.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    private static void await(Task task) throws InterruptedException {
+    private void await() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (task.success == null && System.currentTimeMillis() < end) {
+        while (success == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -150,31 +101,44 @@ public class BaseTaskTest {
         return (TextView) page.findViewById(R.id.empty_view_box);
     }
 
+    private MemberLoginTask signIn() {
+        return new MemberLoginTask(page, true, "ada", "ada-pass", "", "") {
+            @Override
+            public void onPost(boolean ok, MemberLogin result, String errorMessage) {
+                super.onPost(ok, result, errorMessage);
+                success = ok;
+            }
+        };
+    }
+
     @Test
     public void successSendsGparamsShowsAndDismissesLoadingAndStoresTheCookieUser() throws Exception {
-        Task task = new Task(page, base + "/ok");
+        MemberLoginTask task = signIn();
+        assertTrue(new JSONObject(task.getRequestHeaders().get("gparams")).has("phoneUUID"));
         page.load(task);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        await(task);
+        await();
 
-        assertTrue(task.success);
+        assertTrue(success);
         assertFalse(loading.isShowing());
-        assertEquals("u42", GlobalConfig.getInstance().userId);
-        JSONObject gparams = new JSONObject(lastGparams);
-        assertEquals(task.gparams, lastGparams);
-        assertNotNull(gparams.getString("phoneUUID"));
+        assertEquals("u1", GlobalConfig.getInstance().userId);
         assertEquals(View.VISIBLE, page.content.getVisibility());
         assertEquals(View.GONE, stateView().getVisibility());
     }
 
     @Test
     public void serverErrorShowsTheLoadFailedState() throws Exception {
-        Task task = new Task(page, base + "/error");
-        page.load(task);
-        await(task);
+        page.load(new DownProFileCheckodeTask(page, true, AppConstants.URL_MOBILE + "/mobile/captcha/none.png") {
+            @Override
+            public void onPost(boolean ok, Bitmap result, String errorMessage) {
+                super.onPost(ok, result, errorMessage);
+                success = ok;
+            }
+        });
+        await();
 
-        assertFalse(task.success);
+        assertFalse(success);
         assertEquals(View.GONE, page.content.getVisibility());
         assertEquals(page.getString(R.string.empty_view_load_failed), stateView().getText().toString());
         assertEquals(page.getString(R.string.data_load_fail_exception), ShadowToast.getTextOfLatestToast());
@@ -184,18 +148,23 @@ public class BaseTaskTest {
     public void noNetworkFailsWithoutARequest() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Task task = new Task(page, base + "/ok");
-        page.load(task);
+        page.load(signIn());
 
-        assertFalse(task.success);
-        assertNull(lastGparams);
+        assertFalse(success);
+        assertEquals("", GlobalConfig.getInstance().userId);
         assertEquals(View.VISIBLE, stateView().getVisibility());
         assertEquals(page.getString(R.string.can_not_conntect_network_please_check_network_settings), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Without a session the stand-in answers isExpired "Y": onPost is skipped for the login prompt. */
     private AlertDialog expire(boolean goGome) throws Exception {
         GlobalConfig.isLogin = true;
-        Task task = new Task(page, base + "/expired");
+        AutoLoginTask task = new AutoLoginTask(page, true) {
+            @Override
+            public void onPost(boolean ok, BaseResponse result, String errorMessage) {
+                success = ok;
+            }
+        };
         task.isGoGome = goGome;
         task.exec();
         long end = System.currentTimeMillis() + 10000;
@@ -203,7 +172,7 @@ public class BaseTaskTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertNull(task.success);
+        assertNull(success);
         assertFalse(GlobalConfig.isLogin);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
