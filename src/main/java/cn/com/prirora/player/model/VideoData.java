@@ -37,7 +37,8 @@ public class VideoData {
     /** Local time in seconds when mServerTime was received. */
     public long mLocalStartTime;
     public ResolutionData mResolutionData;
-    private String mUserId;
+    /** The signed-in user, "" for none; it outlives init(). */
+    private String mUserId = "";
     private String mNetUrl;
     private String mResolution;
     private boolean mIsEndingBack;
