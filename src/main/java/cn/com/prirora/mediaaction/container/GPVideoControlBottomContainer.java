@@ -171,6 +171,8 @@ public class GPVideoControlBottomContainer extends GPVideoControlContainer imple
 			controller.addOnPreparedListener(this);
 			controller.addOnPlayerSuspendListener(this);
 			controller.addOnLivePlayListener(this);
+			controller.addOnIn4GListener(this);
+			controller.addOnHide4GWindowLisener(this);
 		}
 	}
 

@@ -65,6 +65,8 @@ public class GPVideoCenterPause extends RelativeLayout implements BaseWidget, Pl
 		presenter.addOnStopLiveListener(this);
 		presenter.addOnLoadingListener(this);
 		presenter.addOnPlayerSuspendListener(this);
+		presenter.addOnIn4GListener(this);
+		presenter.addOnHide4GWindowLisener(this);
 		isSuspend = false;
 		mGpPlayPauseHelper = new GPPlayPauseHelper(context);
 	}

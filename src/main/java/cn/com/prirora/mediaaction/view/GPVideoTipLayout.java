@@ -89,6 +89,7 @@ public class GPVideoTipLayout extends LinearLayout implements BaseWidget,
 			controller.addOnSoundVisibleListener(this);
 			controller.addOnLightingVisibleListener(this);
 			controller.addOnFullScreenListener(this);
+			controller.addOnClickRetryListener(this);
 			mRetryButton.setOnClickListener(mRetryListener);
 		}
 	}
