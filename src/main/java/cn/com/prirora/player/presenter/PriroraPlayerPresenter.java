@@ -317,6 +317,7 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 	 		SharedPreferencesUtil.saveData(mContext, "preClarity", clarityTag);
 	 		if (clarityTag.equals(key)) {
             PlayerResolutionPresenter.getInstance(mContext).setResolutionTag(clarityTag);
+            getCurrentVideo().setNetUrl(value);
             notifyShowLoading();
             mVideoClarityPosition = mVideoView.getCurrentPosition();
 			Log.d(TAG, "mVideoClarityPosition:"+mVideoClarityPosition);
@@ -396,6 +397,10 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 			mTimeOutHandler.sendEmptyMessageDelayed(CHECK_LIVE_TIME_OUT, VIDEO_TIME_OUT);
 			notifyLivePlayChange();
 			if (mLiveData != null) {
+				// The times set the count-down to the programme's end; play starts at the live edge.
+				mLivePlayState = judgeLiveTime(liveData.getServer_time(), liveData.getStart_time(), liveData.getEnd_time());
+				mLiveData.setOffsetTime(mLiveData.getDurationNow());
+				mVideoData.setmIsLiving(true);
 				setLivePlay(mLiveData);
 			}
 		}
@@ -1361,7 +1366,9 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 
 	public void dragVideoProgressTo(float curr, boolean needSeek, boolean fromKeyEvent){
 		if (mVideoView != null) {
-			long duration = mVideoView.getDuration();
+			// A live programme's duration is the time since its start.
+			long duration = getCurrentVideo().mIsLive && !mVideoData.getmIsEndingBack()
+					? mLiveData.getDurationNow() * 1000 : mVideoView.getDuration();
 			// curr is a 0..1 fraction of the duration; 0.25 of 200 000 ms seeks to 50 000 ms.
 			long seekTo = (long) (curr * duration);
 			Logger.w("dragProgressTo, seek to : curr = %f , seekTo = %d", curr, seekTo);

@@ -1,16 +1,20 @@
 package cn.com.prirora.player.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,24 +24,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import cn.com.prirora.player.R;
+import cn.com.prirora.player.presenter.PriroraPlayerPresenter;
+import standin.StandIns;
 
+/**
+ * The player's jobs as a screen runs them, against the media-info stand-in (stubs/server); Android's
+ * MediaPlayer is Robolectric's ShadowMediaPlayer, which plays any stream as a 2-minute video.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PriroraPlayerTest {
     private Activity activity;
     private FrameLayout container;
     private PriroraPlayer player;
+    private int streamsOpened;
+    private boolean failFirstStream;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StandIns.start();
+        PriroraPlayer.setPlayerEnvironment(2);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                if (failFirstStream && streamsOpened++ == 0) {
+                    throw new IllegalStateException("stream unavailable");
+                }
+                return new ShadowMediaPlayer.MediaInfo(120000, 0);
+            }
+        });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
         player = new PriroraPlayer(activity, null);
         container.addView(player, new FrameLayout.LayoutParams(640, 360));
         player.setGPVideoViewContainer(container);
+        player.setUserId("u1");
     }
 
     @After
@@ -45,29 +74,155 @@ public class PriroraPlayerTest {
         player.release(false);
     }
 
-    /** A video without id shows the error tip of the control layer, without a retry button. */
+    private void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private Callable<Boolean> playing() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player.getIsPlaying();
+            }
+        };
+    }
+
+    private String text(int id) {
+        return ((TextView) player.findViewById(id)).getText().toString();
+    }
+
+    /** A drag of the seek bar's thumb to progress, as the bar reports it to itself. */
+    private static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = (SeekBar.OnSeekBarChangeListener) bar;
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
+        listener.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private PriroraPlayerPresenter presenter() {
+        return PriroraPlayerPresenter.getInstance(activity);
+    }
+
+    /** An on-demand video plays from its id: title, clarity, progress, pause and play, seek. */
     @Test
-    public void playWithoutIdShowsTheErrorTip() {
-        player.play("", PriroraPlayer.PlayMethod.VIDEO);
-        View tip = player.findViewById(R.id.error_layout);
-        assertEquals(View.VISIBLE, tip.getVisibility());
-        assertEquals(activity.getString(R.string.video_no_id), ((TextView) tip.findViewById(R.id.tipMessage)).getText().toString());
-        assertEquals(View.GONE, tip.findViewById(R.id.btnCloseTip).getVisibility());
+    public void playsAnOnDemandVideo() throws Exception {
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(playing());
+        assertEquals("Omelette in two minutes", text(R.id.title));
+        assertEquals("https://video.example/stream/vod/5001/sd.m3u8", presenter().getCurrentVideo().getNetUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:00:03", text(R.id.simple_time_textview));
+        assertEquals("/02:00", text(R.id.simple_duration_textview));
+
+        player.findViewById(R.id.simple_play_button).performClick();
+        assertFalse(player.getIsPlaying());
+        assertEquals(7, player.getPlayerStatus());
+        player.findViewById(R.id.simple_play_button).performClick();
+        assertTrue(player.getIsPlaying());
+
+        drag((SeekBar) player.findViewById(R.id.vd_seekbar), 60000);
+        assertEquals(60000, player.getCurrentPosition(), 1000);
+    }
+
+    /** Choosing another clarity in the popup plays its stream and makes it the current clarity. */
+    @Test
+    public void switchesClarity() throws Exception {
+        player.play("5002", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(playing());
+        assertEquals("https://video.example/stream/vod/5002/sd.m3u8", presenter().getCurrentVideo().getNetUrl());
+        player.findViewById(R.id.bt_switch_clarity).performClick();
+        ViewGroup items = (ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.switcher_item_container);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if ("原画".equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        idleUntil(playing());
+        assertEquals("https://video.example/stream/vod/5002/fhd.m3u8", presenter().getCurrentVideo().getNetUrl());
+        assertEquals("原画", text(R.id.bt_switch_clarity));
     }
 
     /** Full screen moves the player into the window's content; BACK leaves it and asks for portrait. */
     @Test
-    public void fullScreenAndBack() {
-        player.play("", PriroraPlayer.PlayMethod.VIDEO);
+    public void fullScreenAndBack() throws Exception {
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(playing());
         player.setIsFullScreen(true);
         ViewGroup fullScreenContainer = (ViewGroup) player.getParent();
         assertSame(activity.findViewById(android.R.id.content), fullScreenContainer.getParent());
         assertEquals(View.VISIBLE, player.findViewById(R.id.bt_switch_clarity).getVisibility());
+        assertTrue(player.getIsPlaying());
 
         assertTrue(player.onVDKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         player.setIsFullScreen(false);
         assertSame(container, player.getParent());
         assertEquals(View.GONE, player.findViewById(R.id.bt_switch_clarity).getVisibility());
+    }
+
+    /** A live programme plays at the live edge; going back in time shows "back to live", which returns. */
+    @Test
+    public void playsLiveWithTimeShift() throws Exception {
+        player.play("7001", PriroraPlayer.PlayMethod.LIVE);
+        idleUntil(playing());
+        assertTrue(text(R.id.live_full_time_show).startsWith("00:15:"));
+        String liveUrl = presenter().getCurrentVideo().getNetUrl();
+
+        drag((SeekBar) player.findViewById(R.id.live_seek_bar), 300000);
+        idleUntil(playing());
+        assertTrue(presenter().getCurrentVideo().getNetUrl(), presenter().getCurrentVideo().getNetUrl().matches(".*offset=6\\d\\d$"));
+        View backToLive = player.findViewById(R.id.rl_live_back_tip);
+        assertEquals(View.VISIBLE, backToLive.getVisibility());
+
+        backToLive.performClick();
+        idleUntil(playing());
+        assertEquals(liveUrl, presenter().getCurrentVideo().getNetUrl());
+        assertNotEquals(View.VISIBLE, backToLive.getVisibility());
+    }
+
+    /** A programme that has not started counts down to its start and loops its warm-up video. */
+    @Test
+    public void countsDownBeforeTheStart() throws Exception {
+        player.play("7002", PriroraPlayer.PlayMethod.LIVE);
+        idleUntil(playing());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.live_no_start).getVisibility());
+        assertTrue(text(R.id.count_text), text(R.id.count_text).matches("0天00:(29|30):\\d\\d"));
+    }
+
+    /** A stream that fails shows the retry tip; retry plays it again. */
+    @Test
+    public void errorAndRetry() throws Exception {
+        failFirstStream = true;
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        final View tip = player.findViewById(R.id.error_layout);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tip.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(activity.getString(R.string.tip_click_to_replay), text(R.id.tipMessage));
+        assertFalse(player.getIsPlaying());
+
+        tip.findViewById(R.id.btnCloseTip).performClick();
+        idleUntil(playing());
+        assertNotEquals(View.VISIBLE, tip.getVisibility());
+    }
+
+    /** A video without id shows the error tip, without a retry button. */
+    @Test
+    public void playWithoutIdShowsTheErrorTip() {
+        player.play("", PriroraPlayer.PlayMethod.VIDEO);
+        View tip = player.findViewById(R.id.error_layout);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(activity.getString(R.string.video_no_id), text(R.id.tipMessage));
+        assertEquals(View.GONE, tip.findViewById(R.id.btnCloseTip).getVisibility());
     }
 }
