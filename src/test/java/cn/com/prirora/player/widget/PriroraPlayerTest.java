@@ -28,10 +28,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.com.prirora.player.R;
 import cn.com.prirora.player.presenter.PriroraPlayerPresenter;
+import standin.LogStandIn;
 import standin.StandIns;
 
 /**
@@ -109,11 +111,23 @@ public class PriroraPlayerTest {
         return PriroraPlayerPresenter.getInstance(activity);
     }
 
-    /** An on-demand video plays from its id: title, clarity, progress, pause and play, seek. */
+    /** An on-demand video plays from its id: title, clarity, progress, play log, pause and play, seek. */
     @Test
     public void playsAnOnDemandVideo() throws Exception {
         player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
         idleUntil(playing());
+        final String sid = presenter().getCurrentVideo().mUUID;
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Map<String, String> log : LogStandIn.records().toArray(new Map[0])) {
+                    if ("/log_videoplay".equals(log.get("path")) && sid.equals(log.get("sid")) && "play_start".equals(log.get("event"))) {
+                        return "5001".equals(log.get("video_id")) && "meimiao".equals(log.get("source")) && "u1".equals(log.get("user_id"));
+                    }
+                }
+                return false;
+            }
+        });
         assertEquals("Omelette in two minutes", text(R.id.title));
         assertEquals("https://video.example/stream/vod/5001/sd.m3u8", presenter().getCurrentVideo().getNetUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
