@@ -28,10 +28,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import cn.com.prirora.danmu.widget.DanmuControl;
 import cn.com.prirora.player.R;
+import cn.com.prirora.player.listener.ExtPlayerListeners;
 import cn.com.prirora.player.presenter.PriroraPlayerPresenter;
 import standin.LogStandIn;
 import standin.StandIns;
@@ -199,6 +204,49 @@ public class PriroraPlayerTest {
         idleUntil(playing());
         assertEquals(liveUrl, presenter().getCurrentVideo().getNetUrl());
         assertNotEquals(View.VISIBLE, backToLive.getVisibility());
+    }
+
+    /** The live screen joins the programme's bullet-comment room and sends a comment through the player. */
+    @Test
+    public void joinsTheLiveRoomAndSendsAComment() throws Exception {
+        final List<Integer> infos = new ArrayList<Integer>();
+        final List<Integer> results = new ArrayList<Integer>();
+        ExtPlayerListeners.OnDanmuInfoListener infoListener = new ExtPlayerListeners.OnDanmuInfoListener() {
+            @Override
+            public void onInfo(int info, String message) {
+                infos.add(info);
+            }
+        };
+        ExtPlayerListeners.OnDanmuSendResultListener resultListener = new ExtPlayerListeners.OnDanmuSendResultListener() {
+            @Override
+            public void onSendResult(int code) {
+                results.add(code);
+            }
+        };
+        player.setOnDanmuInfoListener(infoListener);
+        player.setOnDanmuSendResultListener(resultListener);
+        player.play("7001", PriroraPlayer.PlayMethod.LIVE);
+        idleUntil(playing());
+        Map<String, Object> auth = new HashMap<String, Object>();
+        auth.put("user_id", "u1");
+        auth.put("nickename", "Ada");
+        auth.put("program_id", "7001");
+        player.connection(auth);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return infos.contains(DanmuControl.DANMU_SERVER_OPEN);
+            }
+        });
+        player.sendTextMessage("u1", "{\"content\":\"hello\",\"room_id\":\"7001\",\"style\":{\"fontSize\":\"20px\",\"color\":\"#ffffff\"},"
+                + "\"sender\":{\"user_id\":\"u1\",\"nickname\":\"Ada\",\"avatar\":\"\",\"style\":{\"fontSize\":\"\",\"color\":\"\"}},"
+                + "\"receiver\":{\"user_id\":\"\",\"nickname\":\"\",\"style\":{\"fontSize\":\"\",\"color\":\"\"}}}");
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.contains(DanmuControl.SUCCESS);
+            }
+        });
     }
 
     /** A programme that has not started counts down to its start and loops its warm-up video. */
