@@ -9,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -147,6 +154,41 @@ public class PriroraPlayerTest {
 
         drag((SeekBar) player.findViewById(R.id.vd_seekbar), 60000);
         assertEquals(60000, player.getCurrentPosition(), 1000);
+    }
+
+    /** A tap on the video shows the control bar that hides once the video plays. */
+    @Test
+    public void tapShowsTheControlBar() throws Exception {
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(playing());
+        View bottomBar = player.findViewById(R.id.ll_simple_layer);
+        assertEquals(View.GONE, bottomBar.getVisibility());
+        View panel = player.findViewById(R.id.control_panel);
+        long now = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, bottomBar.getVisibility());
+    }
+
+    /** On mobile data the player stops and asks; going on plays again. */
+    @Test
+    public void asksBeforePlayingOnMobileData() throws Exception {
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(playing());
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        View ok = player.findViewById(R.id.ok);
+        View window = (View) ok.getParent().getParent().getParent();
+        assertEquals(View.VISIBLE, window.getVisibility());
+        assertFalse(player.getIsPlaying());
+
+        ok.performClick();
+        idleUntil(playing());
+        assertEquals(View.GONE, window.getVisibility());
     }
 
     /** Choosing another clarity in the popup plays its stream and makes it the current clarity. */
