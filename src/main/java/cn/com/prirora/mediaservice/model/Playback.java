@@ -194,11 +194,8 @@ public class Playback extends BaseData {
                 Playback data = parsePlayback(result1);
                 result = new AsyncTaskResult<>(data);
             } catch (Exception e) {
-                mView.onError("I/O error");
                 Logger.e(e, "Playback I/O");
-                // Once cancelled, AsyncTask runs onCancelled instead of onPostExecute. The view
-                // therefore learns of this failure only from the onError call above.
-                cancel(true);
+                // onPostExecute tells the view of this failure, on the main thread.
                 result = new AsyncTaskResult<Playback>(e);
             }
             return result;

@@ -33,7 +33,7 @@ public interface Api {
     String USER_PRE_LOG_HOST = "http://collect-pre.example/recommend/useraction/collect?";
     String USER_LOG_HOST = "https://collect.example/recommend/useraction/collect?";
 
-    String LIVE_LOG_HOST = "https://beacon.example/log_videolive";
+    String LIVE_LOG_HOST = "https://beacon.example/log_videolive?";
     String LOG_HOST = "https://beacon.example/log_videoplay?";
     String LOG_DEBUG_HOST = "https://10.112.170.26/log_videoplay?";
 

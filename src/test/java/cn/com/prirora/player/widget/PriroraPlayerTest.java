@@ -119,6 +119,22 @@ public class PriroraPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the play log of the current load's start, as the beacon stand-in received it. */
+    private void awaitPlayLog(final String path, final String videoId) throws Exception {
+        final String sid = presenter().getCurrentVideo().mUUID;
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Map<?, ?> log : LogStandIn.records().toArray(new Map[0])) {
+                    if (path.equals(log.get("path")) && sid.equals(log.get("sid")) && "play_start".equals(log.get("event"))) {
+                        return videoId.equals(log.get("video_id")) && "meimiao".equals(log.get("source")) && "u1".equals(log.get("user_id"));
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     private PriroraPlayerPresenter presenter() {
         return PriroraPlayerPresenter.getInstance(activity);
     }
@@ -128,18 +144,7 @@ public class PriroraPlayerTest {
     public void playsAnOnDemandVideo() throws Exception {
         player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
         idleUntil(playing());
-        final String sid = presenter().getCurrentVideo().mUUID;
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Map<String, String> log : LogStandIn.records().toArray(new Map[0])) {
-                    if ("/log_videoplay".equals(log.get("path")) && sid.equals(log.get("sid")) && "play_start".equals(log.get("event"))) {
-                        return "5001".equals(log.get("video_id")) && "meimiao".equals(log.get("source")) && "u1".equals(log.get("user_id"));
-                    }
-                }
-                return false;
-            }
-        });
+        awaitPlayLog("/log_videoplay", "5001");
         assertEquals("Omelette in two minutes", text(R.id.title));
         assertEquals("https://video.example/stream/vod/5001/sd.m3u8", presenter().getCurrentVideo().getNetUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -228,11 +233,12 @@ public class PriroraPlayerTest {
         assertEquals(View.GONE, player.findViewById(R.id.bt_switch_clarity).getVisibility());
     }
 
-    /** A live programme plays at the live edge; going back in time shows "back to live", which returns. */
+    /** A live programme plays at the live edge and logs it; going back in time shows "back to live", which returns. */
     @Test
     public void playsLiveWithTimeShift() throws Exception {
         player.play("7001", PriroraPlayer.PlayMethod.LIVE);
         idleUntil(playing());
+        awaitPlayLog("/log_videolive", "7001");
         assertTrue(text(R.id.live_full_time_show).startsWith("00:15:"));
         String liveUrl = presenter().getCurrentVideo().getNetUrl();
 
