@@ -306,6 +306,15 @@ public class PriroraPlayerTest {
         assertTrue(text(R.id.count_text), text(R.id.count_text).matches("0天00:(29|30):\\d\\d"));
     }
 
+    /** An ended programme plays its recording, with the on-demand controls. */
+    @Test
+    public void playsAnEndedProgrammesRecording() throws Exception {
+        player.play("7003", PriroraPlayer.PlayMethod.LIVE);
+        idleUntil(playing());
+        assertTrue(presenter().getCurrentVideo().getNetUrl().startsWith("https://video.example/stream/live/7003/"));
+        assertTrue(player.findViewById(R.id.vd_seekbar) != null);
+    }
+
     /** A stream that fails shows the retry tip; retry plays it again. */
     @Test
     public void errorAndRetry() throws Exception {
