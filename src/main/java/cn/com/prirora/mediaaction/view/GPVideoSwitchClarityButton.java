@@ -373,6 +373,11 @@ public final class GPVideoSwitchClarityButton extends Button implements
 				}
 			}
 		}
+		// Once a stream is chosen, the clarity it belongs to is the one selected.
+		int playing = mClarityNames.indexOf(presenter.getCurrentVideo().getResolution());
+		if (playing >= 0) {
+			updateSelectItem(playing);
+		}
 	}
 
 	@Override

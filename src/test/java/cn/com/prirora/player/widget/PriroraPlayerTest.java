@@ -202,6 +202,7 @@ public class PriroraPlayerTest {
         player.play("5002", PriroraPlayer.PlayMethod.VIDEO);
         idleUntil(playing());
         assertEquals("https://video.example/stream/vod/5002/sd.m3u8", presenter().getCurrentVideo().getNetUrl());
+        assertEquals("标清", text(R.id.bt_switch_clarity));
         player.findViewById(R.id.bt_switch_clarity).performClick();
         ViewGroup items = (ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.switcher_item_container);
