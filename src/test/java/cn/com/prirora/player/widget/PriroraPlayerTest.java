@@ -161,6 +161,19 @@ public class PriroraPlayerTest {
         assertEquals(60000, player.getCurrentPosition(), 1000);
     }
 
+    /** A screen's pause suspends the video; its resume plays on where it was. */
+    @Test
+    public void resumesWhereItWasAfterTheScreensPause() throws Exception {
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(playing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        player.onPause();
+        assertFalse(player.getIsPlaying());
+        player.onResume();
+        idleUntil(playing());
+        assertEquals(5000, player.getCurrentPosition(), 500);
+    }
+
     /** A tap on the video shows the control bar that hides once the video plays. */
     @Test
     public void tapShowsTheControlBar() throws Exception {
