@@ -311,6 +311,18 @@ public class PriroraPlayerTest {
         });
     }
 
+    /** After the screen's pause, a live programme rejoins the live edge. */
+    @Test
+    public void liveRejoinsTheEdgeAfterTheScreensPause() throws Exception {
+        player.play("7001", PriroraPlayer.PlayMethod.LIVE);
+        idleUntil(playing());
+        player.onPause();
+        assertFalse(player.getIsPlaying());
+        player.onResume();
+        idleUntil(playing());
+        assertTrue(text(R.id.live_full_time_show).startsWith("00:15:"));
+    }
+
     /** A programme that has not started counts down to its start and loops its warm-up video. */
     @Test
     public void countsDownBeforeTheStart() throws Exception {
