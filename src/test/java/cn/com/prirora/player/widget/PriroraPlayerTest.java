@@ -60,6 +60,7 @@ public class PriroraPlayerTest {
     private PriroraPlayer player;
     private int streamsOpened;
     private boolean failFirstStream;
+    private int preparationDelay;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +72,7 @@ public class PriroraPlayerTest {
                 if (failFirstStream && streamsOpened++ == 0) {
                     throw new IllegalStateException("stream unavailable");
                 }
-                return new ShadowMediaPlayer.MediaInfo(120000, 0);
+                return new ShadowMediaPlayer.MediaInfo(120000, preparationDelay);
             }
         });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -359,6 +360,25 @@ public class PriroraPlayerTest {
         tip.findViewById(R.id.btnCloseTip).performClick();
         idleUntil(playing());
         assertNotEquals(View.VISIBLE, tip.getVisibility());
+    }
+
+    /** A stream that does not get ready in 50 s gives up with the retry tip. */
+    @Test
+    public void aStreamThatNeverGetsReadyTimesOut() throws Exception {
+        preparationDelay = 120000;
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return presenter().getCurrentVideo().getNetUrl() != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(49));
+        assertNotEquals(View.VISIBLE, player.findViewById(R.id.error_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(activity.getString(R.string.tip_click_to_replay), text(R.id.tipMessage));
+        assertFalse(player.getIsPlaying());
     }
 
     /** A video without id shows the error tip, without a retry button. */
