@@ -162,6 +162,29 @@ public class PriroraPlayerTest {
         assertEquals(60000, player.getCurrentPosition(), 1000);
     }
 
+    /** At the end of the video the screen hears of the completion, and play starts it again. */
+    @Test
+    public void tellsTheScreenOfTheCompletion() throws Exception {
+        final List<Integer> completions = new ArrayList<Integer>();
+        ExtPlayerListeners.OnPlayerCompletionListener listener = new ExtPlayerListeners.OnPlayerCompletionListener() {
+            @Override
+            public void onPlayerCompletion(String liveUrl, int status) {
+                completions.add(status);
+            }
+        };
+        player.setCompletionListener(listener);
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(playing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertEquals(1, completions.size());
+        assertEquals(8, player.getPlayerStatus());
+        assertFalse(player.getIsPlaying());
+
+        player.findViewById(R.id.simple_play_button).performClick();
+        idleUntil(playing());
+        assertEquals(0, player.getCurrentPosition(), 500);
+    }
+
     /** A screen's pause suspends the video; its resume plays on where it was. */
     @Test
     public void resumesWhereItWasAfterTheScreensPause() throws Exception {
