@@ -37,6 +37,8 @@ public final class StandIns {
     public final MediaStandIn media = new MediaStandIn(seed, http);
     public final DanmuStandIn danmu = new DanmuStandIn(seed, http);
     public final LogStandIn logs = new LogStandIn(http);
+    public final RestStandIn rest = new RestStandIn(seed, danmu, http);
+    public final LoginStandIn login = new LoginStandIn(seed, http);
 
     private StandIns() {
     }
@@ -111,7 +113,14 @@ public final class StandIns {
         } catch (ClassNotFoundException e) {
             return;
         }
-        push.getMethod("start").invoke(null);
+        try {
+            push.getMethod("start").invoke(null);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // Another sandbox of this JVM, or another process, has them running already.
+            if (!(e.getCause() instanceof BindException)) {
+                throw e;
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {
