@@ -87,6 +87,7 @@ public class PriroraPlayerTest {
     @After
     public void tearDown() {
         player.release(false);
+        PriroraPlayer.setPlayerEnvironment(0);
     }
 
     private void idleUntil(Callable<Boolean> condition) throws Exception {
