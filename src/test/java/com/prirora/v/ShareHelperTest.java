@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 
 import com.prirora.v.exception.ShareException;
 import com.prirora.v.params.ShareParamWebPage;
@@ -36,17 +37,24 @@ public class ShareHelperTest {
     private Activity activity;
     private Dialog panel;
 
-    /** A video row's share button: the helper opens the bottom panel with the row's page. */
+    private ShareHelper helper;
+
+    /** A video row's share button: the helper opens the panel (bottom unless a gravity is set) with the row's page. */
     @Before
     public void openPanel() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareBuilder builder = new ShareBuilder.Builder(activity).setQqAppId("qq-app").setWxAppId("wx-app").build();
-        new ShareHelper(activity, builder, new ShareResultCallBack() {
+        helper = new ShareHelper(activity, builder, new ShareResultCallBack() {
             @Override public void onSuccess(SocializeMedia media) { results.add("success " + media); }
             @Override public void onCancel(SocializeMedia media) { results.add("cancel " + media); }
             @Override public void onError(SocializeMedia media, ShareException e) { results.add("error " + media + " " + e.getCode()); }
             @Override public void onDealing(SocializeMedia media) { results.add("dealing " + media); }
-        }).toShare(new ShareParamWebPage("Cat video", "A cat", LINK));
+        });
+        share();
+    }
+
+    private void share() {
+        helper.toShare(new ShareParamWebPage("Cat video", "A cat", LINK));
         panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
     }
@@ -66,6 +74,17 @@ public class ShareHelperTest {
         pick(5);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[success COPY]", results.toString());
+    }
+
+    /** In landscape the screens ask for the right-hand panel: six targets, no generic one, copy still works. */
+    @Test
+    public void rightPanelOffersSixTargets() {
+        panel.dismiss();
+        helper.setDialogGravity(Gravity.RIGHT);
+        share();
+        assertEquals(6, ((RecyclerView) panel.findViewById(R.id.rl_share_item)).getAdapter().getItemCount());
+        pick(5);
         assertEquals("[success COPY]", results.toString());
     }
 
