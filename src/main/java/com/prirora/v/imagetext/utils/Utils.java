@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prirora.v.utils.NetworkUtil;
 
 /**
- * The network as the logs name it, and the share result of the share logs.
+ * The network as the logs name it, the share result of the share logs, and dp to pixels.
  */
 public class Utils {
 
@@ -30,5 +30,14 @@ public class Utils {
      */
     public static String geneShareResult(String platformName, String contentType, String result, String source) {
         return platformName + "_" + contentType + "_" + result + "_" + source;
+    }
+
+    /** dp to pixels of this screen, rounded. */
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp2px(Context context, int dpValue) {
+        return dip2px(context, dpValue);
     }
 }
