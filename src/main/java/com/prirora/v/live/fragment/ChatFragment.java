@@ -83,6 +83,7 @@ public class ChatFragment extends BaseFragment implements ExtPlayerListeners.OnR
 
     public void setProgramId(String program_id) {
         if (!TextUtils.isEmpty(program_id)) {
+            mProgram_id = program_id;
             mCreator.getDanmuHost(mProgram_id);
             mProgressBar.setVisibility(View.VISIBLE);
         }

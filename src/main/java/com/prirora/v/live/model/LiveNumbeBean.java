@@ -4,14 +4,14 @@ package com.prirora.v.live.model;
  * Holds the watch count for one video, keyed by video_id.
  */
 public class LiveNumbeBean {
-    private int video_id;
+    private String video_id;
     private int watch_num;
 
-    public int getVideo_id() {
+    public String getVideo_id() {
         return video_id;
     }
 
-    public void setVideo_id(int video_id) {
+    public void setVideo_id(String video_id) {
         this.video_id = video_id;
     }
 

@@ -638,6 +638,9 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
         switch (storeChange.getRxActionType()) {
             case "imagetext-go":
                 mProgressBar.setVisibility(View.GONE);
+                if (myFragmentPagerAdapter == null) {
+                    break; // is_outline "0": the not-found page stays, without tabs
+                }
                 Log.d("ImageTextLiveActivity", "liveLoading");
                 AbstractModel<ImageText> resultBean = (AbstractModel<ImageText>) storeChange.getData();
                 int code = resultBean.getCode();
@@ -645,12 +648,13 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                     mImagetextBean = resultBean.getData().getImageText();
                     if (code == 200 && mImagetextBean != null) {
                         // When the intent carries no video id, the id comes from this response.
-                        // The adapter and playback are updated at this point, since the earlier
-                        // checkNetState call in initDatas had no id to play.
+                        // The adapter, playback and the danmu room are updated at this point, since
+                        // the earlier calls in initDatas had no id.
                         if (TextUtils.isEmpty(mVideoid)) {
                             mVideoid = mImagetextBean.getVideo_id();
                             myFragmentPagerAdapter.setProgramId(mVideoid);
                             checkNetState();
+                            connectDanmu();
                         }
                         mTabLayout.setVisibility(View.VISIBLE);
                         List<ProductBean> products = mImagetextBean.getProducts();
