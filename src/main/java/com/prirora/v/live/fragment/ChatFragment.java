@@ -336,7 +336,12 @@ public class ChatFragment extends BaseFragment implements ExtPlayerListeners.OnR
 
     @Override
     public void onInfo(int error, String message) {
-        // Connection codes are ignored until the history load finishes. isLoading is set in
+        // The open code carries this client's danmu user id, which the echo of its own comments
+        // needs even when the room opens before the history has loaded.
+        if (error == 33554436) {
+            AppUtils.setDanmuUserId(message);
+        }
+        // The tips ignore connection codes until the history load finishes. isLoading is set in
         // initView and cleared only by the live_danmu_history result.
         if (!isLoading) {
             // danmu connection state codes reported by the player
@@ -345,9 +350,8 @@ public class ChatFragment extends BaseFragment implements ExtPlayerListeners.OnR
                     mConnectTip.setVisibility(View.GONE);
                     break;
                 case 33554436:
-                    // The message here becomes the danmu user id. Incoming messages from that id
-                    // are dropped in onLoading, because the local echo has already added them.
-                    AppUtils.setDanmuUserId(message);
+                    // Incoming messages from the danmu user id set above are dropped in
+                    // onLoading, because the local echo has already added them.
                     mConnectTip.setVisibility(View.GONE);
                     break;
                 case 33554437:

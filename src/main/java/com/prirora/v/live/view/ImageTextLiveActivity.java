@@ -483,12 +483,12 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            // Reads TabLayout's private mTabStrip by reflection, so the name must match the
-            // TabLayout internals in use; otherwise the exception is only printed. Each tab child
+            // Reads TabLayout's private tab strip by reflection (slidingTabIndicator in design
+            // 28.0.0), so the name must match the TabLayout internals in use. Each tab child
             // gets weight 1 plus the given start and end margins, which narrows the indicator
             // drawn under it. setMarginStart and setMarginEnd need API 17, so below that only the
             // padding and weight change.
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
