@@ -31,7 +31,7 @@ public class ProductBean implements IBean {
         return url;
     }
 
-    public String getMUrl() {
+    public String getmUrl() {
         return mUrl;
     }
 }

@@ -935,8 +935,9 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
                 break;
             case "is_parse":
                 AbstractModel<ResultBean> bean = (AbstractModel<ResultBean>) storeChange.getData();
-                // DATA_EXITED is accepted like SUCCESS, and the local state flips either way.
-                if (bean != null && bean.getData() != null && (bean.getCode() == Api.SUCCESS || Api.DATA_EXITED == bean.getCode())) {
+                // DATA_EXITED is accepted like SUCCESS, and the local state flips either way. Its
+                // answer carries no data, so the count stays.
+                if (bean != null && (bean.getCode() == Api.SUCCESS || Api.DATA_EXITED == bean.getCode())) {
                     if (imageTextBean != null) {
                         // isPraise is read before the toggle, so isPraise == 0 means the new state
                         // is "praised". The server's total replaces the local count rather than
@@ -945,8 +946,10 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
                         UtilsClick.praiseAndCollectionSelector(UtilsClick.CLICK_PRAISE, mPraise, isPraise == 0);
                         UtilsActionCreator.getInstance().insertPraseOrCollect(imageTextBean.getId(), isPraise == 0 ? 1 + "" : 0 + "", imageTextBean.getIs_collect() + "");
                         imageTextBean.setIs_praise(isPraise == 0 ? 1 : 0);
-                        imageTextBean.setPraise_num(bean.getData().getTotal());
-                        mPraiseCount.setText(AppUtils.getPraiseNumber(bean.getData().getTotal()));
+                        if (bean.getData() != null) {
+                            imageTextBean.setPraise_num(bean.getData().getTotal());
+                            mPraiseCount.setText(AppUtils.getPraiseNumber(bean.getData().getTotal()));
+                        }
                     }
                 }
                 break;

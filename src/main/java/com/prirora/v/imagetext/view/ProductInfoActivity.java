@@ -47,11 +47,11 @@ public class ProductInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The application context is used for the device queries in setWebView, which
+        // setContentView reaches through initDatas.
+        mContext = getApplicationContext();
         setContentView(R.layout.activity_invitation_preview);
         setTitleVisible(false);//隐藏titleBar区域
-        // The application context is used for the device queries in setWebView.
-        mContext = getApplicationContext();
-
     }
 
     @SuppressLint("NewApi")

@@ -171,10 +171,11 @@ public class MoreSubscribeActivity extends BaseActivity implements XRecyclerView
             case "sub_set_type":
                 AbstractModel<ResultBean> bean = (AbstractModel<ResultBean>) change.getData();
                 // DATA_EXITED is handled like success, so an existing subscription still marks the
-                // item as subscribed.
+                // item as subscribed. Its answer carries no data, so the count stays.
                 if (bean.getCode() == Api.SUCCESS || bean.getCode() == Api.DATA_EXITED) {
                     Toast.makeText(this, "订阅成功", Toast.LENGTH_SHORT).show();
                     mMoreSubscribeAdapter.getDataBean().get(mMoreSubscribeAdapter.getItemPosition()).setIs_subscribe(1);
+                    if (bean.getData() != null)
                     mMoreSubscribeAdapter.getDataBean().get(mMoreSubscribeAdapter.getItemPosition()).setSubscribe_num(bean.getData().getTotal());
                     UtilsActionCreator.getInstance().insertSubscribe(mMoreSubscribeAdapter.getDataBean().get(mMoreSubscribeAdapter.getItemPosition()).getId(), mMoreSubscribeAdapter.getDataBean().get(mMoreSubscribeAdapter.getItemPosition()).getIs_subscribe() + "", mMoreSubscribeAdapter.getDataBean().get(mMoreSubscribeAdapter.getItemPosition()).getSubscribe_num() + "");
                     // Adapter positions run one ahead of data indexes because of the list's header

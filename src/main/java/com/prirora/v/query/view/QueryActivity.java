@@ -345,7 +345,8 @@ public class QueryActivity extends BaseActivity implements QueryHistoryView.OnIt
     @Override
     public void onItemClick(String text,int position) {
         querySubmit(text);
-        mSearchView.setQuery(text, true);
+        // Only shows the text: submitting it here too would search a second time.
+        mSearchView.setQuery(text, false);
     }
 
     @Override
@@ -384,6 +385,7 @@ public class QueryActivity extends BaseActivity implements QueryHistoryView.OnIt
                     intent = new Intent(this, ImageTextLiveActivity.class);
                     intent.putExtra("recommendId",contentBean.getId());
                     intent.putExtra("is_outline",contentBean.getOnline());
+                    intent.putExtra("status",contentBean.getLive_status());
                     intent.putExtra("videoid",contentBean.getVideo_id());
                 } else {
                     intent = new Intent(this, ImageTextActivity.class);
@@ -410,16 +412,17 @@ public class QueryActivity extends BaseActivity implements QueryHistoryView.OnIt
                 if (contentBean.getVideo_type().equals("0")) {
                     intent = new Intent(this, ImageTextLiveActivity.class);
                     intent.putExtra("recommendId",contentBean.getId());
-                    // In this mode the live status is passed as "status", whereas the live branch
-                    // passes "is_outline".
+                    // The live status goes as "status" and the online flag as "is_outline", as
+                    // in the live branch.
                     intent.putExtra("status",contentBean.getLive_status());
+                    intent.putExtra("is_outline",contentBean.getOnline());
                     intent.putExtra("videoid",contentBean.getVideo_id());
                 } else {
                     intent = new Intent(this, ImageTextActivity.class);
                     intent.putExtra("recommendId",contentBean.getId());
                     intent.putExtra("type",contentBean.getVideo_type());
                     intent.putExtra("videoid",contentBean.getVideo_id());
-                    intent.putExtra("status",contentBean.getLive_status());
+                    intent.putExtra("is_outline",contentBean.getOnline());
                 }
                 startActivity(intent);
             }

@@ -194,7 +194,7 @@ public class TagActivity extends BaseActivity implements ExtPlayerListeners.OnPl
         // isFirst skips the first resume. On later resumes by a logged-in user, the praise and
         // collect state of the current item is queried again, and the answers arrive as
         // query-praise and query-collect.
-        if (!isFirst && AppUtils.isLogin() && mTagAdapter != null) {
+        if (!isFirst && AppUtils.isLogin() && mTagAdapter != null && mTagAdapter.getItemPosition() > -1) {
             UtilsActionCreator.getInstance().queryPrase(mTagAdapter.getDatas().get(mTagAdapter.getItemPosition()).getId());
             UtilsActionCreator.getInstance().queryCollect(mTagAdapter.getDatas().get(mTagAdapter.getItemPosition()).getId());
         }
@@ -346,13 +346,14 @@ public class TagActivity extends BaseActivity implements ExtPlayerListeners.OnPl
                 @SuppressWarnings("unchecked")
                 AbstractModel<ResultBean> bean = (AbstractModel<ResultBean>) change.getData();
                 // A DATA_EXITED code is treated the same as 200, so the local state is still
-                // flipped.
+                // flipped. Its answer carries no data, so the count stays.
                 if (bean != null && (bean.getCode() == 200 || Api.DATA_EXITED == bean.getCode())) {
                     int itemPosition = mTagAdapter.getItemPosition();
                     int isPraise = mTagAdapter.getDatas().get(itemPosition).getIs_praise();
                     // The local praise flag is flipped, not read from the response. Only the count
                     // comes from the server. The stored record is written with the flipped value.
                     mTagAdapter.getDatas().get(itemPosition).setIs_praise(isPraise == 0 ? 1 : 0);
+                    if (bean.getData() != null)
                     mTagAdapter.getDatas().get(itemPosition).setPraise_num(bean.getData().getTotal());
                     // 数据库插入点赞和收藏状态数据
                     UtilsActionCreator.getInstance().insertPraseOrCollect(mTagAdapter.getDatas().get(itemPosition).getId(), (isPraise == 0 ? 1 : 0) + "", mTagAdapter.getDatas().get(itemPosition).getIs_collect() + "");
@@ -563,9 +564,10 @@ public class TagActivity extends BaseActivity implements ExtPlayerListeners.OnPl
             ContentBean tagToContentsBean = mTagAdapter.getDatas().get(position);
             String recommendId = tagToContentsBean.getId();
             Intent intent = null;
-            // A video_type of "1" opens the image-text screen and passes the player's current
-            // position. A video_type of "0" opens the live screen with its status.
-            if ("1".equals(tagToContentsBean.getVideo_type())) {
+            // A video_type of "0" opens the live screen with its status. Any other type, shown
+            // as a video row, opens the image-text screen and passes the player's current
+            // position.
+            if (!"0".equals(tagToContentsBean.getVideo_type())) {
                 String type = tagToContentsBean.getType();
                 intent = new Intent(TagActivity.this, ImageTextActivity.class);
                 intent.putExtra("recommendId", recommendId);
@@ -599,8 +601,8 @@ public class TagActivity extends BaseActivity implements ExtPlayerListeners.OnPl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 交给分享组件处理返回结果
-        ShareHelper shareHelper = mTagAdapter.getmPlatform();
+        // 交给分享组件处理返回结果: in full screen the panel was opened by the top bar's icon
+        ShareHelper shareHelper = mPriroRaPlayer.isFullScreen() && mPlatform != null ? mPlatform : mTagAdapter.getmPlatform();
         if (shareHelper != null) {
             shareHelper.onActivityResult(requestCode, resultCode, data);
         }
