@@ -3,17 +3,11 @@ package com.prirora.v.imagetext.utils;
 import android.content.Context;
 
 import com.prirora.v.utils.NetworkUtil;
-import com.prirora.v.wiget.BottomNavigationViewEx;
 
 /**
  * The network as the logs name it, the share result of the share logs, and dp to pixels.
  */
 public class Utils {
-
-    /** dp to px, rounded; called with ints and floats. */
-    public static int dip2px(Context context, float dp) {
-        return BottomNavigationViewEx.dp2px(context, dp);
-    }
 
     public static boolean isNetworkConnected(Context context) {
         return NetworkUtil.isConnected(context);
