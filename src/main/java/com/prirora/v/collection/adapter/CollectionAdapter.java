@@ -86,8 +86,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void updateTotalNum(int totalNum){
         this.totalNum = totalNum;
         if(totalNum>0){
-            // 总数显示在第一行（position 0）
-            notifyItemChanged(0, "updateTotalNum");
+            // 总数显示在第一行：XRecyclerView 的刷新头之后（position 1）
+            notifyItemChanged(1, "updateTotalNum");
         }else {
             collectionDataList = new ArrayList<>();
             notifyDataSetChanged();
@@ -384,8 +384,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // In selection mode a click on the row toggles its check the same way a click on
                 // the checkbox does.
                 if (isCheckedBoxVisible) {
-                    // 第一行是总数，数据下标需要-1
-                    int itemPosition = getAdapterPosition() - 1;
+                    // 刷新头和总数行在前，数据下标需要-2
+                    int itemPosition = getAdapterPosition() - 2;
                     if (checkStateArray != null && checkStateArray.size() > 0) {
                         final boolean checkState = checkStateArray.valueAt(itemPosition);
 

@@ -417,7 +417,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             String content_id = bean.getId();
             for (HistoryRef.HistoryBean local : historyBeans) {
                 if (local.getContent_id().equals(content_id)) {
-                    data.setDuration(local.getCurrentPosition());
+                    // Local positions are seconds; a logged-in list is read as milliseconds.
+                    data.setDuration(AppUtils.isLogin() ? Long.parseLong(local.getCurrentPosition()) * 1000 + "" : local.getCurrentPosition());
                     data.setVideo_id(local.getVideoId());
                     data.setUpdate_time(local.getUpdateTime());
                     data.setCreate_time(local.getCreateTime());

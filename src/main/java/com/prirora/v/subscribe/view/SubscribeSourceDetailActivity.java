@@ -250,13 +250,13 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements XRecy
                 break;
             }
             // After login, the action that triggered the login is retried. Click type 1 likes and
-            // type 2 collects the item at itemPosition, which must be greater than 1. Type 3
-            // subscribes from the header at position 0. The type is reset to -1 so the action is
-            // not repeated.
+            // type 2 collects the item at itemPosition, a list index set by the item's click. Type 3
+            // subscribes from the header, whose click sets no item. The type is reset to -1 so the
+            // action is not repeated.
             case "is_login_update_ui": {
                 mPriroRaPlayer.setUserId(AppUtils.getUserId());
                 int itemPosition = detailAdapter.getItemPosition();
-                if (itemPosition > 1) {
+                if (itemPosition > -1 && 3 != detailAdapter.getClickType()) {
                     if (1 == detailAdapter.getClickType()) {
                         int is_praise = detailAdapter.getDatas().get(itemPosition).getIs_praise();
                         UtilsActionCreator.getInstance().prase(detailAdapter.getDatas().get(itemPosition).getId(), String.valueOf(is_praise == 0 ? 1 : 0));
@@ -267,7 +267,7 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements XRecy
                                 String.valueOf(is_collect == 0 ? 1 : 0));
                         detailAdapter.setClickType(-1);
                     }
-                } else if (itemPosition == 0) {
+                } else {
                     if (3 == detailAdapter.getClickType()) {
                         int is_subscribe = detailAdapter.getPublishInfo().getIs_subscribe();
                         UtilsActionCreator.getInstance().subscrib(detailAdapter.getPublishInfo().getId(),
@@ -704,7 +704,7 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements XRecy
             public void onClick(View v) {
                 mNoDataView.setVisibility(View.GONE);
                 pageNum = 1;
-                mSubCreator.getUnloginSubData(pageNum);
+                mSubCreator.getSubSourceDetailData(publishId, pageNum);
             }
         });
     }
