@@ -699,18 +699,15 @@ public class MainActivity extends BaseActivity implements ExtPlayerListeners.OnP
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ShareHelper mHomeShares = null;
-        ShareHelper mSubShares = null;
-        // Results are passed on only when both fragments exist. The home share helper takes them
-        // first, and the subscribe one only when home has none.
-        if (homeFragment != null && subFragment != null) {
-            mHomeShares = homeFragment.getmPlatform();
-            mSubShares = subFragment.getmPlatform();
+        // The result goes to the share helper of the tab shown, the one whose panel was opened.
+        ShareHelper shares = null;
+        if (currentCheckedPos == 0 && homeFragment != null) {
+            shares = homeFragment.getmPlatform();
+        } else if (currentCheckedPos == 1 && subFragment != null) {
+            shares = subFragment.getmPlatform();
         }
-        if (mHomeShares != null) {
-            mHomeShares.onActivityResult(requestCode, resultCode, data);
-        } else if (mSubShares != null) {
-            mSubShares.onActivityResult(requestCode, resultCode, data);
+        if (shares != null) {
+            shares.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -160,13 +160,12 @@ public class SplashActivity extends BaseActivity implements DbCallback<Cursor> {
         mMessageId = intent.getStringExtra("MESSAGE_ID");
         mPushSchemeUrl = intent.getStringExtra("PUSH_SCHEME_URL");
         mTitle = intent.getStringExtra("TITLE");
-        // Push routing needs all three extras. The feedback call below runs on every launch, even
-        // with null id and title.
+        // Push routing needs all three extras; the "watched" feedback goes only for a pushed message.
         if (mMessageId != null && mPushSchemeUrl != null && mTitle != null) {
             pushSkipPage();
             pushOpenLog();
         }
-        PushUtils.AsynFeedbackWatchMessage(this, mMessageId, mTitle);
+        if (mMessageId != null) PushUtils.AsynFeedbackWatchMessage(this, mMessageId, mTitle);
     }
 
     /**
@@ -185,7 +184,7 @@ public class SplashActivity extends BaseActivity implements DbCallback<Cursor> {
                 // numeric id. matches() needs the whole URL, e.g. ".../v/123.html" gives
                 // ImageTextActivity with recommendId "123", and ".../sub/45.html" gives publishId
                 // "45".
-                String detailRegex = "^gome-meimiao://com.gomeplus.v.meimiao/([(s|v]|(sub))/([0-9]+).html";
+                String detailRegex = "^gome-meimiao://com.prirora.v.meimiao/([(s|v]|(sub))/([0-9]+).html";
                 Pattern detailcompile = Pattern.compile(detailRegex);
                 Matcher detailMathcer = detailcompile.matcher(mPushSchemeUrl);
                 if (detailMathcer.matches()) {

@@ -479,11 +479,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.VideoHolder> {
                     if (Container.getParent() != null) {
                         ((ViewGroup) Container.getParent()).removeAllViews();
                     }
-                    // Progress of the video that is still playing is saved to history before
-                    // release(true) discards it; the bean lookup uses getItemPosition() - 1.
-                    if (getItemPosition() > 0 && mPriroRaPlayer.getIsPlaying()) {
+                    // Progress of the video that is still playing (mListBean, set when it started)
+                    // is saved to history before release(true) discards it.
+                    if (mListBean != null && mPriroRaPlayer.getIsPlaying()) {
                         long curPosition = mPriroRaPlayer.getCurrentPosition();
-                        UtilsActionCreator.getInstance().updateHistory(mDatas.get(getItemPosition() - 1).getId(), mDatas.get(getItemPosition() - 1).getVideo_id(), "" + curPosition);
+                        UtilsActionCreator.getInstance().updateHistory(mListBean.getId(), mListBean.getVideo_id(), "" + curPosition);
                     }
                     // 播放新的视频
                     mPriroRaPlayer.release(true);

@@ -172,6 +172,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
             mSmallImages = new ArrayList<>();
             mSmallImages.addAll(mImages);
+            // Deleting a thumbnail removes it from mSmallImages; the upload reads the same list.
+            mImages = mSmallImages;
             // With three images the add button is hidden; with fewer it stays visible.
             if (mSmallImages.size() == 3) {
                 mToAlbum.setVisibility(View.GONE);

@@ -163,9 +163,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * This returns the adapter's share helper, not mPlatform, and needs the adapter to exist.
+     * The helper that opened the share panel: mPlatform of the full-screen top bar while the player
+     * is full screen, else the adapter's (the adapter must exist).
      */
     public ShareHelper getmPlatform() {
+        if (mPlatform != null && mGomePlusplayer != null && mGomePlusplayer.isFullScreen()) return mPlatform;
         return mHomeAdapter.getmPlatform();
     }
 

@@ -186,7 +186,9 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         return view;
     }
     public ShareHelper getmPlatform(){
-        return subLoginedAdapter.getmPlatform();
+        // The helper that opened the share panel: the full-screen top bar's, else the feed's.
+        if (mPlatform != null && mPriroraPlayer != null && mPriroraPlayer.isFullScreen()) return mPlatform;
+        return subLoginedAdapter == null ? null : subLoginedAdapter.getmPlatform();
     }
     //获取视频
     public void setVideoPlayer(View container,PriroraPlayer player){
@@ -391,7 +393,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                 }
-                //没有break，会继续执行下面的点赞处理
+                break;
             case "is_parse":
                 if(mIsVisiable) {
                     AbstractModel<ResultBean> bean = (AbstractModel<ResultBean>) change.getData();
