@@ -1,0 +1,171 @@
+package com.prirora.v.meimiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.prirora.mediaaction.utils.SharedPreferencesUtil;
+import cn.com.prirora.player.widget.PriroraPlayer;
+
+import com.prirora.v.utils.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.App;
+
+/**
+ * The start and the main screen through the screens, as the start command runs them (the
+ * manifest's Application, the splash, on to the main screen) against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+    private App app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new App();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+        AppUtils.setLogin(false);
+        AppUtils.setUserId("");
+        AppUtils.setToken("");
+    }
+
+    private String launchToMain() {
+        app.launch();
+        for (int i = 0; i < 20 && !(app.current() instanceof MainActivity); i++) {
+            app.advance(1000);
+        }
+        assertTrue(app.current().toString(), app.current() instanceof MainActivity);
+        return app.screen();
+    }
+
+    private void signIn() {
+        AppUtils.setLogin(true);
+        AppUtils.setUserId("u1");
+        AppUtils.setToken("t-u1");
+    }
+
+    private RecyclerView.Adapter feed() {
+        return ((RecyclerView) app.find("home_recycle_view")).getAdapter();
+    }
+
+    @Test
+    public void startsThroughTheSplashToTheThreeTabs() {
+        assertTrue(app.launch() instanceof SplashActivity);
+        String home = launchToMainFromSplash();
+        assertTrue(home, home.contains("已更新6条内容") && home.contains("Evening trail talk"));
+        app.tap("subscribe");
+        String subscribe = app.screen();
+        assertTrue(subscribe, subscribe.contains("Kitchen Notes"));
+        app.tap("person");
+        String mine = app.screen();
+        assertTrue(mine, mine.contains("我的收藏") && mine.contains("登录"));
+    }
+
+    private String launchToMainFromSplash() {
+        for (int i = 0; i < 20 && !(app.current() instanceof MainActivity); i++) {
+            app.advance(1000);
+        }
+        return app.screen();
+    }
+
+    @Test
+    public void startsWithoutNetwork() {
+        app.offline();
+        String home = launchToMain();
+        assertTrue(home, home.contains("重试"));
+    }
+
+    @Test
+    public void homeFeedRefreshesAndLoadsMore() {
+        launchToMain();
+        int shown = feed().getItemCount();
+        ((com.jcodecraeer.xrecyclerview.XRecyclerView) app.find("home_recycle_view")).refresh();
+        app.settle();
+        assertEquals(shown + 6, feed().getItemCount());
+        RecyclerView list = (RecyclerView) app.find("home_recycle_view");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.settle();
+        assertEquals(shown + 12, feed().getItemCount());
+    }
+
+    @Test
+    public void playsAVideoInTheFeed() {
+        launchToMain();
+        app.tap("ib_home_play_video");
+        View row = app.find("prirora_item_player");
+        PriroraPlayer player = (PriroraPlayer) app.find("gome_player");
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals(row, ((View) player.getParent()).getParent());
+    }
+
+    @Test
+    public void praisesAndCollectsARow() {
+        signIn();
+        launchToMain();
+        TextView praises = (TextView) app.find("parse_count");
+        int before = Integer.parseInt(praises.getText().toString());
+        app.tap("ib_home_thumb");
+        assertEquals(String.valueOf(before + 1), ((TextView) app.find("parse_count")).getText().toString());
+        app.tap("ib_home_store");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("收藏成功"));
+    }
+
+    @Test
+    public void titleButtonsOpenSearchAllSubscriptionsAndLive() {
+        signIn();
+        launchToMain();
+        assertEquals("QueryActivity", app.tap("ib_search").getClass().getSimpleName());
+        app.back();
+        assertEquals("LiveVideoActivity", app.tap("tv_title_left").getClass().getSimpleName());
+        app.back();
+        app.tap("subscribe");
+        app.tap("sub_tvbtn");
+        app.tap("sub_check_logine_data");
+        assertEquals("SubscribAllActivity", app.tap("btn_all_sub").getClass().getSimpleName());
+    }
+
+    @Test
+    public void mineTabOpensItsScreens() {
+        launchToMain();
+        app.tap("person");
+        assertEquals("LoginActivity", app.tap("tv_user_name").getClass().getSimpleName());
+        app.back();
+        assertEquals("HelpActivity", app.tap("bt_host_help").getClass().getSimpleName());
+        app.back();
+        assertEquals("SettingsActivity", app.tap("bt_host_settings").getClass().getSimpleName());
+        app.back();
+        assertEquals("HistoryActivity", app.tap("bt_host_history").getClass().getSimpleName());
+        app.back();
+        signIn();
+        assertEquals("MyCollectionActivity", app.tap("bt_host_store").getClass().getSimpleName());
+        app.back();
+        assertEquals("MySubscribeActivity", app.tap("bt_host_subscribe").getClass().getSimpleName());
+    }
+
+    @Test
+    public void opensTheAdPage() {
+        // the stand-in serves its first-screen ads in turn: the splash shows the sale page's
+        for (int turn = 0; turn < 3 && !"1".equals(SharedPreferencesUtil.getData(app.app, "adtype", "")); turn++) {
+            app.close();
+            app.launch();
+        }
+        app.tap("iv_ad_view");
+        assertTrue(app.current() instanceof AdActivity);
+        assertTrue(app.screen(), app.screen().contains("Spring sale"));
+    }
+}
