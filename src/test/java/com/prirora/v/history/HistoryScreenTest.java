@@ -1,0 +1,118 @@
+package com.prirora.v.history;
+
+import static com.prirora.v.ScreenTests.await;
+import static com.prirora.v.ScreenTests.open;
+import static com.prirora.v.ScreenTests.network;
+import static com.prirora.v.ScreenTests.row;
+import static com.prirora.v.ScreenTests.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cyroza.ecmall.business.login.LoginActivity;
+import com.cyroza.ecmall.core.app.GlobalConfig;
+import com.prirora.v.ScreenTests;
+import com.prirora.v.core.R;
+import com.prirora.v.history.view.HistoryActivity;
+import com.prirora.v.subscribe.view.SubscribeSourceDetailActivity;
+import com.prirora.v.utils.UtilsActionCreator;
+
+import cn.com.prirora.player.widget.PriroraPlayer;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Watch history: the device's while signed out, merged into the account's at sign-in (the sign-in
+ * and REST stand-ins of stubs/server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryScreenTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        ScreenTests.startStandIns();
+    }
+
+    @After
+    public void leave() {
+        ScreenTests.close();
+    }
+
+    @Before
+    public void signedOut() {
+        GlobalConfig.isLogin = false;
+        signIn(null);
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenTests.playableMedia();
+    }
+
+    private static void play(ViewGroup list, String title) throws Exception {
+        await(() -> row(list, R.id.tv_subdetail_video_title, title) != null);
+        View item = row(list, R.id.tv_subdetail_video_title, title);
+        item.findViewById(R.id.ib_subdetail_play_video).performClick();
+        PriroraPlayer player = (PriroraPlayer) item.findViewById(R.id.gome_player);
+        await(() -> player.getIsPlaying());
+    }
+
+    @Test
+    public void watchTwoSignedOutThenSignInMergeAndDelete() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscribeSourceDetailActivity.class);
+        Activity page = open(SubscribeSourceDetailActivity.class, intent.putExtra("publishId", "11"));
+        ViewGroup contents = (ViewGroup) page.findViewById(R.id.xrv_sub_sourceinfo);
+        play(contents, "Bread without a mixer");
+        play(contents, "Omelette in two minutes");
+
+        final HistoryActivity history = open(HistoryActivity.class, null);
+        final ViewGroup list = (ViewGroup) history.findViewById(R.id.rv_history_recyclerview);
+        await(() -> row(list, R.id.content_name, "Bread without a mixer") != null
+                && row(list, R.id.content_name, "Omelette in two minutes") != null);
+
+        history.findViewById(R.id.go_login).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(history).getNextStartedActivityForResult();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened.intent).setup().get();
+        ((EditText) login.findViewById(com.cyroza.ecmall.login.R.id.login_username_edit)).setText("ada");
+        ((EditText) login.findViewById(com.cyroza.ecmall.login.R.id.login_password_edit)).setText("ada-pass");
+        login.findViewById(com.cyroza.ecmall.login.R.id.next_button).performClick();
+        await(() -> login.isFinishing());
+        shadowOf(history).receiveResult(opened.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        await(() -> history.findViewById(R.id.btn_edit).getVisibility() == View.VISIBLE
+                && row(list, R.id.content_name, "Bread without a mixer") != null
+                && row(list, R.id.content_name, "Omelette in two minutes") != null
+                && history.findViewById(R.id.tip_login).getVisibility() == View.GONE);
+
+        history.findViewById(R.id.btn_edit).performClick();
+        history.findViewById(R.id.btn_select_all).performClick();
+        history.findViewById(R.id.btn_delete).performClick();
+        await(() -> history.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(null, row(list, R.id.content_name, "Bread without a mixer"));
+    }
+
+    /** Signed in before any merge, the device's list (positions kept in seconds) resumes where it was. */
+    @Test
+    public void deviceListWhileSignedInResumesWhereItWas() throws Exception {
+        UtilsActionCreator.getInstance().insertHistory("102", "5002", "90");
+        signIn("u2");
+        HistoryActivity history = open(HistoryActivity.class, null);
+        final ViewGroup list = (ViewGroup) history.findViewById(R.id.rv_history_recyclerview);
+        await(() -> row(list, R.id.content_name, "Ridge run at dawn") != null);
+        row(list, R.id.content_name, "Ridge run at dawn").performClick();
+        assertEquals(90000, shadowOf(history).getNextStartedActivity().getLongExtra("currentPosition", -1));
+    }
+}
