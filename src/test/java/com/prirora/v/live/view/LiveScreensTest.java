@@ -45,6 +45,7 @@ import java.util.concurrent.Callable;
 
 import cn.com.prirora.player.presenter.PriroraPlayerPresenter;
 import cn.com.prirora.player.widget.PriroraPlayer;
+import cn.com.prirora.security.Aes;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.prirora.v.core.R;
 import com.prirora.v.flux.dispatcher.Dispatcher;
@@ -214,7 +215,7 @@ public class LiveScreensTest {
 
     /** A comment sent to a room by another user, as another client sends it. */
     private static void commentAsBen(String roomId, String text) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("https://barrage.example/Barrage/group?user_id=u2&token=t").openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL("https://barrage.example/Barrage/group?user_id=u2&token=" + Aes.encodeToken("u2")).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         String body = "{\"content\":\"" + text + "\",\"room_id\":\"" + roomId + "\",\"style\":{\"fontSize\":\"20px\",\"color\":\"#ffffff\"},"
