@@ -69,7 +69,8 @@ public class PushJobsTest {
         PushUtils.registerPushAndGetHeartTime(app);
         waitFor(() -> stub.devices.containsKey(clientId)
                 && "Y".equals(prefs().getString("push_is_register_success", "")));
-        assertEquals(1, prefs().getInt("push_is_register_version", 0));
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode,
+                prefs().getInt("push_is_register_version", 0));
         assertService(shadowOf(app).getNextStartedService());
         assertEquals(300000L, alarm(ALARM_SET).getIntervalMs());
 
