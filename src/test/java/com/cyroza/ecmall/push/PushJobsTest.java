@@ -69,8 +69,8 @@ public class PushJobsTest {
         PushUtils.registerPushAndGetHeartTime(app);
         waitFor(() -> stub.devices.containsKey(clientId)
                 && "Y".equals(prefs().getString("push_is_register_success", "")));
-        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode,
-                prefs().getInt("push_is_register_version", 0));
+        final int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        assertEquals(version, prefs().getInt("push_is_register_version", 0));
         assertService(shadowOf(app).getNextStartedService());
         assertEquals(300000L, alarm(ALARM_SET).getIntervalMs());
 
@@ -85,7 +85,7 @@ public class PushJobsTest {
         // a registration whose version is not known is made again
         prefs().edit().putInt("push_is_register_version", 0).commit();
         PushUtils.registerPushAndGetHeartTime(app);
-        waitFor(() -> stub.devices.containsKey(clientId) && prefs().getInt("push_is_register_version", 0) == 1);
+        waitFor(() -> stub.devices.containsKey(clientId) && prefs().getInt("push_is_register_version", 0) == version);
     }
 
     @Test
