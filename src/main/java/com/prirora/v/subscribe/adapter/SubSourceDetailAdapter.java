@@ -83,6 +83,10 @@ public class SubSourceDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * -1 means no item has been clicked yet.
      */
     private int currentPosition = -1;
+    /**
+     * The list index of the item the inline player was last started on, -1 before any.
+     */
+    private int playingPosition = -1;
 
     private static final String PLAYER_TYPE_IMAGE = "1";
 
@@ -635,14 +639,13 @@ public class SubSourceDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (Container.getParent() != null) {
             ((ViewGroup) Container.getParent()).removeAllViews();
         }
-        // The > 0 check keeps getItemPosition() - 1 from indexing below zero. The watched offset
-        // is only saved while the player reports it is playing.
-        if (getItemPosition() > 0 && mPriroRaPlayer.getIsPlaying()) {
+        // The item playing until now gets its watched offset saved, only while the player reports
+        // it is playing (the click handler has already moved currentPosition to the new item).
+        if (playingPosition > -1 && mPriroRaPlayer.getIsPlaying()) {
             long currentPosition = mPriroRaPlayer.getCurrentPosition();
-            // By the time this runs, the click handler has already set currentPosition to the
-            // newly clicked item.
-            UtilsActionCreator.getInstance().updateHistory(getDatas().get(getItemPosition() - 1).getId(), getDatas().get(getItemPosition() - 1).getVideo_id(), "" + currentPosition);
+            UtilsActionCreator.getInstance().updateHistory(getDatas().get(playingPosition).getId(), getDatas().get(playingPosition).getVideo_id(), "" + currentPosition);
         }
+        playingPosition = getItemPosition();
         mPriroRaPlayer.release(true);
         mPriroRaPlayer.setVisibility(View.VISIBLE);
         if (view instanceof ViewGroup) {
