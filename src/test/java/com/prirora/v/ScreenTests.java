@@ -52,7 +52,10 @@ public final class ScreenTests {
         }
     }
 
-    /** TLS is set up before the stand-ins serve it from their own threads. */
+    /**
+     * The JDK's TLS classes are initialised on this thread first: initialised first on a stand-in's
+     * server thread, under the sandbox's Conscrypt provider, they fail for good (ECFieldF2m).
+     */
     public static void startStandIns() throws Exception {
         SSLContext.getDefault().createSSLEngine();
         StandIns.start();

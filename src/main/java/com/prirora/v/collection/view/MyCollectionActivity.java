@@ -19,7 +19,6 @@ import com.prirora.v.core.R;
 import com.prirora.v.flux.model.AbstractModel;
 import com.prirora.v.flux.store.StoreChange;
 import com.prirora.v.flux.view.BaseActivity;
-import com.prirora.v.imagetext.utils.ToastUtils;
 import com.prirora.v.imagetext.view.EmptyView;
 import com.prirora.v.imagetext.view.ImageTextActivity;
 import com.prirora.v.live.view.ImageTextLiveActivity;
