@@ -100,7 +100,8 @@ public class Seed {
     /** The user whose token and user id of the public parameters belong together, else null. */
     public JsonObject user(Map<String, String> params) {
         String userId = params.get("user_id");
-        return userId != null && userId.equals(sessions.get(params.get("token"))) ? users.get(userId) : null;
+        String token = params.get("token");
+        return userId != null && token != null && userId.equals(sessions.get(token)) ? users.get(userId) : null;
     }
 
     public JsonObject contentByVideoId(String videoId) {

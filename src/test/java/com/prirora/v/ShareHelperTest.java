@@ -2,6 +2,7 @@ package com.prirora.v;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,10 @@ import com.prirora.v.exception.ShareException;
 import com.prirora.v.params.ShareParamWebPage;
 import com.prirora.v.share.R;
 
+import com.prirora.v.remote.Api;
+import com.prirora.v.utils.AppUtils;
+import com.prirora.v.utils.UtilsActionCreator;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import standin.LogStandIn;
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // VideoApplication is not in the build yet
@@ -110,5 +119,29 @@ public class ShareHelperTest {
     public void qqWithoutTheAppAnswersNotInstalled() {
         pick(3);
         assertEquals("[error QQ -234]", results.toString());
+    }
+
+    /** The app's own share action (UtilsActionCreator.share) logs the failed QQ share to the log server. */
+    @Test
+    public void notInstalledReachesTheShareLog() throws Exception {
+        StandIns.start();
+        panel.dismiss();
+        AppUtils.setShareBuilder(new ShareBuilder.Builder(activity).setQqAppId("qq-app").build());
+        UtilsActionCreator.getInstance().share(activity, "Cat video", "A cat", "", Api.ShareUrl.DETAIL, "42");
+        panel = ShadowDialog.getLatestDialog();
+        pick(3);
+        Map<String, String> log = null;
+        for (int i = 0; i < 200 && log == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Map<String, String> record : LogStandIn.records()) {
+                if ("share".equals(record.get("event")) && "42".equals(record.get("share_id"))) {
+                    log = record;
+                }
+            }
+        }
+        assertNotNull(log);
+        assertEquals("QQ_01_0_01", log.get("share_result"));
+        assertEquals("https://share.example/detail/42.html", log.get("url"));
     }
 }
