@@ -173,6 +173,7 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
         int heightDifference = ScreenUtils.getScreenSize(this)[1] - rect.bottom;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomLayout
                 .getLayoutParams();
+        int oldMargin = layoutParams.bottomMargin;
         if (heightDifference > 0) {
 
             // The extra 114 px applies only when the model string contains "GOME" and the visible
@@ -208,7 +209,10 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
             mBtCommentSend.setVisibility(View.GONE);
             mSoftInputBg.setBackgroundColor(Color.parseColor("#00000000"));
         }
-        bottomLayout.requestLayout();
+        // A layout only when the margin moved: each layout calls this listener again.
+        if (layoutParams.bottomMargin != oldMargin) {
+            bottomLayout.requestLayout();
+        }
     }
 
     private void setEmptyView() {

@@ -215,8 +215,8 @@ public class QueryActivity extends BaseActivity implements QueryHistoryView.OnIt
                         break;
                     }
                     // Live mode is set only when publishers are present, the live channel flag is
-                    // 0 and the live switch reads "0". When this branch is taken, the emptiness
-                    // check below is skipped.
+                    // 0 and the live switch reads "0". Without a live row, empty results show the
+                    // empty view.
                     if(null != mQuery.getData().getPublisher() && mQuery.getData().getPublisher().getLive_channel_show() == 0){
                         if(!TextUtils.isEmpty(AppUtils.getLiveSwitch()) && AppUtils.getLiveSwitch().equals("0")){
                             // text holds the submitted query because querySubmit stores it before
@@ -224,8 +224,9 @@ public class QueryActivity extends BaseActivity implements QueryHistoryView.OnIt
                             String result = text.toLowerCase();
                             mQueryAdapter.setLive(result.contains("live") || text.contains("直播"));
                         }
-                    }else if( null == mQuery.getData().getPublisher() || ((null == mQuery.getData().getImage_text() || null == mQuery.getData().getImage_text().getImageText() || mQuery.getData().getImage_text().getImageText().isEmpty()) &&
-                            (null == mQuery.getData().getPublisher().getPublisher()|| mQuery.getData().getPublisher().getPublisher().isEmpty()))){
+                    }
+                    if(!mQueryAdapter.isLive() && (null == mQuery.getData().getPublisher() || ((null == mQuery.getData().getImage_text() || null == mQuery.getData().getImage_text().getImageText() || mQuery.getData().getImage_text().getImageText().isEmpty()) &&
+                            (null == mQuery.getData().getPublisher().getPublisher()|| mQuery.getData().getPublisher().getPublisher().isEmpty())))){
                         mRecycleView.setEmptyView(mDataEmptyView);
                         mDataEmptyView.setImagetResouce(R.drawable.search_empty);
                         mDataEmptyView.setTipText(getString(R.string.query_data_null_tip));

@@ -1,0 +1,188 @@
+package com.prirora.v.imagetext.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prirora.v.comment.action.CommentCreator;
+import com.prirora.v.core.R;
+import com.prirora.v.utils.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Provider;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.net.ssl.SSLContext;
+
+import standin.StandIns;
+
+/**
+ * The detail screen as the feed opens it, against the REST stand-in (stubs/server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageTextActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        // The JDK's TLS (the stand-ins' HTTPS side) reads its curves once per JVM; with the
+        // sandbox's Conscrypt provider first it fails, so it reads them without it first.
+        Provider[] providers = Security.getProviders();
+        for (Provider provider : providers) {
+            if (provider.getClass().getName().startsWith("org.conscrypt")) {
+                Security.removeProvider(provider.getName());
+            }
+        }
+        SSLContext.getDefault().createSSLEngine();
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getClass().getName().startsWith("org.conscrypt")) {
+                Security.insertProviderAt(providers[i], i + 1);
+            }
+        }
+        StandIns.start();
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void signedOut() {
+        signIn(false);
+    }
+
+    /** Screens left open would go on taking the actions of later tests. */
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    public static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The seed's user u1, as a sign-in leaves AppUtils. */
+    public static void signIn(boolean in) {
+        AppUtils.setLogin(in);
+        AppUtils.setUserId(in ? "u1" : "");
+        AppUtils.setToken(in ? "t-u1" : "");
+    }
+
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Rows of the list: header, body, tags, products, comment head, the comments, and the list's own two. */
+    private static RecyclerView open(ImageTextActivity[] activity, String id, int comments) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageTextActivity.class)
+                .putExtra("recommendId", id);
+        activity[0] = start(ImageTextActivity.class, intent);
+        final RecyclerView list = (RecyclerView) activity[0].findViewById(R.id.rv_im_view);
+        await(() -> list.getAdapter().getItemCount() == 5 + comments + 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    @Test
+    public void articleShowsBodyTagsProductsAndComments() throws Exception {
+        ImageTextActivity[] activity = new ImageTextActivity[1];
+        open(activity, "101", 2);
+        assertEquals("Omelette in two minutes", ((TextView) activity[0].findViewById(R.id.tv_imagetext_title)).getText().toString());
+        assertEquals(1, ((LinearLayout) activity[0].findViewById(R.id.ll_container_tag)).getChildCount());
+        assertEquals(1, ((RecyclerView) activity[0].findViewById(R.id.rv_product_view)).getAdapter().getItemCount());
+        assertEquals("More butter", ((TextView) activity[0].findViewById(R.id.tv_comment_cotent)).getText().toString());
+        assertEquals(View.VISIBLE, activity[0].findViewById(R.id.imagetext_gome_player).getVisibility());
+    }
+
+    @Test
+    public void postedCommentShowsFirst() throws Exception {
+        signIn(true);
+        ImageTextActivity[] activity = new ImageTextActivity[1];
+        final RecyclerView list = open(activity, "102", 1);
+        ((TextView) activity[0].findViewById(R.id.et_send_comment)).setText("Trail shoes, size 42");
+        activity[0].findViewById(R.id.tv_comment_send).performClick();
+        await(() -> list.getAdapter().getItemCount() == 5 + 2 + 2);
+        list.layout(0, 0, 1080, 20000);
+        assertEquals("Trail shoes, size 42", ((TextView) activity[0].findViewById(R.id.tv_comment_cotent)).getText().toString());
+    }
+
+    @Test
+    public void loadMoreBringsTheNextPageOfTheArticlesComments() throws Exception {
+        signIn(true);
+        CommentCreator poster = new CommentCreator();
+        for (int i = 0; i < 11; i++) {
+            poster.postCommentResults("bread " + i, "103");
+        }
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ImageTextActivity[] activity = new ImageTextActivity[1];
+        final RecyclerView list = open(activity, "103", 10);
+        activity[0].loadingListener.onLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 5 + 11 + 2);
+    }
+
+    @Test
+    public void praiseCollectSubscribeAndShare() throws Exception {
+        signIn(true);
+        ImageTextActivity[] activity = new ImageTextActivity[1];
+        open(activity, "101", 2);
+        final TextView praises = (TextView) activity[0].findViewById(R.id.tv_praise_count);
+        String before = praises.getText().toString();
+        activity[0].findViewById(R.id.ib_text_thumb).performClick();
+        await(() -> !praises.getText().toString().equals(before));
+        activity[0].findViewById(R.id.ib_text_store).performClick();
+        activity[0].findViewById(R.id.tv_image_subscribe).performClick();
+        await(() -> !activity[0].findViewById(R.id.tv_image_subscribe).isClickable());
+        activity[0].findViewById(R.id.ib_text_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void offlineArticleShowsItsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageTextActivity.class)
+                .putExtra("recommendId", "101").putExtra("is_outline", "0");
+        ImageTextActivity activity = start(ImageTextActivity.class, intent);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_wifi_empty).getVisibility());
+        assertEquals("页面不存在", ((TextView) activity.findViewById(R.id.tv_empty_tip)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_comment_layout).getVisibility());
+    }
+}

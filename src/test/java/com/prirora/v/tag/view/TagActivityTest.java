@@ -1,0 +1,75 @@
+package com.prirora.v.tag.view;
+
+import static com.prirora.v.imagetext.view.ImageTextActivityTest.await;
+
+import com.prirora.v.imagetext.view.ImageTextActivityTest;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prirora.v.core.R;
+import com.prirora.v.imagetext.view.ImageTextActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+/**
+ * The contents of one tag against the REST stand-in (stubs/server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TagActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        ImageTextActivityTest.servers();
+    }
+
+    @After
+    public void close() {
+        ImageTextActivityTest.closeAll();
+    }
+
+    @Test
+    public void tagListsItsContentsPagesAndOpensOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("tagId", "21");
+        TagActivity activity = ImageTextActivityTest.start(TagActivity.class, intent);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_tag_recyclerview);
+        // header, two videos and a live of "Cooking", and the list's own two rows
+        await(() -> list.getAdapter().getItemCount() == 1 + 3 + 2);
+        assertEquals("Cooking", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        // page 2 is empty: the list says it has no more
+        activity.loadingListener.onLoadMore();
+        await(() -> {
+            list.layout(0, 0, 1080, 20000);
+            View footer = list.getChildAt(list.getChildCount() - 1);
+            return footer instanceof android.view.ViewGroup && hasText((android.view.ViewGroup) footer, "没有更多了");
+        });
+        activity.findViewById(R.id.rl_tag_root).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageTextActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(true, opened.hasExtra("recommendId"));
+    }
+
+    private static boolean hasText(android.view.ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())
+                    || child instanceof android.view.ViewGroup && hasText((android.view.ViewGroup) child, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
