@@ -76,7 +76,7 @@ public class QueryActivityTest {
         history.getChildAt(0).findViewById(R.id.text_name).performClick();
         final RecyclerView found = (RecyclerView) again.findViewById(R.id.query_result);
         await(() -> found.getAdapter().getItemCount() >= 1 + 2);
-        assertEquals(history.getChildCount() > 0 ? "bread" : "", ((SearchView) again.findViewById(R.id.search)).getQuery().toString());
+        assertEquals("bread", ((SearchView) again.findViewById(R.id.search)).getQuery().toString());
 
         again.findViewById(R.id.history_delete_view).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.dialog_btn_sure).performClick();

@@ -62,6 +62,31 @@ public class TagActivityTest {
         assertEquals(true, opened.hasExtra("recommendId"));
     }
 
+    /** The server already holds the praise (praised on another device): the row shows it praised. */
+    @Test
+    public void praiseAnsweredDataExitedShowsThePraise() throws Exception {
+        ImageTextActivityTest.signIn(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("tagId", "22");
+        TagActivity activity = ImageTextActivityTest.start(TagActivity.class, intent);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_tag_recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 1 + 2 + 2);
+        for (String id : new String[]{"102", "105"}) {
+            java.net.HttpURLConnection praise = (java.net.HttpURLConnection) new java.net.URL(
+                    "https://api.example/v1/video/praise?type=1&user_id=u1&token=t-u1&video_id=" + id).openConnection();
+            assertEquals(200, praise.getResponseCode());
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        final android.widget.ImageButton thumb = (android.widget.ImageButton) activity.findViewById(R.id.ib_tag_thumb);
+        thumb.performClick();
+        await(() -> {
+            list.layout(0, 0, 1080, 20000);
+            android.widget.ImageButton shown = (android.widget.ImageButton) activity.findViewById(R.id.ib_tag_thumb);
+            return shown.getDrawable() != null && shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.praise_press;
+        });
+        ImageTextActivityTest.signIn(false);
+    }
+
     private static boolean hasText(android.view.ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
