@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.prirora.v.comment.action.CommentCreator;
 import com.prirora.v.core.R;
+import com.prirora.v.flux.dispatcher.ViewListener;
+import com.prirora.v.flux.store.Store;
+import com.prirora.v.flux.store.StoreChange;
 import com.prirora.v.utils.AppUtils;
 
 import org.junit.After;
@@ -144,14 +147,17 @@ public class ImageTextActivityTest {
     public void loadMoreBringsTheNextPageOfTheArticlesComments() throws Exception {
         signIn(true);
         CommentCreator poster = new CommentCreator();
+        Store store = new Store();
+        final List<StoreChange> posted = new ArrayList<>();
+        ViewListener view = posted::add;
+        poster.getDispatcher().subscribeStore(store);
+        store.register(view);
         for (int i = 0; i < 11; i++) {
             poster.postCommentResults("bread " + i, "103");
         }
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> posted.size() == 11);
+        store.unregister(view);
+        poster.getDispatcher().unsubscribeStore(store);
         ImageTextActivity[] activity = new ImageTextActivity[1];
         final RecyclerView list = open(activity, "103", 10);
         activity[0].loadingListener.onLoadMore();
