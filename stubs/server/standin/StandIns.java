@@ -58,6 +58,7 @@ public final class StandIns {
             thread.setDaemon(true);
             return thread;
         });
+        jdkTlsFirst();
         SSLContext tls = tls();
         InetAddress local = InetAddress.getByName("127.0.0.1");
         for (int port : new int[]{80, 443, 8080}) {
@@ -71,6 +72,26 @@ public final class StandIns {
         System.setProperty(RUNNING, "true");
         running = standIns;
         return standIns;
+    }
+
+    /**
+     * The JDK's TLS (the HTTPS side here) reads its curves once per JVM; read first on a server
+     * thread with the Robolectric sandbox's Conscrypt provider in front, it fails for good, so it is
+     * read here on the caller's thread with that provider set aside.
+     */
+    private static void jdkTlsFirst() throws GeneralSecurityException {
+        java.security.Provider[] providers = java.security.Security.getProviders();
+        for (java.security.Provider provider : providers) {
+            if (provider.getClass().getName().startsWith("org.conscrypt")) {
+                java.security.Security.removeProvider(provider.getName());
+            }
+        }
+        SSLContext.getDefault().createSSLEngine();
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getClass().getName().startsWith("org.conscrypt")) {
+                java.security.Security.insertProviderAt(providers[i], i + 1);
+            }
+        }
     }
 
     private static HttpServer bind(SSLContext tls, InetSocketAddress address) throws Exception {

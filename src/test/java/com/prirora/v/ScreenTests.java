@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import javax.net.ssl.SSLContext;
 
 import standin.StandIns;
 
@@ -52,12 +51,7 @@ public final class ScreenTests {
         }
     }
 
-    /**
-     * The JDK's TLS classes are initialised on this thread first: initialised first on a stand-in's
-     * server thread, under the sandbox's Conscrypt provider, they fail for good (ECFieldF2m).
-     */
     public static void startStandIns() throws Exception {
-        SSLContext.getDefault().createSSLEngine();
         StandIns.start();
     }
 

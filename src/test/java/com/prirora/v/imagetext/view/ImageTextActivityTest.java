@@ -30,13 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Provider;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.net.ssl.SSLContext;
 
 import standin.StandIns;
 
@@ -48,20 +45,6 @@ public class ImageTextActivityTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        // The JDK's TLS (the stand-ins' HTTPS side) reads its curves once per JVM; with the
-        // sandbox's Conscrypt provider first it fails, so it reads them without it first.
-        Provider[] providers = Security.getProviders();
-        for (Provider provider : providers) {
-            if (provider.getClass().getName().startsWith("org.conscrypt")) {
-                Security.removeProvider(provider.getName());
-            }
-        }
-        SSLContext.getDefault().createSSLEngine();
-        for (int i = 0; i < providers.length; i++) {
-            if (providers[i].getClass().getName().startsWith("org.conscrypt")) {
-                Security.insertProviderAt(providers[i], i + 1);
-            }
-        }
         StandIns.start();
     }
 
