@@ -48,10 +48,14 @@ public class App {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private CharSequence lastToast;
     private boolean offline;
+    /** false: what the app starts is left in Robolectric's list of started activities, not opened */
+    public boolean follow = true;
 
     public App() throws Exception {
         standIns = StandIns.start();
         network(app);
+        // the user allowed the phone-state permission when the splash asked
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     /**
@@ -74,9 +78,8 @@ public class App {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(offline ? null : wifi);
     }
 
-    /** Opens the launcher activity; the user allows the phone-state permission it asks for. */
+    /** Opens the launcher activity. */
     public Activity launch() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         main.setClassName(app, launcher.activityInfo.name);
@@ -89,6 +92,14 @@ public class App {
         ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (previous != null && !previous.get().isFinishing()) {
             previous.pause();
+        }
+        if (intent.getComponent() == null) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target == null) {
+                System.out.println("(nothing here opens " + intent + ")");
+                return current();
+            }
+            intent.setClassName(app, target.activityInfo.name);
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -114,6 +125,16 @@ public class App {
         ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
         top.pause().stop().destroy();
         stack.get(stack.size() - 1).restart().resume();
+        return settle();
+    }
+
+    /** The screen in front finishes with this result, which the one below receives. */
+    public Activity back(int resultCode, Intent data) {
+        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+        top.pause().stop().destroy();
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        shadowOf(below.get()).receiveResult(top.get().getIntent(), resultCode, data);
+        below.restart().resume();
         return settle();
     }
 
@@ -150,6 +171,9 @@ public class App {
                 quietSince = System.currentTimeMillis();
             }
             sleep(20);
+        }
+        if (!follow) {
+            return current();
         }
         Intent next = shadowOf(app).getNextStartedActivity();
         Intent following;

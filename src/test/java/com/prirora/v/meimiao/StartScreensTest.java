@@ -3,15 +3,20 @@ package com.prirora.v.meimiao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.prirora.mediaaction.utils.SharedPreferencesUtil;
 import cn.com.prirora.player.widget.PriroraPlayer;
 
+import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
+import com.google.gson.JsonObject;
 import com.prirora.v.utils.AppUtils;
 
 import org.junit.After;
@@ -20,6 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import push.PushHttpStub;
 import start.App;
 
 /**
@@ -167,5 +179,91 @@ public class StartScreensTest {
         app.tap("iv_ad_view");
         assertTrue(app.current() instanceof AdActivity);
         assertTrue(app.screen(), app.screen().contains("Spring sale"));
+    }
+
+    @Test
+    public void showsTheCachedAdWithACountdownOfflineAndSkipsIt() throws Exception {
+        // the copy of the ad picture that an earlier start kept
+        File kept = new File(app.app.getCacheDir(), "ad.jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", kept);
+        SharedPreferencesUtil.saveData(app.app, "map", kept.getPath());
+        app.offline();
+        app.launch();
+        app.advance(3000);
+        String splash = app.screen();
+        assertTrue(splash, splash.contains("跳过 5") || splash.contains("跳过 4"));
+        assertTrue(app.tap("rl_skip_ad") instanceof MainActivity);
+    }
+
+    @Test
+    public void sendsFeedbackWithThePicturesLeftAndRefusesAnEmptyText() throws Exception {
+        launchToMain();
+        app.tap("person");
+        app.tap("bt_host_help");
+        app.tap("bt_post_image");
+        assertTrue(app.screen().contains("反馈内容不能为空"));
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File file = new File(app.app.getCacheDir(), "picked" + i + ".jpg");
+            ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            pictures.add(file.getPath());
+        }
+        assertEquals("ImageSelectorActivity", app.tap("to_select_activity").getClass().getSimpleName());
+        app.back(Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", pictures));
+        app.tap("delete_image");
+        ((EditText) app.find("et_help_content")).setText("The sound drops out");
+        int sent = app.standIns.rest.feedback.size();
+        app.tap("bt_post_image");
+        for (int i = 0; i < 40 && app.standIns.rest.feedback.size() == sent; i++) {
+            app.settle();
+        }
+        JsonObject feedback = app.standIns.rest.feedback.get(sent);
+        assertEquals("The sound drops out", feedback.get("content").getAsString());
+        assertEquals(2, feedback.get("img_urls").getAsString().split(",").length);
+        assertTrue(app.screen().contains("信息上传成功"));
+    }
+
+    @Test
+    public void showsTheUpdateDialogWhenAppInitSaysSo() {
+        JsonObject release = app.standIns.seed.raw.getAsJsonObject("app");
+        String latest = release.get("latest_version").getAsString();
+        release.addProperty("latest_version", "1.2.0");
+        try {
+            launchToMain();
+        } finally {
+            release.addProperty("latest_version", latest);
+        }
+        String main = app.screen();
+        assertTrue(main, main.contains("发现新版本") && main.contains("立即更新"));
+        Activity shown = app.current();
+        app.tap("dialog_btn_sure");
+        assertTrue(shown.isFinishing());
+        AppUtils.setAppInit(null);
+    }
+
+    @Test
+    public void settingsTurnsPushOffAndTellsThePushServer() throws Exception {
+        launchToMain();
+        app.tap("person");
+        app.tap("bt_host_settings");
+        assertTrue(app.screen(), app.screen().contains("接收推送消息 (on)"));
+        int sent = PushHttpStub.start().statistics.size();
+        app.tap("sw_push_notification");
+        assertEquals("N", PreferenceUtils.getSharePreferfence(app.app).getString("notification_set", ""));
+        for (int i = 0; i < 20 && PushHttpStub.start().statistics.size() == sent; i++) {
+            app.settle();
+        }
+        assertEquals("N", PushHttpStub.start().statistics.get(sent).get("status").getAsString());
+    }
+
+    @Test
+    public void aPushedDetailLinkOpensTheDetail() {
+        Intent push = new Intent(app.app, SplashActivity.class).putExtra("MESSAGE_ID", "m1").putExtra("TITLE", "New")
+                .putExtra("PUSH_SCHEME_URL", "gome-meimiao://com.prirora.v.meimiao/v/101.html");
+        app.follow = false;
+        app.open(push);
+        Intent detail = shadowOf(app.app).getNextStartedActivity();
+        assertEquals("com.prirora.v.imagetext.view.ImageTextActivity", detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("recommendId"));
     }
 }
