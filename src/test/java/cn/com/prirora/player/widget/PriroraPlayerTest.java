@@ -60,6 +60,7 @@ public class PriroraPlayerTest {
     private PriroraPlayer player;
     private int streamsOpened;
     private boolean failFirstStream;
+    private int preparationDelay;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +72,7 @@ public class PriroraPlayerTest {
                 if (failFirstStream && streamsOpened++ == 0) {
                     throw new IllegalStateException("stream unavailable");
                 }
-                return new ShadowMediaPlayer.MediaInfo(120000, 0);
+                return new ShadowMediaPlayer.MediaInfo(120000, preparationDelay);
             }
         });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -86,6 +87,7 @@ public class PriroraPlayerTest {
     @After
     public void tearDown() {
         player.release(false);
+        PriroraPlayer.setPlayerEnvironment(0);
     }
 
     private void idleUntil(Callable<Boolean> condition) throws Exception {
@@ -161,6 +163,42 @@ public class PriroraPlayerTest {
         assertEquals(60000, player.getCurrentPosition(), 1000);
     }
 
+    /** At the end of the video the screen hears of the completion, and play starts it again. */
+    @Test
+    public void tellsTheScreenOfTheCompletion() throws Exception {
+        final List<Integer> completions = new ArrayList<Integer>();
+        ExtPlayerListeners.OnPlayerCompletionListener listener = new ExtPlayerListeners.OnPlayerCompletionListener() {
+            @Override
+            public void onPlayerCompletion(String liveUrl, int status) {
+                completions.add(status);
+            }
+        };
+        player.setCompletionListener(listener);
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(playing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertEquals(1, completions.size());
+        assertEquals(8, player.getPlayerStatus());
+        assertFalse(player.getIsPlaying());
+
+        player.findViewById(R.id.simple_play_button).performClick();
+        idleUntil(playing());
+        assertEquals(0, player.getCurrentPosition(), 500);
+    }
+
+    /** A screen's pause suspends the video; its resume plays on where it was. */
+    @Test
+    public void resumesWhereItWasAfterTheScreensPause() throws Exception {
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(playing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        player.onPause();
+        assertFalse(player.getIsPlaying());
+        player.onResume();
+        idleUntil(playing());
+        assertEquals(5000, player.getCurrentPosition(), 500);
+    }
+
     /** A tap on the video shows the control bar that hides once the video plays. */
     @Test
     public void tapShowsTheControlBar() throws Exception {
@@ -202,6 +240,7 @@ public class PriroraPlayerTest {
         player.play("5002", PriroraPlayer.PlayMethod.VIDEO);
         idleUntil(playing());
         assertEquals("https://video.example/stream/vod/5002/sd.m3u8", presenter().getCurrentVideo().getNetUrl());
+        assertEquals("标清", text(R.id.bt_switch_clarity));
         player.findViewById(R.id.bt_switch_clarity).performClick();
         ViewGroup items = (ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.switcher_item_container);
@@ -297,6 +336,18 @@ public class PriroraPlayerTest {
         });
     }
 
+    /** After the screen's pause, a live programme rejoins the live edge. */
+    @Test
+    public void liveRejoinsTheEdgeAfterTheScreensPause() throws Exception {
+        player.play("7001", PriroraPlayer.PlayMethod.LIVE);
+        idleUntil(playing());
+        player.onPause();
+        assertFalse(player.getIsPlaying());
+        player.onResume();
+        idleUntil(playing());
+        assertTrue(text(R.id.live_full_time_show).startsWith("00:15:"));
+    }
+
     /** A programme that has not started counts down to its start and loops its warm-up video. */
     @Test
     public void countsDownBeforeTheStart() throws Exception {
@@ -333,6 +384,25 @@ public class PriroraPlayerTest {
         tip.findViewById(R.id.btnCloseTip).performClick();
         idleUntil(playing());
         assertNotEquals(View.VISIBLE, tip.getVisibility());
+    }
+
+    /** A stream that does not get ready in 50 s gives up with the retry tip. */
+    @Test
+    public void aStreamThatNeverGetsReadyTimesOut() throws Exception {
+        preparationDelay = 120000;
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return presenter().getCurrentVideo().getNetUrl() != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(49));
+        assertNotEquals(View.VISIBLE, player.findViewById(R.id.error_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(activity.getString(R.string.tip_click_to_replay), text(R.id.tipMessage));
+        assertFalse(player.getIsPlaying());
     }
 
     /** A video without id shows the error tip, without a retry button. */
