@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,8 @@ public class App {
     public App() throws Exception {
         standIns = StandIns.start();
         network(app);
+        // the device's media player opens every stream the stand-ins serve (Robolectric's needs its length)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
         // the user allowed the phone-state permission when the splash asked
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }

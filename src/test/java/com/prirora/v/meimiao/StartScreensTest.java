@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import cn.com.prirora.player.widget.PriroraPlayer;
 
 import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
 import com.google.gson.JsonObject;
+import com.prirora.v.dao.DbCallback;
+import com.prirora.v.dao.DbHelper;
 import com.prirora.v.utils.AppUtils;
 
 import org.junit.After;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -265,5 +270,50 @@ public class StartScreensTest {
         Intent detail = shadowOf(app.app).getNextStartedActivity();
         assertEquals("com.prirora.v.imagetext.view.ImageTextActivity", detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("recommendId"));
+    }
+
+    /** Plays the feed row at this adapter position (row 0 is the list's header) and answers its title. */
+    private String play(RecyclerView list, int row) throws Exception {
+        list.scrollToPosition(row);
+        app.settle();
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        item.findViewById(com.prirora.v.core.R.id.ib_home_play_video).performClick();
+        PriroraPlayer player = null;
+        for (int i = 0; i < 20 && (player == null || !player.getIsPlaying()); i++) {
+            app.settle();
+            player = (PriroraPlayer) app.find("gome_player");
+        }
+        assertTrue(app.screen(), player.getIsPlaying());
+        return ((TextView) item.findViewById(com.prirora.v.core.R.id.tv_video_title)).getText().toString();
+    }
+
+    @Test
+    public void playingAnotherRowKeepsTheHistoryOfTheVideoThatWasPlaying() throws Exception {
+        launchToMain();
+        DbHelper.getInstance().deleteAll("histroy");
+        RecyclerView list = (RecyclerView) app.find("home_recycle_view");
+        // rows 2 and 4 (data 1 and 3) show recorded videos in the stand-in's feed
+        String first = play(list, 2);
+        play(list, 4);
+        final List<String> kept = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 20 && kept.isEmpty(); i++) {
+            app.settle();
+            DbHelper.getInstance().query("SELECT content_id FROM histroy", new DbCallback<Cursor>() {
+                @Override
+                public void onQuery(Cursor history) {
+                    while (history.moveToNext()) {
+                        kept.add(history.getString(0));
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            });
+        }
+        assertEquals(1, kept.size());
+        // the title of a recommended row starts with the place of its icon
+        String title = app.standIns.seed.contents.get(kept.get(0)).get("title").getAsString();
+        assertTrue(first + " / " + title, first.endsWith(title));
     }
 }
