@@ -43,13 +43,16 @@ public class AppStart {
                 first = 1;
             }
             app.launch();
-            System.out.print(app.screen());
-            app.advance(3000);
-            System.out.print(app.screen());
+            String shown = app.screen();
+            System.out.print(shown);
             for (int i = 0; i < 60 && !app.current().getClass().getSimpleName().equals("MainActivity"); i++) {
                 app.advance(1000);
+                String screen = app.screen();
+                if (!screen.equals(shown)) {
+                    System.out.print(screen);
+                }
+                shown = screen;
             }
-            System.out.print(app.screen());
             for (int i = first; i < steps.length; i++) {
                 if (steps[i].isEmpty()) {
                     continue;
