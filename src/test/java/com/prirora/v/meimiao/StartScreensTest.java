@@ -69,10 +69,11 @@ public class StartScreensTest {
         return app.screen();
     }
 
+    /** A seed user that no other test class uses: the stand-ins keep their state for the whole run. */
     private void signIn() {
         AppUtils.setLogin(true);
-        AppUtils.setUserId("u1");
-        AppUtils.setToken("t-u1");
+        AppUtils.setUserId("u3");
+        AppUtils.setToken("t-u3");
     }
 
     private RecyclerView.Adapter feed() {
