@@ -136,9 +136,10 @@ public class ImageTextActivityTest {
         poster.getDispatcher().subscribeStore(store);
         store.register(view);
         for (int i = 0; i < 11; i++) {
+            final int count = i + 1;
             poster.postCommentResults("bread " + i, "103");
+            await(() -> posted.size() == count);
         }
-        await(() -> posted.size() == 11);
         store.unregister(view);
         poster.getDispatcher().unsubscribeStore(store);
         ImageTextActivity[] activity = new ImageTextActivity[1];
