@@ -334,6 +334,36 @@ public class LiveScreensTest {
     }
 
     /** After its end a programme plays its recording. */
+    /** The room's danmu switch turns the comment layer over the player on and off. */
+    @Test
+    public void danmuSwitchTurnsTheLayerOnAndOff() throws Exception {
+        ImageTextLiveActivity activity = open("104", "1", "7001", null);
+        idleUntil(playing(activity));
+        View layer = engine(activity.findViewById(cn.com.prirora.player.R.id.danmu_view));
+        View toggle = activity.findViewById(R.id.iv_danmu_switch);
+        boolean on = layer.getVisibility() == View.VISIBLE;
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!on, layer.getVisibility() == View.VISIBLE);
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(on, layer.getVisibility() == View.VISIBLE);
+    }
+
+    /** The drawing view of the comment layer inside the player. */
+    private static View engine(View view) {
+        if (view instanceof cn.com.prirora.danmu.widget.GPDanmuView) {
+            return ((ViewGroup) view).getChildAt(0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = engine(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void endedProgrammePlaysItsReplay() throws Exception {
         ImageTextLiveActivity activity = open("106", "3", "7003", null);
