@@ -606,16 +606,23 @@ public class RestStandIn {
 
     // -- the beans
 
+    /** The seed keeps lengths in seconds (the media stand-in's segments); the app reads milliseconds. */
+    private static String lengthMs(JsonObject content) {
+        return String.valueOf(content.get("length").getAsLong() * 1000);
+    }
+
     /** A ContentBean as the user sees it; detail adds description, tags and products. */
     private JsonObject content(JsonObject content, JsonObject user, Http.Call call, boolean detail) {
         String who = who(user, call);
         JsonObject out = new JsonObject();
-        for (String key : new String[]{"id", "title", "subhead", "type", "video_id", "video_type", "length", "update_time"}) {
+        for (String key : new String[]{"id", "title", "subhead", "type", "video_id", "video_type", "update_time"}) {
             out.addProperty(key, Seed.text(content, key));
         }
+        out.addProperty("length", lengthMs(content));
         out.addProperty("image", Seed.image(Seed.text(content, "image")));
         out.addProperty("category", content.get("category").getAsInt());
-        out.addProperty("online", "1");
+        // "0" reads as offline on the detail screens, anything but "2" on the collection and history rows
+        out.addProperty("online", "2");
         out.addProperty("status", "1");
         JsonObject programme = seed.programmes.get(Seed.text(content, "video_id"));
         if (programme != null) {
@@ -664,9 +671,10 @@ public class RestStandIn {
             for (JsonObject content : newestFirst()) {
                 if (Seed.text(content, "publisher").equals(Seed.text(publisher, "id"))) {
                     JsonObject item = new JsonObject();
-                    for (String key : new String[]{"id", "title", "video_type", "video_id", "length"}) {
+                    for (String key : new String[]{"id", "title", "video_type", "video_id"}) {
                         item.addProperty(key, Seed.text(content, key));
                     }
+                    item.addProperty("length", lengthMs(content));
                     item.addProperty("image", Seed.image(Seed.text(content, "image")));
                     JsonObject programme = seed.programmes.get(Seed.text(content, "video_id"));
                     if (programme != null) {
