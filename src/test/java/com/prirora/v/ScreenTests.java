@@ -25,10 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-
-import standin.StandIns;
-
-/** What the screen tests share: the stand-ins, the network, a signed-in user, waits and rows. */
+/** What the screen tests share: the network, a signed-in user, waits and rows. */
 public final class ScreenTests {
     private static ActivityController<? extends Activity> current;
 
@@ -49,10 +46,6 @@ public final class ScreenTests {
             current.pause().stop().destroy();
             current = null;
         }
-    }
-
-    public static void startStandIns() throws Exception {
-        StandIns.start();
     }
 
     /** A seed user's session, as the sign-in leaves it; null signs out. */

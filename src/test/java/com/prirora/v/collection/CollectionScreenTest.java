@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIns;
+
 /**
  * The collection against the REST stand-in (stubs/server): items collected on a publisher's page.
  */
@@ -36,7 +38,7 @@ public class CollectionScreenTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        ScreenTests.startStandIns();
+        StandIns.start();
     }
 
     @After

@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIns;
+
 /**
  * Watch history: the device's while signed out, merged into the account's at sign-in (the sign-in
  * and REST stand-ins of stubs/server).
@@ -45,7 +47,7 @@ public class HistoryScreenTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        ScreenTests.startStandIns();
+        StandIns.start();
     }
 
     @After

@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIns;
+
 /**
  * The subscribe screens against the REST stand-in (stubs/server) and its seed publishers.
  */
@@ -46,7 +48,7 @@ public class SubscribeScreensTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        ScreenTests.startStandIns();
+        StandIns.start();
     }
 
     @After

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIns;
 
 /**
  * The search screen and its publishers page against the REST stand-in (stubs/server).
@@ -35,7 +36,7 @@ public class QueryActivityTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        ImageTextActivityTest.servers();
+        StandIns.start();
     }
 
     @After

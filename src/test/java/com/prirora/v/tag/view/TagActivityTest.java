@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandIns;
+
 
 /**
  * The contents of one tag against the REST stand-in (stubs/server).
@@ -30,7 +32,7 @@ public class TagActivityTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        ImageTextActivityTest.servers();
+        StandIns.start();
     }
 
     @After
