@@ -115,7 +115,9 @@ public class RestStandIn {
         open(http, "/v1/home/list", (call, user) -> {
             List<JsonObject> list = new ArrayList<JsonObject>();
             for (JsonObject content : newestFirst()) {
-                list.add(content(content, user, call, false));
+                if ("1".equals(Seed.text(content, "video_type"))) {
+                    list.add(content(content, user, call, false));
+                }
             }
             call.envelope(200, "", Collections.singletonMap("list", list));
         });
@@ -189,7 +191,7 @@ public class RestStandIn {
         String version = call.param("app_version", call.param("version", "0"));
         String latest = Seed.text(app, "latest_version");
         JsonObject upgrade = new JsonObject();
-        upgrade.addProperty("upgrade_status", compare(version, Seed.text(app, "min_version")) < 0 ? 2 : compare(version, latest) < 0 ? 1 : 0);
+        upgrade.addProperty("upgrade_status", compare(version, Seed.text(app, "min_version")) < 0 ? 1 : compare(version, latest) < 0 ? 2 : 0);
         upgrade.addProperty("upgrade_version", latest);
         upgrade.addProperty("upgrade_url", Seed.MEDIA_HOST + "/apk/" + latest + ".apk");
         JsonObject data = new JsonObject();
@@ -622,7 +624,7 @@ public class RestStandIn {
         out.addProperty("image", Seed.image(Seed.text(content, "image")));
         out.addProperty("category", content.get("category").getAsInt());
         // "0" reads as offline on the detail screens, anything but "2" on the collection and history rows
-        out.addProperty("online", "2");
+        out.addProperty("online", content.has("online") ? Seed.text(content, "online") : "2");
         out.addProperty("status", "1");
         JsonObject programme = seed.programmes.get(Seed.text(content, "video_id"));
         if (programme != null) {

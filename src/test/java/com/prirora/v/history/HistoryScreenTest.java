@@ -110,10 +110,12 @@ public class HistoryScreenTest {
     @Test
     public void deviceListWhileSignedInResumesWhereItWas() throws Exception {
         UtilsActionCreator.getInstance().insertHistory("102", "5002", "90");
+        UtilsActionCreator.getInstance().insertHistory("106", "7003", "0");
         signIn("u2");
         HistoryActivity history = open(HistoryActivity.class, null);
         final ViewGroup list = (ViewGroup) history.findViewById(R.id.rv_history_recyclerview);
-        await(() -> row(list, R.id.content_name, "Ridge run at dawn") != null);
+        await(() -> row(list, R.id.content_name, "Ridge run at dawn") != null && row(list, R.id.content_name, "Morning kitchen live") != null);
+        assertEquals("已下线", ScreenTests.text(row(list, R.id.content_name, "Morning kitchen live"), R.id.tv_date));
         row(list, R.id.content_name, "Ridge run at dawn").performClick();
         assertEquals(90000, shadowOf(history).getNextStartedActivity().getLongExtra("currentPosition", -1));
     }

@@ -84,7 +84,8 @@ public class StartScreensTest {
     public void startsThroughTheSplashToTheThreeTabs() {
         assertTrue(app.launch() instanceof SplashActivity);
         String home = launchToMainFromSplash();
-        assertTrue(home, home.contains("已更新6条内容") && home.contains("Evening trail talk"));
+        // the feed answers the recorded contents, not the live programmes
+        assertTrue(home, home.contains("已更新3条内容") && home.contains("Bread without a mixer") && !home.contains("Evening trail talk"));
         app.tap("subscribe");
         String subscribe = app.screen();
         assertTrue(subscribe, subscribe.contains("Kitchen Notes"));
@@ -113,11 +114,11 @@ public class StartScreensTest {
         int shown = feed().getItemCount();
         ((com.jcodecraeer.xrecyclerview.XRecyclerView) app.find("home_recycle_view")).refresh();
         app.settle();
-        assertEquals(shown + 6, feed().getItemCount());
+        assertEquals(shown + 3, feed().getItemCount());
         RecyclerView list = (RecyclerView) app.find("home_recycle_view");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         app.settle();
-        assertEquals(shown + 12, feed().getItemCount());
+        assertEquals(shown + 6, feed().getItemCount());
     }
 
     @Test
@@ -233,11 +234,19 @@ public class StartScreensTest {
     public void showsTheUpdateDialogWhenAppInitSaysSo() {
         JsonObject release = app.standIns.seed.raw.getAsJsonObject("app");
         String latest = release.get("latest_version").getAsString();
+        String min = release.get("min_version").getAsString();
         release.addProperty("latest_version", "1.2.0");
         try {
+            // older than the latest: a prompt that can wait
+            launchToMain();
+            assertTrue(app.screen(), app.screen().contains("以后再说"));
+            app.tap("dialog_btn_cancel");
+            app.close();
+            release.addProperty("min_version", "1.2.0");
             launchToMain();
         } finally {
             release.addProperty("latest_version", latest);
+            release.addProperty("min_version", min);
         }
         String main = app.screen();
         assertTrue(main, main.contains("发现新版本") && main.contains("立即更新"));
@@ -293,9 +302,9 @@ public class StartScreensTest {
         launchToMain();
         DbHelper.getInstance().deleteAll("histroy");
         RecyclerView list = (RecyclerView) app.find("home_recycle_view");
-        // rows 2 and 4 (data 1 and 3) show recorded videos in the stand-in's feed
-        String first = play(list, 2);
-        play(list, 4);
+        // rows 1 and 3 (data 0 and 2) show recorded videos of the stand-in's feed, as all its rows do
+        String first = play(list, 1);
+        play(list, 3);
         final List<String> kept = new CopyOnWriteArrayList<>();
         for (int i = 0; i < 20 && kept.isEmpty(); i++) {
             app.settle();
