@@ -25,7 +25,8 @@ import javax.imageio.ImageIO;
  * REST stand-in then knows); autoLogin and userProfile read that session from the cookies; captcha
  * gives a picture URL whose picture shows the code; agreement lists the agreements of a type;
  * memberPasswordReset, sendMobileCode and checkMobileCode send and check six-digit codes, each
- * "text message" recorded with the logs (LogStandIn.records(), path "/sms").
+ * "text message" recorded with the logs (LogStandIn.records(), path "/sms"); the reset's code is
+ * the card's new password, and a right code of type 0 binds the mobile and activates the card.
  */
 public class LoginStandIn {
     private static final String BASE = "/mobile/";
@@ -54,8 +55,8 @@ public class LoginStandIn {
             out.addProperty("userId", Seed.text(user, "user_id"));
             out.addProperty("nickName", Seed.text(user, "nickname"));
             out.addProperty("mobile", Seed.text(user, "mobile"));
-            out.addProperty("isActivated", "Y");
-            out.addProperty("virtualAccountStatus", "0");
+            out.addProperty("isActivated", Seed.text(user, "activated"));
+            out.addProperty("virtualAccountStatus", Seed.text(user, "virtual_account_status"));
             return out;
         });
         post(http, "login/captcha.jsp", (call, body, user) -> {
@@ -85,10 +86,10 @@ public class LoginStandIn {
             if (owner == null || !Seed.text(owner, "mobile").equals(Seed.text(body, "mobile"))) {
                 return no("card number and mobile don't match");
             }
-            sendCode(call, Seed.text(body, "mobile"), "reset");
+            owner.addProperty("password", sendCode(call, Seed.text(body, "mobile"), "reset"));
             JsonObject out = yes();
             out.addProperty("isSessionExpired", "N");
-            out.addProperty("isActivated", "Y");
+            out.addProperty("isActivated", Seed.text(owner, "activated"));
             out.addProperty("serverTime", String.valueOf(Seed.nowMillis()));
             out.addProperty("successMessage", "a code went to " + Seed.text(body, "mobile"));
             return out;
@@ -102,7 +103,12 @@ public class LoginStandIn {
         });
         post(http, "account/checkMobileCode.jsp", (call, body, user) -> {
             String key = Seed.text(body, "mobile") + "/" + Seed.text(body, "type");
-            return Seed.text(body, "code").equals(codes.get(key)) && codes.remove(key) != null ? yes() : no("wrong code");
+            boolean right = Seed.text(body, "code").equals(codes.get(key)) && codes.remove(key) != null;
+            if (right && user != null && "0".equals(Seed.text(body, "type"))) {
+                user.addProperty("mobile", Seed.text(body, "mobile"));
+                user.addProperty("activated", "Y");
+            }
+            return right ? yes() : no("wrong code");
         });
     }
 
@@ -142,7 +148,7 @@ public class LoginStandIn {
         call.exchange.getResponseHeaders().add("Set-Cookie", "SCN=" + token + "; Path=/");
         JsonObject out = yes();
         out.addProperty("isNeedCaptcha", "N");
-        out.addProperty("isActivated", "Y");
+        out.addProperty("isActivated", Seed.text(user, "activated"));
         return out;
     }
 
@@ -178,7 +184,7 @@ public class LoginStandIn {
         return null;
     }
 
-    private void sendCode(Http.Call call, String mobile, String type) throws IOException {
+    private String sendCode(Http.Call call, String mobile, String type) throws IOException {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile + "/" + type, code);
         Map<String, String> sms = new LinkedHashMap<String, String>();
@@ -188,6 +194,7 @@ public class LoginStandIn {
         sms.put("type", type);
         sms.put("code", code);
         LogStandIn.records().add(sms);
+        return code;
     }
 
     /** GET captcha/{id}.png: the code drawn in black on white. */

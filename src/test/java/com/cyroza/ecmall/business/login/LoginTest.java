@@ -185,22 +185,36 @@ public class LoginTest {
     @Test
     public void storeCardPasswordResetTextsTheStoresPhone() throws Exception {
         final PasswordResetActivity reset = Robolectric.buildActivity(PasswordResetActivity.class).setup().get();
-        type(reset, R.id.login_username_edit, "ben");
-        type(reset, R.id.login_password_edit, "13800000002");
+        type(reset, R.id.login_username_edit, "cai");
+        type(reset, R.id.login_password_edit, "13800000003");
         reset.findViewById(R.id.next_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok) != null);
 
         Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(textedCode("13800000002") != null);
+        assertTrue(textedCode("13800000003") != null);
         done.findViewById(R.id.btn_dialog_ok).performClick();
         assertTrue(reset.isFinishing());
+        final LoginActivity login = signIn("cai", textedCode("13800000003"));
+        await(() -> login.isFinishing());
+    }
+
+    /** Signs in on the store-member screen; answers what it opened as it closed, or null. */
+    private static Intent storeSignIn(String card, String password) throws Exception {
+        final StoreMemberLoginActivity store = Robolectric.buildActivity(StoreMemberLoginActivity.class).setup().get();
+        type(store, R.id.login_username_edit, card);
+        type(store, R.id.login_password_edit, password);
+        store.findViewById(R.id.next_button).performClick();
+        await(() -> store.isFinishing());
+        ShadowActivity.IntentForResult opened = shadowOf(store).getNextStartedActivityForResult();
+        return opened == null ? null : opened.intent;
     }
 
     @Test
     public void verifyMobileBindsTheNumberWithTheTextedCode() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyMobileActivity.class)
-                .putExtra("flag", 0).putExtra("showTitleRight", true);
+        // a store card not yet activated goes on to bind a mobile (flag 0)
+        Intent intent = storeSignIn("dan", "dan-pass");
+        assertEquals(VerifyMobileActivity.class.getName(), intent.getComponent().getClassName());
         final VerifyMobileActivity verify = Robolectric.buildActivity(VerifyMobileActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         type(verify, R.id.et_mobile_number, "13800000077");
@@ -213,5 +227,6 @@ public class LoginTest {
         await(() -> verify.isFinishing());
         assertEquals("13800000077", GlobalConfig.mobile);
         assertEquals("y", GlobalConfig.isActivated);
+        assertEquals(null, storeSignIn("dan", "dan-pass"));
     }
 }
