@@ -71,6 +71,7 @@ public class PushJobsTest {
                 && "Y".equals(prefs().getString("push_is_register_success", "")));
         final int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         assertEquals(version, prefs().getInt("push_is_register_version", 0));
+        assertEquals(com.prirora.v.meimiao.BuildConfig.FLAVOR, stub.devices.get(clientId).get("channelID").getAsString());
         assertService(shadowOf(app).getNextStartedService());
         assertEquals(300000L, alarm(ALARM_SET).getIntervalMs());
 
