@@ -155,8 +155,9 @@ public class VideoData {
         playMethod = 0;
         mIndex = 0;
         protocal = 0;
-        mVideoId = null;
-        mUUID = null;
+        // "" rather than null: suspend() after a release still logs "play_end" with them.
+        mVideoId = "";
+        mUUID = "";
         mThumbnailUrl = null;
         mTitle = null;
         mPlayUrl = null;

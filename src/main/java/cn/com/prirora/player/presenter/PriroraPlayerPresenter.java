@@ -317,7 +317,7 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 	 		SharedPreferencesUtil.saveData(mContext, "preClarity", clarityTag);
 	 		if (clarityTag.equals(key)) {
             PlayerResolutionPresenter.getInstance(mContext).setResolutionTag(clarityTag);
-            getCurrentVideo().setNetUrl(value);
+            getCurrentVideo().setNetUrl(getCurrentVideo().getVideoUrl(clarityTag));
             notifyShowLoading();
             mVideoClarityPosition = mVideoView.getCurrentPosition();
 			Log.d(TAG, "mVideoClarityPosition:"+mVideoClarityPosition);

@@ -538,7 +538,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.VideoHolder> {
         if (TextUtils.isEmpty(length) || length.equals("0")) {
             mPriroRaPlayer.play(mListBean.getVideo_id(), 1);
         } else {
-            mPriroRaPlayer.play(mListBean.getVideo_id(), 1, Long.parseLong(length) * 1000L);
+            long seek = Long.parseLong(length) * 1000L;
+            long duration = TextUtils.isEmpty(mListBean.getLength()) ? 0 : Long.parseLong(mListBean.getLength());
+            // As in ImageTextActivity, a saved position within the last 4 s of the video starts at 0.
+            mPriroRaPlayer.play(mListBean.getVideo_id(), 1, seek > duration - 4000 && seek <= duration ? 0 : seek);
         }
         if (AppUtils.isLogin()) {
             // A history entry is created only for logged-in users.

@@ -629,6 +629,9 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
         // isFirst is cleared after the first resume, so only later resumes reach the player.
         if (!isFirst) {
             mPriroraPlayer.onResume();
+            if (mLiveType != null) {
+                handler.postDelayed(mRunnable, 10000);
+            }
         }
         isFirst = false;
     }

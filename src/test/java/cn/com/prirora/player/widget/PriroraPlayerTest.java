@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,6 +149,7 @@ public class PriroraPlayerTest {
         idleUntil(playing());
         awaitPlayLog("/log_videoplay", "5001");
         assertEquals("Omelette in two minutes", text(R.id.title));
+        assertFalse(player.findViewById(R.id.ok).isShown());
         assertEquals("https://video.example/stream/vod/5001/sd.m3u8", presenter().getCurrentVideo().getNetUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("00:00:03", text(R.id.simple_time_textview));
@@ -252,6 +254,8 @@ public class PriroraPlayerTest {
         idleUntil(playing());
         assertEquals("https://video.example/stream/vod/5002/fhd.m3u8", presenter().getCurrentVideo().getNetUrl());
         assertEquals("原画", text(R.id.bt_switch_clarity));
+        final String sid = presenter().getCurrentVideo().mUUID;
+        idleUntil(() -> Arrays.stream(LogStandIn.records().toArray(new Map[0])).anyMatch(log -> sid.equals(log.get("sid")) && "start_change_clarity".equals(log.get("event")) && "fhd".equals(log.get("clarity"))));
     }
 
     /** Full screen moves the player into the window's content; BACK leaves it and asks for portrait. */

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.prirora.player.widget.PriroraPlayer;
+import com.prirora.v.ScreenTests;
 import com.prirora.v.comment.action.CommentCreator;
 import com.prirora.v.core.R;
 import com.prirora.v.flux.dispatcher.ViewListener;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -105,6 +109,8 @@ public class ImageTextActivityTest {
 
     @Test
     public void articleShowsBodyTagsProductsAndComments() throws Exception {
+        ScreenTests.network(ConnectivityManager.TYPE_WIFI);
+        ScreenTests.playableMedia();
         ImageTextActivity[] activity = new ImageTextActivity[1];
         open(activity, "101", 2);
         assertEquals("Omelette in two minutes", ((TextView) activity[0].findViewById(R.id.tv_imagetext_title)).getText().toString());
@@ -112,6 +118,14 @@ public class ImageTextActivityTest {
         assertEquals(1, ((RecyclerView) activity[0].findViewById(R.id.rv_product_view)).getAdapter().getItemCount());
         assertEquals("More butter", ((TextView) activity[0].findViewById(R.id.tv_comment_cotent)).getText().toString());
         assertEquals(View.VISIBLE, activity[0].findViewById(R.id.imagetext_gome_player).getVisibility());
+        // at the video's end (then leaving and coming back) the thumbnail's play button shows and plays it again
+        PriroraPlayer player = activity[0].findViewById(R.id.imagetext_gome_player);
+        await(player::getIsPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        opened.get(0).pause().resume();
+        assertTrue(activity[0].findViewById(R.id.iv_thumb).isShown() && activity[0].findViewById(R.id.ib_home_play_video).isShown());
+        activity[0].findViewById(R.id.ib_home_play_video).performClick();
+        await(player::getIsPlaying);
     }
 
     @Test

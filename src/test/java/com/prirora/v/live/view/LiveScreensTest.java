@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -292,6 +294,8 @@ public class LiveScreensTest {
                 return count.matches("23\\d人在看");
             }
         });
+        opened.get(0).pause().resume();
+        assertTrue(activity.handler.hasCallbacks(activity.mRunnable));
         idleUntil(chatShows(chat(activity), "Hello from the north"));
         assertTrue(chatShows(chat(activity), "Play the second one").call());
     }
@@ -370,6 +374,14 @@ public class LiveScreensTest {
         idleUntil(playing(activity));
         assertTrue(playingUrl(activity), playingUrl(activity).startsWith("https://video.example/stream/live/7003/"));
         assertTrue(texts(activity.findViewById(cn.com.prirora.player.R.id.container_top)).contains("回看"));
+        // the programme's comments come along the replay, on the player's danmu layer
+        final View layer = engine(activity.findViewById(R.id.imagetext_live_player).findViewById(cn.com.prirora.player.R.id.danmu_view));
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+            layer.draw(canvas);
+            return shadowOf(canvas).getTextHistoryCount() > 0 && "Good morning".equals(shadowOf(canvas).getDrawnTextEvent(0).text);
+        });
     }
 
     /** The detail tab shows the description and the publisher, whom a signed-in user subscribes to; the programme is collected. */
