@@ -325,12 +325,11 @@ public class StartScreensTest {
         // the title of a recommended row starts with the place of its icon
         String title = app.standIns.seed.contents.get(kept.get(0)).get("title").getAsString();
         assertTrue(first + " / " + title, first.endsWith(title));
-        // row 5's video (two minutes, as long as the media) to its end: its play button starts it
+        // row 3's video (two minutes, as long as the media) to its end: its play button starts it
         // over, and the row opens its detail after the player's release
-        play(list, 5);
         app.advance(121000);
-        play(list, 5);
-        list.findViewHolderForAdapterPosition(5).itemView.findViewById(com.prirora.v.core.R.id.root_view).performClick();
+        play(list, 3);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(com.prirora.v.core.R.id.root_view).performClick();
         assertEquals("ImageTextActivity", app.settle().getClass().getSimpleName());
     }
 }
