@@ -553,8 +553,8 @@ public class SplashActivity extends BaseActivity implements DbCallback<Cursor> {
      * 接收scheme跳转
      */
     public void skipActivity(Intent intent) {
-        // Only a launch with no data or scheme queues DEFAULT_CHANGE. A gome-meimiao index link or
-        // any other scheme queues nothing here.
+        // A launch with no data or scheme, or a gome-meimiao index link, queues DEFAULT_CHANGE.
+        // Any other scheme queues nothing here.
         if (intent == null || null == intent.getData() || intent.getScheme() == null) {
             mHandler.sendEmptyMessageDelayed(DEFAULT_CHANGE, DEFAULT_TIME);
         } else {
@@ -563,7 +563,9 @@ public class SplashActivity extends BaseActivity implements DbCallback<Cursor> {
                 String regex = "(^gome-meimiao://com.prirora.v.meimiao/index.html)";
                 Pattern compile = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
                 Matcher matcher = compile.matcher(uri);
-                if (!matcher.find()) {
+                if (matcher.find()) {
+                    mHandler.sendEmptyMessageDelayed(DEFAULT_CHANGE, DEFAULT_TIME);
+                } else {
                     // Unlike the push path, only "s" or "v" is accepted and find() is used, so
                     // trailing text after ".html" still matches. Both targets get "recommendId".
                     String detailRegex = "^gome-meimiao://com.prirora.v.meimiao/([s|v])/([0-9]+).html";

@@ -87,7 +87,8 @@ public class WebViewUtils {
 
         try {
             URL targetUrl = new URL(url);
-            if (targetUrl.getHost().endsWith(".com.cn") || targetUrl.getHost().endsWith(".com")) {
+            String host = "." + targetUrl.getHost();
+            if (targetUrl.getHost().endsWith(".com.cn") || targetUrl.getHost().endsWith(".com") || host.endsWith(AppConstants.GOME_WAP_DOMAIN) || host.endsWith(AppConstants.WAP_DOMAIN)) {
                 return true;
             }
         } catch (Exception ex) {

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.prirora.v.ScreenTests;
 import com.prirora.v.collection.view.MyCollectionActivity;
 import com.prirora.v.core.R;
@@ -64,6 +65,10 @@ public class CollectionScreenTest {
         await(() -> row(list, R.id.tv_collection_title, "Bread without a mixer") != null
                 && row(list, R.id.tv_collection_title, "Omelette in two minutes") != null);
         assertEquals("2", text(list, R.id.tv_collection_count));
+        network(-1);
+        ((XRecyclerView) list).refresh();
+        assertEquals(collection.getString(R.string.net_broken), ShadowToast.getTextOfLatestToast());
+        network(ConnectivityManager.TYPE_WIFI);
 
         collection.findViewById(R.id.btn_edit).performClick();
         await(() -> row(list, R.id.tv_collection_title, "Bread without a mixer").findViewById(R.id.cb_collection_check).isShown());

@@ -20,6 +20,7 @@ import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.prirora.v.ScreenTests;
 import com.prirora.v.core.R;
 import com.prirora.v.history.view.HistoryActivity;
+import com.prirora.v.imagetext.utils.SharedPrefsUtils;
 import com.prirora.v.subscribe.view.SubscribeSourceDetailActivity;
 import com.prirora.v.utils.UtilsActionCreator;
 
@@ -35,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import standin.StandIns;
 
@@ -115,6 +119,30 @@ public class HistoryScreenTest {
         final ViewGroup list = (ViewGroup) history.findViewById(R.id.rv_history_recyclerview);
         await(() -> row(list, R.id.content_name, "Ridge run at dawn") != null);
         row(list, R.id.content_name, "Ridge run at dawn").performClick();
+        assertEquals(90000, shadowOf(history).getNextStartedActivity().getLongExtra("currentPosition", -1));
+    }
+
+    /** u2 watched this content to this many seconds, as the player's history update tells the server. */
+    private static void watched(String contentId, int seconds) throws Exception {
+        HttpURLConnection update = (HttpURLConnection) new URL("https://api.example/v1/history/update?user_id=u2&token=t-u2&id=" + contentId + "&duration=" + seconds).openConnection();
+        assertEquals(200, update.getResponseCode());
+    }
+
+    /** The account's list: a row of a later page resumes where it was, as a row of the first does. */
+    @Test
+    public void laterPageResumesWhereItWas() throws Exception {
+        signIn("u2");
+        SharedPrefsUtils.setStringPreference(RuntimeEnvironment.getApplication(), SharedPrefsUtils.IS_LOGIN_MERGE, "0");
+        watched("101", 30);
+        watched("102", 90);
+        HistoryActivity history = open(HistoryActivity.class, null);
+        final ViewGroup list = (ViewGroup) history.findViewById(R.id.rv_history_recyclerview);
+        await(() -> row(list, R.id.content_name, "Omelette in two minutes") != null);
+        // watched again, the first page's last row goes first and the row after it makes page 2
+        watched("101", 30);
+        history.onLoadMore();
+        await(() -> ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() == 2 + 3);
+        history.OnItemClick(null, 2);
         assertEquals(90000, shadowOf(history).getNextStartedActivity().getLongExtra("currentPosition", -1));
     }
 }

@@ -1,6 +1,7 @@
 package com.prirora.v.meimiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +18,9 @@ import android.widget.TextView;
 import cn.com.prirora.mediaaction.utils.SharedPreferencesUtil;
 import cn.com.prirora.player.widget.PriroraPlayer;
 
+import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
+import com.cyroza.ecmall.push.PushService;
 import com.google.gson.JsonObject;
 import com.prirora.v.dao.DbCallback;
 import com.prirora.v.dao.DbHelper;
@@ -30,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,6 +61,7 @@ public class StartScreensTest {
     @After
     public void tearDown() {
         app.close();
+        GlobalConfig.isLogin = false;
         AppUtils.setLogin(false);
         AppUtils.setUserId("");
         AppUtils.setToken("");
@@ -91,6 +98,9 @@ public class StartScreensTest {
         app.tap("person");
         String mine = app.screen();
         assertTrue(mine, mine.contains("我的收藏") && mine.contains("登录"));
+        // a link to the index page starts the same way
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("gome-meimiao://com.prirora.v.meimiao/index.html")));
+        assertTrue(launchToMainFromSplash(), app.current() instanceof MainActivity);
     }
 
     private String launchToMainFromSplash() {
@@ -155,6 +165,38 @@ public class StartScreensTest {
         app.tap("sub_tvbtn");
         app.tap("sub_check_logine_data");
         assertEquals("SubscribAllActivity", app.tap("btn_all_sub").getClass().getSimpleName());
+    }
+
+    /** u3 follows ("1") or leaves ("0") Kitchen Notes, as the publisher's subscribe button does. */
+    private static void followKitchenNotes(String type) throws Exception {
+        HttpURLConnection set = (HttpURLConnection) new URL("https://api.example/v1/subscribe/set?user_id=u3&token=t-u3&publish_id=11&type=" + type).openConnection();
+        assertEquals(200, set.getResponseCode());
+    }
+
+    /** Signed in from the subscribe tab's 登录 row, the tab shows the feed; a row not playing opens at its start. */
+    @Test
+    public void signsInFromTheSubscribeTabToTheFeedWhoseRowsOpenAtTheirStart() throws Exception {
+        followKitchenNotes("1");
+        try {
+            launchToMain();
+            app.tap("subscribe");
+            app.tap("btn_sub_login");
+            GlobalConfig.isLogin = true;
+            GlobalConfig.getInstance().userId = "u3";
+            GlobalConfig.getInstance().scn = "t-u3";
+            app.back(Activity.RESULT_OK, new Intent());
+            // newest first: Bread without a mixer plays, Omelette in two minutes opens
+            RecyclerView feed = (RecyclerView) app.find("rv_sub_logined_view");
+            app.tap("ib_sublogined_play_video");
+            app.advance(3000);
+            app.follow = false;
+            feed.findViewHolderForAdapterPosition(2).itemView.findViewById(com.prirora.v.core.R.id.rl_description_root).performClick();
+            assertEquals(0, shadowOf(app.app).getNextStartedActivity().getLongExtra("currentPosition", -1));
+            // plays again before the screen is left: pausing a released player is issue 17's crash
+            app.tap("ib_sublogined_play_video");
+        } finally {
+            followKitchenNotes("0");
+        }
     }
 
     @Test
@@ -260,6 +302,9 @@ public class StartScreensTest {
             app.settle();
         }
         assertEquals("N", PushHttpStub.start().statistics.get(sent).get("status").getAsString());
+        assertFalse(app.app.getSharedPreferences(PushService.TAG, 0).getBoolean(PushService.PUSHSTATE, true));
+        app.tap("sw_push_notification");
+        assertTrue(app.app.getSharedPreferences(PushService.TAG, 0).getBoolean(PushService.PUSHSTATE, false));
     }
 
     @Test

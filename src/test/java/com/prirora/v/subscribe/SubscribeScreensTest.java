@@ -8,6 +8,7 @@ import static com.prirora.v.ScreenTests.shows;
 import static com.prirora.v.ScreenTests.signIn;
 import static com.prirora.v.ScreenTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyroza.ecmall.core.app.GlobalConfig;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.prirora.v.ScreenTests;
 import com.prirora.v.core.R;
 import com.prirora.v.subscribe.view.MySubscribeActivity;
@@ -74,6 +76,10 @@ public class SubscribeScreensTest {
         MySubscribeActivity mine = open(MySubscribeActivity.class, null);
         final ViewGroup channels = (ViewGroup) mine.findViewById(R.id.xrv_mysubscribe);
         await(() -> row(channels, R.id.tv_mysub_name, "Trail Runner") != null);
+        network(-1);
+        ((XRecyclerView) channels).refresh();
+        assertFalse(shows(channels, "正在刷新..."));
+        network(ConnectivityManager.TYPE_WIFI);
         row(channels, R.id.tv_mysub_name, "Trail Runner").findViewById(R.id.mysub_source_top_layout).performClick();
         Intent opened = shadowOf(mine).getNextStartedActivity();
         assertEquals("12", opened.getStringExtra("publishId"));

@@ -19,6 +19,7 @@ import com.prirora.v.core.R;
 import com.prirora.v.flux.model.AbstractModel;
 import com.prirora.v.flux.store.StoreChange;
 import com.prirora.v.flux.view.BaseActivity;
+import com.prirora.v.imagetext.utils.ToastUtils;
 import com.prirora.v.imagetext.view.EmptyView;
 import com.prirora.v.imagetext.view.ImageTextActivity;
 import com.prirora.v.live.view.ImageTextLiveActivity;
@@ -139,6 +140,42 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         mDeleteBtn.setOnClickListener(this);
         mEditBtn.setOnClickListener(this);
         mBackImg.setOnClickListener(this);
+        mCollectionListRV.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                mNoDataImg.setVisibility(View.GONE);
+                if (NetworkUtil.isConnected(MyCollectionActivity.this)) {
+                    if (creator != null) {
+                        creator.getCollectionResult();
+                    }
+                } else {
+                    // When offline, the refresh indicator is closed and a toast is shown in place
+                    // of the no-network view.
+                    mCollectionListRV.refreshComplete();
+                    ToastUtils.with(MyCollectionActivity.this).show(getResources().getString(R.string.net_broken));
+                }
+            }
+
+            @Override
+            public void onLoadMore() {
+                // More is requested only while a cursor exists and the server total exceeds the
+                // loaded rows, e.g. total 25 with 20 loaded fetches; 25 loaded marks no more.
+                if (creator != null && !TextUtils.isEmpty(cursor) && total > mAdapter.getCollectionDataList().size()) {
+                    creator.getCollectionMore(cursor);
+                } else {
+                    mCollectionListRV.setNoMore(true);
+                }
+            }
+
+            @Override
+            public void onTimeout() {
+                mCollectionListRV.timeout();
+                // A timeout shows the error view only when no rows are loaded.
+                if (mAdapter.getItemCount() <= 0) {
+                    setDataErrorTip();
+                }
+            }
+        });
     }
 
     @Override
@@ -366,7 +403,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRefresh() {
         mNoDataImg.setVisibility(View.GONE);
-        // Offline, the no-network view with its retry replaces the list.
+        // Unlike the refresh listener set in registEvent, this one shows the no-network view when
+        // offline.
         if (NetworkUtil.isConnected(MyCollectionActivity.this)) {
             if (creator != null) {
                 creator.getCollectionResult();
@@ -378,8 +416,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLoadMore() {
-        // More is requested only while a cursor exists and the server total exceeds the loaded
-        // rows, e.g. total 25 with 20 loaded fetches; 25 loaded marks no more.
+        // Same rule as the load-more listener set in registEvent: cursor present and total above
+        // the loaded count.
         if (creator != null && !TextUtils.isEmpty(cursor) && total > mAdapter.getCollectionDataList().size()) {
             creator.getCollectionMore(cursor);
         } else {

@@ -320,6 +320,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                             mEmptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        // Seconds to milliseconds, 0 at or past the end, as for the first page.
+                        for (History.ListBean row : history) {
+                            long currentpositon = Long.parseLong(row.getDuration()) * 1000;
+                            row.setDuration((currentpositon >= Long.parseLong(row.getVideo_info().getLength()) ? 0 : currentpositon) + "");
+                        }
                         mHistoryAdapter.loadHistory(history);
                     }
                 }

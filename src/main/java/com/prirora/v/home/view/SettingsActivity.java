@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
+import com.cyroza.ecmall.push.PushService;
 import com.cyroza.ecmall.push.PushUtils;
 import com.prirora.v.core.R;
 import com.prirora.v.flux.store.StoreChange;
@@ -47,6 +48,11 @@ public class SettingsActivity extends BaseActivity {
                 PreferenceUtils.getSharePreferfence(SettingsActivity.this).edit()
                         .putString(NOTIFICATION_SET, openOrClose).apply();
                 PushUtils.AsynOpenOrCloseSettingMessage(SettingsActivity.this, openOrClose);
+                if (isChecked) {
+                    PushUtils.registerPushAndGetHeartTime(getApplicationContext());
+                } else {
+                    PushService.actionStop(SettingsActivity.this);
+                }
             }
         });
     }

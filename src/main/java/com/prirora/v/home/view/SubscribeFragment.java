@@ -481,7 +481,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                 // These flags are read and cleared only while the fragment is visible. Otherwise
                 // they stay set until a later login update arrives while it is.
                 boolean isUnloginSubClick= SharedPrefsUtils.getBooleanPreference(getContext(), SharedPrefsUtils.IS_UNLOGINSUB_CLICK,false);//未订阅界面的点赞或收藏
-                boolean isSubUnloginClick= SharedPrefsUtils.getBooleanPreference(getContext(), SharedPrefsUtils.IS_UNLOGINSUB_CLICK,false);//已订阅界面的点赞或收藏
+                boolean isSubUnloginClick= SharedPrefsUtils.getBooleanPreference(getContext(), "isSubUnloginClick",false);//已订阅界面的点赞或收藏
                 mPriroraPlayer.setUserId(AppUtils.getUserId());
                 if(mIsVisiable){
                     if(isUnloginSubClick && subUnloginAdapter!= null){
@@ -498,7 +498,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                         mSubCreator.getloginedSubData(loginedSubPage);
                     }
                     SharedPrefsUtils.setBooleanPreference(getContext(), SharedPrefsUtils.IS_UNLOGINSUB_CLICK,false);
-                    SharedPrefsUtils.setBooleanPreference(getContext(), SharedPrefsUtils.IS_UNLOGINSUB_CLICK,false);
+                    SharedPrefsUtils.setBooleanPreference(getContext(), "isSubUnloginClick",false);
                 }
                 break;
             case "palayer_compeletion"://播放完毕后触发

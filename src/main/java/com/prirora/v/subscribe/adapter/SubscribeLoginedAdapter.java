@@ -69,6 +69,7 @@ public class SubscribeLoginedAdapter extends RecyclerView.Adapter<XRecyclerView.
      * List index of the row last clicked. -1 means none. The payload refresh resets it to -1.
      */
     private int currentPosition = -1;
+    private String mCurrentVideoId;
     private final View Container;
     private final PriroraPlayer mPriroRaPlayer;
     private ShareHelper mPlatform;
@@ -567,11 +568,11 @@ public class SubscribeLoginedAdapter extends RecyclerView.Adapter<XRecyclerView.
                     intent.putExtra("recommendId", imgTextBean.getId());
                     intent.putExtra("videoid", imgTextBean.getVideo_id());
                     intent.putExtra("type", "1");
-                    // Hands the current playback offset to the detail screen. The list player is
-                    // then released and hidden so the list stops playing before the detail screen
-                    // starts.
+                    // Hands the current playback offset to the detail screen, 0 for a row that is
+                    // not the one loaded in the player. The list player is then released and
+                    // hidden so the list stops playing before the detail screen starts.
                     if (mPriroRaPlayer != null) {
-                        long currentPositionVideoBean = mPriroRaPlayer.getCurrentPosition();
+                        long currentPositionVideoBean = TextUtils.equals(mCurrentVideoId, imgTextBean.getVideo_id()) ? mPriroRaPlayer.getCurrentPosition() : 0;
                         intent.putExtra("currentPosition", currentPositionVideoBean);
                         mPriroRaPlayer.release(true);
                         mPriroRaPlayer.setVisibility(View.GONE);
@@ -655,6 +656,7 @@ public class SubscribeLoginedAdapter extends RecyclerView.Adapter<XRecyclerView.
             }
 
             mPriroRaPlayer.setUserId(AppUtils.getUserId());
+            mCurrentVideoId = videoID;
             mPriroRaPlayer.play(videoID, 1);
             // Reads the player's current parent, so it must run after the container has been
             // attached above.

@@ -212,6 +212,7 @@ public class MySubscribeActivity extends BaseActivity implements XRecyclerView.L
                 mRecyclerView.refreshComplete();
                 setNoNetWorkImg();
             }else{//当前页面有数据，显示没有网络toast
+                mRecyclerView.refreshComplete();
                 ToastUtils.with(this).show(getResources().getString(R.string.no_network_tip));
             }
         }

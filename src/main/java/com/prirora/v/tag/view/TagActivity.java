@@ -572,11 +572,7 @@ public class TagActivity extends BaseActivity implements ExtPlayerListeners.OnPl
                 intent = new Intent(TagActivity.this, ImageTextActivity.class);
                 intent.putExtra("recommendId", recommendId);
                 intent.putExtra("type", type);
-                // The index is checked against mTagToContents, which holds only the most recently
-                // loaded page, so videoid is added only when the position falls inside it.
-                if (mTagToContents!=null && mTagToContents.size()>0 && position<mTagToContents.size()) {
-                    intent.putExtra("videoid", mTagToContents.get(position).getVideo_id());
-                }
+                intent.putExtra("videoid", tagToContentsBean.getVideo_id());
                 if (mPriroRaPlayer != null ) {
                     long currentPosition = mPriroRaPlayer.getCurrentPosition();
                     intent.putExtra("currentPosition", currentPosition);

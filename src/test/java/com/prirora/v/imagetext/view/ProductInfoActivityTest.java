@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyroza.ecmall.business.login.LoginActivity;
 import com.prirora.v.core.R;
 
 import org.junit.Test;
@@ -32,5 +33,7 @@ public class ProductInfoActivityTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString(), web.getSettings().getUserAgentString().contains("/gome-mm/1.1.3/"));
         assertEquals("Cast iron pan", ((TextView) activity.findViewById(R.id.tv_product_title)).getText().toString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.shop.example/login.html");
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -62,6 +62,7 @@ public class TagActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageTextActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(true, opened.hasExtra("recommendId"));
+        assertEquals("5003", opened.getStringExtra("videoid"));
     }
 
     /** The server already holds the praise (praised on another device): the row shows it praised. */
