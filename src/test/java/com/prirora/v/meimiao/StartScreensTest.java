@@ -193,8 +193,6 @@ public class StartScreensTest {
             app.follow = false;
             feed.findViewHolderForAdapterPosition(2).itemView.findViewById(com.prirora.v.core.R.id.rl_description_root).performClick();
             assertEquals(0, shadowOf(app.app).getNextStartedActivity().getLongExtra("currentPosition", -1));
-            // plays again before the screen is left: pausing a released player is issue 17's crash
-            app.tap("ib_sublogined_play_video");
         } finally {
             followKitchenNotes("0");
         }

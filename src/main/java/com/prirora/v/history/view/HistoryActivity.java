@@ -607,7 +607,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra("videoid", mHistoryAdapter.getHistoryDatas().get(position).getVideo_info() != null ?
                             mHistoryAdapter.getHistoryDatas().get(position).getVideo_info().getVideo_id() : "");
                     // Logged-in durations were already turned into milliseconds in the
-                    // "history-list" branch. Local history keeps seconds, so it is scaled here:
+                    // "history-list" and "history-load-more" branches. Local history keeps seconds, so it is scaled here:
                     // "45" is sent as 45000.
                     intent.putExtra("currentPosition", AppUtils.isLogin() ?
                             Long.parseLong(mHistoryAdapter.getHistoryDatas().get(position).getDuration()) :
