@@ -25,6 +25,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandIns;
 
@@ -47,6 +50,8 @@ public class App {
     public final Application app = RuntimeEnvironment.getApplication();
     public final StandIns standIns;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** the running services, one a class as on Android, until they stop themselves */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private CharSequence lastToast;
     private boolean offline;
     /** false: what the app starts is left in Robolectric's list of started activities, not opened */
@@ -205,7 +210,15 @@ public class App {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                ServiceController<? extends Service> running = services.get(type.getName());
+                if (running == null) {
+                    running = Robolectric.buildService(type, intent).create();
+                    services.put(type.getName(), running);
+                }
+                running.withIntent(intent).startCommand(0, 1);
+                if (shadowOf(running.get()).isStoppedBySelf()) {
+                    services.remove(type.getName()).destroy();
+                }
             } catch (Exception e) {
                 System.out.println("(service " + intent.getComponent().getShortClassName() + " failed: " + e + ")");
             }

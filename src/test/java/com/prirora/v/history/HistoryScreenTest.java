@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.cyroza.ecmall.business.login.LoginActivity;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.prirora.v.ScreenTests;
 import com.prirora.v.core.R;
+import com.prirora.v.history.adapter.HistoryAdapter;
 import com.prirora.v.history.view.HistoryActivity;
 import com.prirora.v.imagetext.utils.SharedPrefsUtils;
 import com.prirora.v.subscribe.view.SubscribeSourceDetailActivity;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -101,7 +104,9 @@ public class HistoryScreenTest {
         await(() -> history.findViewById(R.id.btn_edit).getVisibility() == View.VISIBLE
                 && row(list, R.id.content_name, "Bread without a mixer") != null
                 && row(list, R.id.content_name, "Omelette in two minutes") != null
-                && history.findViewById(R.id.tip_login).getVisibility() == View.GONE);
+                && history.findViewById(R.id.tip_login).getVisibility() == View.GONE
+                // the account's rows (with their server ids), not the device's rows before the merge
+                && !TextUtils.isEmpty(ReflectionHelpers.<HistoryAdapter>getField(history, "mHistoryAdapter").getHistoryDatas().get(0).getWebsite_id()));
 
         history.findViewById(R.id.btn_edit).performClick();
         history.findViewById(R.id.btn_select_all).performClick();

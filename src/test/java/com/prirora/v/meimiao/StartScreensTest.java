@@ -20,6 +20,7 @@ import cn.com.prirora.player.widget.PriroraPlayer;
 
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
+import com.cyroza.ecmall.push.Push;
 import com.cyroza.ecmall.push.PushService;
 import com.google.gson.JsonObject;
 import com.prirora.v.dao.DbCallback;
@@ -310,8 +311,18 @@ public class StartScreensTest {
         }
         assertEquals("N", PushHttpStub.start().statistics.get(sent).get("status").getAsString());
         assertFalse(app.app.getSharedPreferences(PushService.TAG, 0).getBoolean(PushService.PUSHSTATE, true));
+        // off logs out of the push connection, on logs in again
+        String clientId = Push.getClientId(app.app);
+        for (int i = 0; i < 20 && PushHttpStub.start().tcp.isOnline(clientId); i++) {
+            app.settle();
+        }
+        assertFalse(PushHttpStub.start().tcp.isOnline(clientId));
         app.tap("sw_push_notification");
         assertTrue(app.app.getSharedPreferences(PushService.TAG, 0).getBoolean(PushService.PUSHSTATE, false));
+        for (int i = 0; i < 20 && !PushHttpStub.start().tcp.isOnline(clientId); i++) {
+            app.settle();
+        }
+        assertTrue(PushHttpStub.start().tcp.isOnline(clientId));
     }
 
     @Test
