@@ -211,6 +211,11 @@ public class App {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                 ServiceController<? extends Service> running = services.get(type.getName());
+                // one that stopped itself since (an IntentService after its work) is gone first
+                if (running != null && shadowOf(running.get()).isStoppedBySelf()) {
+                    services.remove(type.getName()).destroy();
+                    running = null;
+                }
                 if (running == null) {
                     running = Robolectric.buildService(type, intent).create();
                     services.put(type.getName(), running);
