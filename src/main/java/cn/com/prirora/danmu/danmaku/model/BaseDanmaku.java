@@ -29,8 +29,6 @@ public class BaseDanmaku {
     public float y;
     /** Width of its box, text and padding. */
     public float paintWidth;
-    /** Whether it has been on screen, so it is reported shown once. */
-    public boolean shown;
 
     private long time;
     private Duration duration;
