@@ -6,10 +6,11 @@ import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.prirora.v.imagetext.utils.Utils;
 
 /**
  * The main screen's bottom bar: a design BottomNavigationView with icon size, label size, item
@@ -31,7 +32,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
+        return Utils.dip2px(context, dp);
     }
 
     /** Width and height of every item's icon, in dp. */
