@@ -65,14 +65,14 @@ public class ImageTextActivityTest {
         closeAll();
     }
 
-    public static void closeAll() {
+    private static void closeAll() {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
         opened.clear();
     }
 
-    public static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+    private static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();

@@ -1,8 +1,7 @@
 package com.prirora.v.query.view;
 
-import static com.prirora.v.imagetext.view.ImageTextActivityTest.await;
-
-import com.prirora.v.imagetext.view.ImageTextActivityTest;
+import static com.prirora.v.ScreenTests.await;
+import static com.prirora.v.ScreenTests.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prirora.v.ScreenTests;
 import com.prirora.v.core.R;
 import com.prirora.v.subscribe.view.SubscribeSourceDetailActivity;
 import com.prirora.v.wiget.flow.TagFlowLayout;
@@ -41,7 +41,7 @@ public class QueryActivityTest {
 
     @After
     public void close() {
-        ImageTextActivityTest.closeAll();
+        ScreenTests.close();
     }
 
     private static RecyclerView search(QueryActivity activity, String word) {
@@ -51,7 +51,7 @@ public class QueryActivityTest {
 
     @Test
     public void wordFindsPublishersAndContentsThatOpen() throws Exception {
-        QueryActivity activity = ImageTextActivityTest.start(QueryActivity.class, null);
+        QueryActivity activity = open(QueryActivity.class, null);
         final RecyclerView list = search(activity, "kitchen");
         // Kitchen Notes; "Morning kitchen live"; the list's header and footer
         await(() -> list.getAdapter().getItemCount() == 1 + 1 + 2);
@@ -60,7 +60,7 @@ public class QueryActivityTest {
         assertEquals("Kitchen Notes", ((TextView) activity.findViewById(R.id.subscribe_name)).getText().toString());
         assertEquals("Morning kitchen live", ((TextView) activity.findViewById(R.id.content_name)).getText().toString());
         // the search word stays in the history
-        QueryActivity again = ImageTextActivityTest.start(QueryActivity.class, null);
+        QueryActivity again = open(QueryActivity.class, null);
         final TagFlowLayout history = (TagFlowLayout) again.findViewById(R.id.tag_view);
         await(() -> history.getChildCount() > 0);
         assertEquals("kitchen", ((TextView) history.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
@@ -68,10 +68,10 @@ public class QueryActivityTest {
 
     @Test
     public void historyTagSearchesItsWordAndHistoryDeletes() throws Exception {
-        QueryActivity activity = ImageTextActivityTest.start(QueryActivity.class, null);
+        QueryActivity activity = open(QueryActivity.class, null);
         final RecyclerView list = search(activity, "bread");
         await(() -> list.getAdapter().getItemCount() == 1 + 2);
-        QueryActivity again = ImageTextActivityTest.start(QueryActivity.class, null);
+        QueryActivity again = open(QueryActivity.class, null);
         final TagFlowLayout history = (TagFlowLayout) again.findViewById(R.id.tag_view);
         await(() -> history.getChildCount() > 0);
         history.getChildAt(0).findViewById(R.id.text_name).performClick();
@@ -81,13 +81,13 @@ public class QueryActivityTest {
 
         again.findViewById(R.id.history_delete_view).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.dialog_btn_sure).performClick();
-        QueryActivity third = ImageTextActivityTest.start(QueryActivity.class, null);
+        QueryActivity third = open(QueryActivity.class, null);
         await(() -> third.findViewById(R.id.empty_view).getVisibility() == View.GONE);
     }
 
     @Test
     public void searchWithoutResultsShowsTheEmptyView() throws Exception {
-        QueryActivity activity = ImageTextActivityTest.start(QueryActivity.class, null);
+        QueryActivity activity = open(QueryActivity.class, null);
         search(activity, "zeppelin");
         final View empty = activity.findViewById(R.id.empty_data_view);
         await(() -> empty.getVisibility() == View.VISIBLE);
@@ -97,7 +97,7 @@ public class QueryActivityTest {
     @Test
     public void morePublishersListAndOpen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreSubscribeActivity.class).putExtra(" name", "e");
-        MoreSubscribeActivity activity = ImageTextActivityTest.start(MoreSubscribeActivity.class, intent);
+        MoreSubscribeActivity activity = open(MoreSubscribeActivity.class, intent);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.more_recyclerview);
         await(() -> list.getAdapter().getItemCount() == 3 + 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));

@@ -1,8 +1,8 @@
 package com.prirora.v.tag.view;
 
-import static com.prirora.v.imagetext.view.ImageTextActivityTest.await;
-
-import com.prirora.v.imagetext.view.ImageTextActivityTest;
+import static com.prirora.v.ScreenTests.await;
+import static com.prirora.v.ScreenTests.open;
+import static com.prirora.v.ScreenTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prirora.v.ScreenTests;
 import com.prirora.v.core.R;
 import com.prirora.v.imagetext.view.ImageTextActivity;
 
@@ -37,13 +38,13 @@ public class TagActivityTest {
 
     @After
     public void close() {
-        ImageTextActivityTest.closeAll();
+        ScreenTests.close();
     }
 
     @Test
     public void tagListsItsContentsPagesAndOpensOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("tagId", "21");
-        TagActivity activity = ImageTextActivityTest.start(TagActivity.class, intent);
+        TagActivity activity = open(TagActivity.class, intent);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_tag_recyclerview);
         // header, two videos and a live of "Cooking", and the list's own two rows
         await(() -> list.getAdapter().getItemCount() == 1 + 3 + 2);
@@ -68,9 +69,9 @@ public class TagActivityTest {
     /** The server already holds the praise (praised on another device): the row shows it praised. */
     @Test
     public void praiseAnsweredDataExitedShowsThePraise() throws Exception {
-        ImageTextActivityTest.signIn(true);
+        signIn("u1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("tagId", "22");
-        TagActivity activity = ImageTextActivityTest.start(TagActivity.class, intent);
+        TagActivity activity = open(TagActivity.class, intent);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_tag_recyclerview);
         await(() -> list.getAdapter().getItemCount() == 1 + 2 + 2);
         for (String id : new String[]{"102", "105"}) {
@@ -87,7 +88,7 @@ public class TagActivityTest {
             android.widget.ImageButton shown = (android.widget.ImageButton) activity.findViewById(R.id.ib_tag_thumb);
             return shown.getDrawable() != null && shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.praise_press;
         });
-        ImageTextActivityTest.signIn(false);
+        signIn(null);
     }
 
     private static boolean hasText(android.view.ViewGroup group, String text) {
