@@ -1,5 +1,7 @@
 package com.prirora.v.imagetext.view;
 
+import static com.prirora.v.ScreenTests.await;
+import static com.prirora.v.ScreenTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,6 @@ import com.prirora.v.core.R;
 import com.prirora.v.flux.dispatcher.ViewListener;
 import com.prirora.v.flux.store.Store;
 import com.prirora.v.flux.store.StoreChange;
-import com.prirora.v.utils.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 
 import standin.StandIns;
@@ -56,7 +56,7 @@ public class ImageTextActivityTest {
 
     @Before
     public void signedOut() {
-        signIn(false);
+        signIn(null);
     }
 
     /** Screens left open would go on taking the actions of later tests. */
@@ -76,22 +76,6 @@ public class ImageTextActivityTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
-    }
-
-    /** The seed's user u1, as a sign-in leaves AppUtils. */
-    public static void signIn(boolean in) {
-        AppUtils.setLogin(in);
-        AppUtils.setUserId(in ? "u1" : "");
-        AppUtils.setToken(in ? "t-u1" : "");
-    }
-
-    public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
     }
 
     /** Rows of the list: header, body, tags, products, comment head, the comments, and the list's own two. */
@@ -130,7 +114,7 @@ public class ImageTextActivityTest {
 
     @Test
     public void postedCommentShowsFirst() throws Exception {
-        signIn(true);
+        signIn("u1");
         ImageTextActivity[] activity = new ImageTextActivity[1];
         final RecyclerView list = open(activity, "102", 1);
         ((TextView) activity[0].findViewById(R.id.et_send_comment)).setText("Trail shoes, size 42");
@@ -142,7 +126,7 @@ public class ImageTextActivityTest {
 
     @Test
     public void loadMoreBringsTheNextPageOfTheArticlesComments() throws Exception {
-        signIn(true);
+        signIn("u1");
         CommentCreator poster = new CommentCreator();
         Store store = new Store();
         final List<StoreChange> posted = new ArrayList<>();
@@ -164,7 +148,7 @@ public class ImageTextActivityTest {
 
     @Test
     public void praiseCollectSubscribeAndShare() throws Exception {
-        signIn(true);
+        signIn("u1");
         ImageTextActivity[] activity = new ImageTextActivity[1];
         open(activity, "101", 2);
         final TextView praises = (TextView) activity[0].findViewById(R.id.tv_praise_count);
