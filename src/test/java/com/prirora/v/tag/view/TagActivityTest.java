@@ -2,6 +2,7 @@ package com.prirora.v.tag.view;
 
 import static com.prirora.v.ScreenTests.await;
 import static com.prirora.v.ScreenTests.open;
+import static com.prirora.v.ScreenTests.shows;
 import static com.prirora.v.ScreenTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class TagActivityTest {
         await(() -> {
             list.layout(0, 0, 1080, 20000);
             View footer = list.getChildAt(list.getChildCount() - 1);
-            return footer instanceof android.view.ViewGroup && hasText((android.view.ViewGroup) footer, "没有更多了");
+            return footer instanceof android.view.ViewGroup && shows(footer, "没有更多了");
         });
         activity.findViewById(R.id.rl_tag_root).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -89,16 +90,5 @@ public class TagActivityTest {
             return shown.getDrawable() != null && shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.praise_press;
         });
         signIn(null);
-    }
-
-    private static boolean hasText(android.view.ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())
-                    || child instanceof android.view.ViewGroup && hasText((android.view.ViewGroup) child, text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
