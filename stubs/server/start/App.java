@@ -313,10 +313,6 @@ public class App {
     }
 
     /** What the screen in front shows: its name, the texts of its visible views, a dialog, a new toast. */
-    public String screen(Activity shown) {
-        return screen();
-    }
-
     public String screen() {
         StringBuilder out = new StringBuilder("== ").append(current().getClass().getSimpleName()).append('\n');
         texts(current().getWindow().getDecorView(), out);
