@@ -1,8 +1,9 @@
 package com.prirora.v.tag.view;
 
-import static com.prirora.v.imagetext.view.ImageTextActivityTest.await;
-
-import com.prirora.v.imagetext.view.ImageTextActivityTest;
+import static com.prirora.v.ScreenTests.await;
+import static com.prirora.v.ScreenTests.open;
+import static com.prirora.v.ScreenTests.shows;
+import static com.prirora.v.ScreenTests.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prirora.v.ScreenTests;
 import com.prirora.v.core.R;
 import com.prirora.v.imagetext.view.ImageTextActivity;
 
@@ -37,13 +39,13 @@ public class TagActivityTest {
 
     @After
     public void close() {
-        ImageTextActivityTest.closeAll();
+        ScreenTests.close();
     }
 
     @Test
     public void tagListsItsContentsPagesAndOpensOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("tagId", "21");
-        TagActivity activity = ImageTextActivityTest.start(TagActivity.class, intent);
+        TagActivity activity = open(TagActivity.class, intent);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_tag_recyclerview);
         // header, two videos and a live of "Cooking", and the list's own two rows
         await(() -> list.getAdapter().getItemCount() == 1 + 3 + 2);
@@ -56,7 +58,7 @@ public class TagActivityTest {
         await(() -> {
             list.layout(0, 0, 1080, 20000);
             View footer = list.getChildAt(list.getChildCount() - 1);
-            return footer instanceof android.view.ViewGroup && hasText((android.view.ViewGroup) footer, "没有更多了");
+            return footer instanceof android.view.ViewGroup && shows(footer, "没有更多了");
         });
         activity.findViewById(R.id.rl_tag_root).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -68,9 +70,9 @@ public class TagActivityTest {
     /** The server already holds the praise (praised on another device): the row shows it praised. */
     @Test
     public void praiseAnsweredDataExitedShowsThePraise() throws Exception {
-        ImageTextActivityTest.signIn(true);
+        signIn("u1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("tagId", "22");
-        TagActivity activity = ImageTextActivityTest.start(TagActivity.class, intent);
+        TagActivity activity = open(TagActivity.class, intent);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_tag_recyclerview);
         await(() -> list.getAdapter().getItemCount() == 1 + 2 + 2);
         for (String id : new String[]{"102", "105"}) {
@@ -87,17 +89,6 @@ public class TagActivityTest {
             android.widget.ImageButton shown = (android.widget.ImageButton) activity.findViewById(R.id.ib_tag_thumb);
             return shown.getDrawable() != null && shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.praise_press;
         });
-        ImageTextActivityTest.signIn(false);
-    }
-
-    private static boolean hasText(android.view.ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())
-                    || child instanceof android.view.ViewGroup && hasText((android.view.ViewGroup) child, text)) {
-                return true;
-            }
-        }
-        return false;
+        signIn(null);
     }
 }
