@@ -85,7 +85,10 @@ public class DanmuHistoryHttpHandler extends Handler {
 
     public void releaseThread() {
         if (handlerThread != null) {
+            timer.cancel();
             handlerThread.getLooper().quit();
+            handlerThread = null;
+            historyHandler = null;
         }
     }
 
@@ -96,6 +99,7 @@ public class DanmuHistoryHttpHandler extends Handler {
      */
     public void getHttpData(long params, String program_id) {
         isCanBreak = true;
+        messageId = "";
         danmuDataList = new ArrayList<>();
         this.program_id = program_id;
         Log.d("seekdanmu-params", "-----offset-----" + params);
@@ -166,7 +170,12 @@ public class DanmuHistoryHttpHandler extends Handler {
                 }
 
             } catch (IOException e) {
-
+                return null;
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
             }
             return buffer.toString();
         }
@@ -175,10 +184,10 @@ public class DanmuHistoryHttpHandler extends Handler {
             // The placeholders take programId, the offset in ms, the window in seconds, the
             // messageId cursor and the page size "20", in that order.
             String buffer = String.format(Host.getDanmuHttp(), programId, offset, REQUEST_SECTION / 1000, messageId, size); // offset为查询时间点，单位ms
+            HttpURLConnection connection = null;
             try {
                 Log.d("seekdanmubuffer" ,  offset + "=="+  buffer);
                 URL url = new URL(buffer);
-                HttpURLConnection connection;
                 if (url.getProtocol().equals("https")) {
                     connection = (HttpsURLConnection) url.openConnection();
                     ((HttpsURLConnection) connection).setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
@@ -198,11 +207,14 @@ public class DanmuHistoryHttpHandler extends Handler {
                 // Any 2xx counts as success. It resets the retry count and cursor and clears
                 // isCanBreak, so the timer's finish may request the next page.
                 if (connection.getResponseCode() / 100 == 2) {
+                    String result = parseInputStreamToString(connection.getInputStream());
+                    if (result == null) {
+                        throw new IOException("response body read failed");
+                    }
                     retry = 1;
                     // Cleared before isSectionFive, which may set it again for the next page.
                     messageId = "";
                     isCanBreak = false;
-                    String result = parseInputStreamToString(connection.getInputStream());
                     Log.d("seekdanmu result", "===result=== " + result);
                     DanmuHistoryModel danmuHistoryModel = new DanmuDataKey().getDanmuListFromJson(result);
                     if (danmuHistoryModel != null) {
@@ -241,6 +253,11 @@ public class DanmuHistoryHttpHandler extends Handler {
                     getDanmuHttp();
                 }
             } catch (Exception e) {
+                Log.e("seekdanmufail", "response handling failed", e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -321,7 +338,7 @@ public class DanmuHistoryHttpHandler extends Handler {
                 JSONObject danmuObject = new JSONObject(result);
                 danmuHistoryModel.setMessage(danmuObject.optString(DanmuDataKey.MESSAGE));
                 JSONArray danmuArray = danmuObject.optJSONArray(DanmuDataKey.DATA);
-                if (danmuArray.length() <= 0) {
+                if (danmuArray == null || danmuArray.length() <= 0) {
                     danmuHistoryModel = null;
                 } else {
                     for (int i = 0; i < danmuArray.length(); i++) {
@@ -408,7 +425,7 @@ public class DanmuHistoryHttpHandler extends Handler {
                 isCanBreak = true;
                 Message msg = obtainMessage();
                 msg.obj = new DanmuHistoryHttpRunnable(seekTime, program_id);
-                historyHandler.sendMessage(msg);
+                sendMessage(msg);
             }
 
         }
