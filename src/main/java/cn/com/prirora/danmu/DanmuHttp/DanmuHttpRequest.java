@@ -60,14 +60,15 @@ public class DanmuHttpRequest extends Handler {
     }
 
     /**
-     * Only the thread reference is cleared; the singleton handler stays and getInstance keeps
-     * returning it.
+     * The thread and the singleton handler are both cleared; the next getInstance creates new
+     * ones.
      */
     public void quit() {
         if (mMaster != null) {
             mMaster.quit();
             mMaster = null;
         }
+        request = null;
     }
 
     @Override
@@ -102,6 +103,11 @@ public class DanmuHttpRequest extends Handler {
 
             } catch (IOException e) {
 
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
             }
             return buffer.toString();
         }
@@ -109,10 +115,10 @@ public class DanmuHttpRequest extends Handler {
         public void getDanmuHost() {
             // The template takes programId, then user_id.
             String buffer = String.format(Host.getDanmuHost(), programId, user_id);
+            HttpURLConnection connection = null;
             try {
                 Log.d("buffer" ,  buffer);
                 URL url = new URL(buffer);
-                HttpURLConnection connection;
                 if (url.getProtocol().equals("https")) {
                     connection = (HttpsURLConnection) url.openConnection();
                     ((HttpsURLConnection) connection).setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
@@ -135,7 +141,8 @@ public class DanmuHttpRequest extends Handler {
                     // throws and is reported as onError.
                     String host = jsonObject.getJSONArray("data").getString(0);
 
-                    // Reset only on success, so a later request gets the full retry budget.
+                    // Reset on success and when retries run out, so a later request gets the full
+                    // retry budget.
                     retry = 1;
                     callback.onCallback(host);
                 } else {
@@ -150,10 +157,15 @@ public class DanmuHttpRequest extends Handler {
                     retry++;
                     getDanmuHost();
                 } else {
+                    retry = 1;
                     callback.onError();
                 }
             } catch (Exception e) {
                 callback.onError();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
