@@ -298,11 +298,11 @@ public class DanmuPresenter implements DrawHandler.Callback, DanmuControl.OnSend
         }
 
         String programId = "";
-        if (map.containsKey("program_id")) {
+        if (map != null && map.containsKey("program_id")) {
             programId = (String) map.get("program_id");
             this.programId = programId;
         }
-        if (map.containsKey("user_id")) {
+        if (map != null && map.containsKey("user_id")) {
             mCurrentUserId = (String) map.get("user_id");
             this.user_id = mCurrentUserId;
             if (TextUtils.isEmpty(mCurrentUserId)) {
