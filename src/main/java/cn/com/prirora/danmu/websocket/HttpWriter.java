@@ -1,5 +1,6 @@
 package cn.com.prirora.danmu.websocket;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -97,6 +98,7 @@ public class HttpWriter extends Handler {
                     while ((strInputs = reader.readLine()) != null) {
                         buffers.append(strInputs);
                     }
+                    reader.close();
                     Log.d("TaskRunnable", "buffers:" + buffers);
                     Log.d("success", "success " + mHttpURLConnection.getResponseCode());
                     if (mOnResultListener != null)
@@ -112,6 +114,7 @@ public class HttpWriter extends Handler {
                     if (mOnResultListener != null)
                         mOnResultListener.onResult(16777217, "fail");
                 }
+                mHttpURLConnection.disconnect();
             } catch (MalformedURLException e) {
                 if (mOnResultListener != null)
                     mOnResultListener.onResult(16777217, "invaild url");
@@ -145,7 +148,7 @@ public class HttpWriter extends Handler {
         }
 
         private String appendRequest(String user_id, String token,String url){
-            return String.format(Locale.CHINA,url +"?user_id=%s&token=%s",user_id,token);
+            return String.format(Locale.CHINA,url +"?user_id=%s&token=%s",Uri.encode(user_id),Uri.encode(token));
         }
     }
 
