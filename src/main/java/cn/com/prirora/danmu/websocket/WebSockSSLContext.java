@@ -8,6 +8,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLParameters;
 
 public class WebSockSSLContext {
     private int DEFAULT_SSL_PORT = 443;
@@ -57,6 +58,9 @@ public class WebSockSSLContext {
             if (mSSLEngine == null) {
                 mSSLEngine = mSSLContext.createSSLEngine(host, port);
                 mSSLEngine.setUseClientMode(true);
+                SSLParameters sslParameters = mSSLEngine.getSSLParameters();
+                sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+                mSSLEngine.setSSLParameters(sslParameters);
                 mSSLEngine.beginHandshake();
             }
         } catch (SSLException e) {
