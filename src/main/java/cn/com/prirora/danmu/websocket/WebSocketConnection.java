@@ -268,7 +268,8 @@ public class WebSocketConnection implements WebSocket, DanmuControl.OnSendResutL
          * We support "ws" (WebSockets) and "wss" (WebSockets Secure) schemes,
          * as well as HTTP upgrade.
          */
-        if (!mWsUri.getScheme().equals("ws") && !mWsUri.getScheme().equals("wss")
+        if (mWsUri.getScheme() == null
+            || !mWsUri.getScheme().equals("ws") && !mWsUri.getScheme().equals("wss")
             && !mWsUri.getScheme().equals("http") && !mWsUri.getScheme().equals("https")) {
           throw new WebSocketException("unsupported scheme for WebSockets URI");
         }
@@ -291,7 +292,7 @@ public class WebSocketConnection implements WebSocket, DanmuControl.OnSendResutL
             mWsPort = 443;
           }
         } else {
-          mWsPort = 3001;
+          mWsPort = mWsUri.getPort();
         }
 
         /**
@@ -380,7 +381,7 @@ public class WebSocketConnection implements WebSocket, DanmuControl.OnSendResutL
       }
     }
 
-    if (mTransportChannel != null && mTransportChannel.isConnected()) {
+    if (mTransportChannel != null) {
 
       try {
 
