@@ -164,13 +164,15 @@ public class LogPresenter implements LogContract.Presenter {
     private void buildUploadLogMessage(int playMethod, Map<String, String> params) {
         try {
             String Url = "";
-            // Only LIVE and VIDEO pick a host. Any other value leaves Url empty, so only the query
-            // string is passed on.
+            // LIVE picks the live log host. VIDEO and any other value use the general log host.
             switch (playMethod) {
                 case LogContract.PlayMethod.LIVE:
                     Url = Host.getLiveLogHost();
                     break;
                 case LogContract.PlayMethod.VIDEO:
+                    Url = Host.getLogHost();
+                    break;
+                default:
                     Url = Host.getLogHost();
                     break;
             }
