@@ -66,8 +66,8 @@ public class ImageLoader {
             manager = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
             if (isLowRamDevice()) {
                 // The memory class is in megabytes. For example, 16 becomes 16,777,216, while the
-                // fixed size is 4,194,304. Either number goes to MemoryLruCache as is.
-                totalSize = manager.getMemoryClass() * 1024 * 1024;
+                // fixed size is 4,194,304. The smaller of the two goes to MemoryLruCache.
+                totalSize = Math.min(manager.getMemoryClass() * 1024 * 1024, 4 * 1024 * 1024);
             } else {
                 totalSize = 4 * 1024 * 1024;
             }
