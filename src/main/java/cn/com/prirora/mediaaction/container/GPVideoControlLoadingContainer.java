@@ -139,9 +139,10 @@ public class GPVideoControlLoadingContainer extends LinearLayout implements Base
 
     @Override
     public boolean onError(String videoUrl, int what, int extra) {
-        // Hides the view but leaves isLoading as it was, so a later overlay closing can show it
+        // Hides the view and clears isLoading, so a later overlay closing does not show it
         // again.
         setVisibility(View.GONE);
+        isLoading = false;
         return false;
     }
 
