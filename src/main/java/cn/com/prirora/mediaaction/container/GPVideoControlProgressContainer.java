@@ -57,8 +57,9 @@ public class GPVideoControlProgressContainer extends LinearLayout implements Pla
     @Override
     public void isShowCenterTime(boolean isShow){
         if (isShow){
-            // This path neither cancels nor posts hideRun, so a countdown still pending from
-            // onProgressVisible can hide the view afterwards.
+            // Cancels any countdown still pending from onProgressVisible so it cannot hide the
+            // view afterwards.
+            removeCallbacks(hideRun);
             setVisibility(VISIBLE);
         }else {
             setVisibility(GONE);
