@@ -87,7 +87,7 @@ public class PlayerResolutionPresenter {
     }
 
     public String getCurrentBandWidthString(){
-        // Restores the default after release() set the tag to null.
+        // Restores the default if the tag is empty.
         if(TextUtils.isEmpty(mResolutionTag)) mResolutionTag = "hd";
         String result = "";
         if(mResolutionData != null){
@@ -123,7 +123,7 @@ public class PlayerResolutionPresenter {
      */
     public void release(){
         mResolutionData = null;
-        mResolutionTag = null;
+        mResolutionTag = "hd";
         mContext = null;
     }
 }
