@@ -108,7 +108,7 @@ public class PlayerSoundPresenter {
                 // Saves the volume before muting so unmute can restore it. Unmute does nothing
                 // until a mute has saved a value, or after clear(). The saved value stays
                 // afterwards, so a second unmute restores it again.
-                mCurrSoundNum = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                if(getCurrSoundVolume() != 0) mCurrSoundNum = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 toggleSoundSeekTo(context, 0, needNotify);
             } else {
                 if(mCurrSoundNum != -1){
