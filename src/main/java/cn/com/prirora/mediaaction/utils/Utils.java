@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
+import android.view.ViewConfiguration;
 
 /**
  * Screen and network helpers of the player widgets.
@@ -29,6 +30,12 @@ public class Utils {
      * The height of the system navigation bar, 0 when the device has none.
      */
     public static int getNavigationBarHeight(Context context) {
+        int showId = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        boolean hasBar = showId > 0 ? context.getResources().getBoolean(showId)
+                : !ViewConfiguration.get(context).hasPermanentMenuKey();
+        if (!hasBar) {
+            return 0;
+        }
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
