@@ -18,6 +18,9 @@ public class GPLivePlayPauseHelper {
 
     public void doClick() {
         PriroraPlayerPresenter presenter = PriroraPlayerPresenter.getInstance(mContext);
+        if (presenter == null) {
+            return;
+        }
         int mPlayStatus = presenter.getPlayerInfo().mPlayStatus;
 
         // This is not part of the else chain below, so after a resume on status 8 the checks below
