@@ -32,7 +32,7 @@ public class GPPlayPauseHelper implements PlayerListeners.OnPlayerSuspendListene
             presenter.pause();
         } else  if (presenter != null) {
             VideoContract.IGPVideoView videoView = presenter.getVideoView();
-            if (videoView.isPlaying()) {
+            if (videoView != null && videoView.isPlaying()) {
                 presenter.pause();
             } else {
                 presenter.play();
