@@ -152,7 +152,7 @@ public class GPVideoLiveCenterPause extends RelativeLayout implements BaseWidget
 
 	@Override
 	public void onTip(String tip) {
-		// Nothing in this class clears isError. After a text tip, onPlayStateChanged keeps the
+		// hideTip clears isError. Until then, after a text tip, onPlayStateChanged keeps the
 		// button hidden.
 		isError = true;
 		setVisibility(View.GONE);
@@ -165,6 +165,7 @@ public class GPVideoLiveCenterPause extends RelativeLayout implements BaseWidget
 
 	@Override
 	public void hideTip() {
+		isError = false;
 
 	}
 
