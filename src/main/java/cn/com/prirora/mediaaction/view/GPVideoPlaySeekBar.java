@@ -113,7 +113,7 @@ public final class GPVideoPlaySeekBar extends SeekBar implements BaseWidget,
 
             final PriroraPlayerPresenter controller = PriroraPlayerPresenter.getInstance(getContext());
 
-            if (controller != null) {
+            if (controller != null && mDuration > 0) {
                 // Sends a fraction of the last seen duration. For example, progress 30000 with
                 // duration 120000 gives 0.25.
                 controller.dragVideoProgressTo((float) progress / mDuration, false, false); //拖动时不进入快进,快退,不需要duration的判断
