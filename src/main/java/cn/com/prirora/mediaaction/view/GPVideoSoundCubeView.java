@@ -77,9 +77,9 @@ public class GPVideoSoundCubeView extends View implements BaseWidget,
 		for (int i = 0; i < MAX_LINE_SIZE; i++) {
 			canvas.drawBitmap(mAlphaBitmap, (width + pxSpacing) * i, 0, mPaint);
 		}
-		// A nonzero count n lights n + 1 cubes, and zero lights none. White cubes are drawn over
+		// A nonzero count n lights n cubes, and zero lights none. White cubes are drawn over
 		// the dim row.
-		for (int i = 0; i < (mCubeNumbers + 1) && mCubeNumbers != 0; i++) {
+		for (int i = 0; i < mCubeNumbers && mCubeNumbers != 0; i++) {
 				canvas.drawBitmap(mWhiteBitmap, (width + pxSpacing) * i, 0, mPaint);
 		}
 
@@ -113,10 +113,11 @@ public class GPVideoSoundCubeView extends View implements BaseWidget,
 		} else {
 			divier = (MAX_LINE_SIZE / maxSound);
 		}
-		// With maxSound 15 the divisor is 16 / 15 = 1, so the count equals the volume. With
-		// maxSound 100 it is 100 / 16 = 6, so volume 60 lights 10. Either way the result is capped
+		// With maxSound 15 the count is volume * 16 / 15, so full volume lights all 16. With
+		// maxSound 100 the divisor is 100 / 16 = 6, so volume 60 lights 10. Either way the result is capped
 		// at 16.
-		mCubeNumbers = ((int) (volume/ divier));
+		mCubeNumbers = maxSound > MAX_LINE_SIZE ? ((int) (volume/ divier))
+				: (volume * MAX_LINE_SIZE / maxSound);
 		if (mCubeNumbers >MAX_LINE_SIZE) { 
 			mCubeNumbers = MAX_LINE_SIZE;
 		}
