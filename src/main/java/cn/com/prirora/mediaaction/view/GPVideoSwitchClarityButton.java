@@ -101,6 +101,9 @@ public final class GPVideoSwitchClarityButton extends Button implements
 			mPopupWindow.dismiss();
 			Log.d("mPopupWindow", "onClick");
 		} else {
+			if (mClarityLists == null) {
+				return;
+			}
 			presenter
 					.notifyHideControllerBar(PriroraPlayerPresenter.DEFAULT_DELAY);
 			// The height is one 40dp row per entry in the name-to-url map. For example, 3
