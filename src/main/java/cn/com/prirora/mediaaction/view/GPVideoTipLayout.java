@@ -155,6 +155,7 @@ public class GPVideoTipLayout extends LinearLayout implements BaseWidget,
 
 	@Override
 	public void onTip(int tipResId) {
+		mTipMessage.setText(tipResId);
 		setVisibility(View.VISIBLE);
 	}
 
