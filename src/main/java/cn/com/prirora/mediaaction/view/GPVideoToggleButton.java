@@ -68,13 +68,13 @@ public class GPVideoToggleButton extends ToggleButton implements BaseWidget,
 
     @Override
     public void onFullScreen(boolean state, boolean isClick) {
-        // Without the danmu toggle the button stays hidden, and the full-screen state is not
+        // Without the danmu toggle the button stays hidden; the full-screen state is still
         // recorded.
+        mIsFullScreen = state;
         if (!mHasDanmuToggle){
             this.setVisibility(View.GONE);
             return;
         }
-        mIsFullScreen = state;
     }
 
     @Override
