@@ -513,5 +513,12 @@ public class LiveData extends BaseData {
                 }
             }
         }
+
+        @Override
+        protected void onCancelled(AsyncTaskResult<LiveData> result) {
+            if (mView != null) {
+                mView.onError("i/o error");
+            }
+        }
     }
 }
