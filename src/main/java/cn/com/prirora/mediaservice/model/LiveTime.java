@@ -123,6 +123,13 @@ public class LiveTime extends BaseData {
         }
 
         @Override
+        protected void onCancelled(AsyncTaskResult<LiveTime> result) {
+            if (mView != null) {
+                mView.onError("i/o error");
+            }
+        }
+
+        @Override
         protected void onPostExecute(AsyncTaskResult<LiveTime> result) {
             // Failures reach the view only as the fixed text "i/o error".
             if (result.getError() != null) {
