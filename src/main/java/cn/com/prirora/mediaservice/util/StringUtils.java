@@ -19,11 +19,11 @@ public class StringUtils {
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
         String mReader;
         try {
-            // If reading throws an IOException, reading stops and the text read so far is
-            // returned.
+            // If reading throws an IOException, reading stops and null is returned.
             while ((mReader = br.readLine()) != null)
                 STBf.append(mReader);
         } catch (IOException e) {
+            return null;
         }
         return STBf.toString();
     }
