@@ -70,6 +70,8 @@ public class RequestQueue {
                             mDelivery.postError(request, e);
                         } catch (IOException e) {
                             mDelivery.postError(request, new NetError(String.valueOf(e.getMessage()), e));
+                        } catch (RuntimeException e) {
+                            mDelivery.postError(request, new NetError(String.valueOf(e.getMessage()), e));
                         }
                     }
                 }
