@@ -47,7 +47,7 @@ public class NetworkPresenter implements NetworkContract.Presenter, Response.Lis
     @Override
     public void onErrorResponse(NetError error) {
         if (error instanceof TimeoutError) {
-            mNetworkView.onError(error.getMessage());
+            mNetworkView.onError(error.getMessage() != null ? error.getMessage() : "Request timed out");
         } else {
             mNetworkView.onError(error.getMessage());
         }
