@@ -269,14 +269,15 @@ public class ExtPlayerListeners {
      */
 
     public void notifyPlayTouchListener(final MotionEvent ev) {
-        // The listener gets the same MotionEvent object later, after this method has returned.
+        // The listener gets a copy of the MotionEvent later, after this method has returned.
+        final MotionEvent copy = MotionEvent.obtain(ev);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The field is read when the Runnable runs, not when it was posted, so a listener
                 // set in between still gets this event, and one cleared in between does not.
                 if (mOnPlayerTouchListener != null && mOnPlayerTouchListener.get() != null) {
-                    mOnPlayerTouchListener.get().onSingleTouch(ev);
+                    mOnPlayerTouchListener.get().onSingleTouch(copy);
                 }
             }
         });
@@ -630,6 +631,9 @@ public class ExtPlayerListeners {
         }
         if (mOnDanmuInfoListener != null) {
             this.mOnDanmuInfoListener.clear();
+        }
+        if (mOnLoadingListener != null) {
+            this.mOnLoadingListener.clear();
         }
     }
 
