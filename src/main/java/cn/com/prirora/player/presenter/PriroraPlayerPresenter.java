@@ -418,7 +418,7 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 		mListeners.notifyQuitGesturDector(true);
 		// Replay needs an address in the first HLS entry. Without it, the ended cover and tip are
 		// shown.
-		if (mLiveData == null || mLiveData.getHlses() == null || mLiveData.getHlses().get(0).getAddress() == null) {
+		if (mLiveData == null || mLiveData.getHlses() == null || mLiveData.getHlses().isEmpty() || mLiveData.getHlses().get(0).getAddress() == null) {
 			notifyLiveBackStatusListener(3);
 			notifyError(mContext.getString(R.string.live_end),0,NO_START);
 			notifyLiveEmpty(getCurrentVideo().mThumbnailUrl,FINISHED);
@@ -572,7 +572,7 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 				  mTimeOutHandler.sendEmptyMessageDelayed(CHECK_LIVE_TIME_OUT, VIDEO_TIME_OUT);
 				  notifyLivePlayChange();
 				  notifyLiveBackStatusListener(0);
-					if (mLiveData == null || mLiveData.getRtmps() == null || (mLiveData.getRtmps().isEmpty() && mLiveData.getHlses() == null) || mLiveData.getHlses().isEmpty()) {
+					if (mLiveData == null || mLiveData.getRtmps() == null || (mLiveData.getRtmps().isEmpty() && (mLiveData.getHlses() == null || mLiveData.getHlses().isEmpty()))) {
 						Logger.e("onLivePlayback() live data is null");
 						stopLivePlay();
 						notifyError(mContext.getString(R.string.tip_click_to_replay),0,FINISHED);
@@ -805,6 +805,9 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
                     		// Server, start and end times are in seconds. End 1200 and server 1000
                     		// give a 200 000 ms countdown that ticks every second. No countdown
                     		// starts during ending playback.
+                    		if (mCountDown != null) {
+                    			mCountDown.cancel();
+                    		}
                     		mCountDown = new LiveTimeCountDownTimer((getCurrentVideo().mEndTime-getCurrentVideo().mServerTime)*1000L, 1000);
                         	mCountDown.start();
                     	}
@@ -1218,6 +1221,7 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
             // The heartbeat starts only before the first frame or buffering event of this load,
             // which is what mIsPlayed tracks. HEARD_BEAT then reschedules itself every 30 s.
             if (!mIsPlayed) {//首帧的统计才进入
+            	mMessageHandler.removeMessages(HEARD_BEAT);
             	mMessageHandler.sendEmptyMessage(HEARD_BEAT);
 			}
             // A play() after a seek logs nothing. Otherwise a reload logs start_reload and a fresh
@@ -1570,7 +1574,7 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
 				}
 			}
 			setVideoUrl(videoUrl);
-			mVideoData.setmIsLiving(false);
+			mVideoData.setmIsLiving(offsetTime >= 0 && offsetTime <= 10);
 			mListeners.notifyVideoStatus(true);
 			mListeners.notifyAddSeekDanmu(mSec);
 		}else {
