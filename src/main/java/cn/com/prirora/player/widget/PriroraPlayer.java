@@ -486,6 +486,10 @@ public class PriroraPlayer extends FrameLayout implements
 		// requested, even if one exists, so the handoff in onEndingPlayBackState always gets a
 		// fresh view.
 		if (null == mVideoView || playMethod == PlayMethod.OTHER) {
+			if (mVideoView != null) {
+				mVideoView.stopPlayback();
+				removeView((View) mVideoView);
+			}
 			// 创建视频view
 			mVideoView = PriroraPlayerPresenter.create(mContext, playMethod);
 			PriroraPlayerPresenter controller = PriroraPlayerPresenter
@@ -540,7 +544,9 @@ public class PriroraPlayer extends FrameLayout implements
 	public void setClarityRememeber(boolean isRemember) {
 		PriroraPlayerPresenter controller = PriroraPlayerPresenter
 				.getInstance(mContext);
-		controller.setRememberClarity(isRemember);
+		if (controller != null) {
+			controller.setRememberClarity(isRemember);
+		}
 	}
 
 	/**
@@ -1055,9 +1061,11 @@ public class PriroraPlayer extends FrameLayout implements
 			Logger.e("videoview---setIsFullMode---mVideoViewParams--return null");
 			mVideoViewParams = getLayoutParams();
 		}
-		// Requires play() to have created mVideoView. The reparenting is bracketed by
+		// When play() has created mVideoView, the reparenting is bracketed by
 		// beginChangeParentView and endChangeParentView.
-		mVideoView.beginChangeParentView();
+		if (mVideoView != null) {
+			mVideoView.beginChangeParentView();
+		}
 		if (mVideoFullScreenContainer != null) {
 			// Clearing this container also detaches this player from it. That is why getParent()
 			// is null on the way out of full screen, so the player can be put back into the inline
@@ -1072,7 +1080,7 @@ public class PriroraPlayer extends FrameLayout implements
 		if (presenter != null) {
 			presenter.notifyScreenOrientationSwitch(isFullScreen);
 			// The ad container is shown only while the video is playing.
-			if (mVideoView.isPlaying()) {
+			if (mVideoView != null && mVideoView.isPlaying()) {
 				presenter.notifyOnShowHideADContainer(true);
 			}
 		}
@@ -1100,10 +1108,12 @@ public class PriroraPlayer extends FrameLayout implements
 				container.addView(PriroraPlayer.this, mVideoViewParams);
 			}
 		}
-		mVideoView.endChangeParentView();
+		if (mVideoView != null) {
+			mVideoView.endChangeParentView();
 
-		// Asks the video to lay out again for its new parent's size.
-		mVideoView.requestVideoLayout();
+			// Asks the video to lay out again for its new parent's size.
+			mVideoView.requestVideoLayout();
+		}
 	}
 
 	/**
