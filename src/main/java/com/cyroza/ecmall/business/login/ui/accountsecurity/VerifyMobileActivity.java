@@ -47,7 +47,18 @@ public class VerifyMobileActivity extends AbsSubActivity implements VerifyMobile
 		initParams();
 		initTitle();
 		initView();
-		initBottomFragment();
+		if (savedInstanceState == null) {
+			initBottomFragment();
+		} else {
+			// The restored fragment stays in R.id.bottom; only the current step is brought back.
+			mFlag = savedInstanceState.getInt(FLAG, mFlag);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(FLAG, mFlag);
 	}
 
 	private void initView() {
