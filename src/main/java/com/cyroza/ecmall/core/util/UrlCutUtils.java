@@ -21,10 +21,10 @@ public class UrlCutUtils {
 
 	public static String getUrl(String url) {
 		String subUrl = null;
-		int s = url.lastIndexOf("/");
 		int n = url.indexOf("?");
+		int s = url.lastIndexOf("/", n);
 		if (s != -1 && n != -1) {
-			// Gives the text between the last '/' and the first '?', so "a/b/c.html?x=1" yields
+			// Gives the text between the last '/' before the first '?' and that '?', so "a/b/c.html?x=1" yields
 			// "c.html". The result is null if either character is missing.
 			subUrl = url.substring(s + 1, n);
 		}
