@@ -94,7 +94,9 @@ public class MobileDeviceUtil {
 
     /** The install's id, which also identifies this client to the push server. */
     public String getClientId() {
-        return new InstallNumDao(context).getUUID();
+        synchronized (MobileDeviceUtil.class) {
+            return new InstallNumDao(context).getUUID();
+        }
     }
 
     public String getVersonCode() {
