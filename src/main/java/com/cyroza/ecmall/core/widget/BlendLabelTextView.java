@@ -27,6 +27,7 @@ public class BlendLabelTextView extends LinearLayout{
     private LineTextView contentTv;
     Context context;
     private int contentTextColor;
+    private boolean hasContentTextColor;
     private int contentTextLine;
     private float contentTextSize;
     private float labelTextSize;
@@ -40,9 +41,9 @@ public class BlendLabelTextView extends LinearLayout{
         this.context = context;
         // Unset attributes fall back to -1 or -1f, and init() reads those values as "not set".
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BlendLabelTextView);
-        // Color.WHITE is also -1, so a white blTextColor is treated as unset and the default color
-        // stays.
+        // Color.WHITE is also -1, so whether blTextColor is set is read with hasValue instead.
         contentTextColor = a.getColor(R.styleable.BlendLabelTextView_blTextColor, -1);
+        hasContentTextColor = a.hasValue(R.styleable.BlendLabelTextView_blTextColor);
         contentTextLine = a.getInt(R.styleable.BlendLabelTextView_blLine, -1);
         // getDimension returns pixels, which is why init() applies the size with COMPLEX_UNIT_PX.
         contentTextSize = a.getDimension(R.styleable.BlendLabelTextView_blTextSize, -1);
@@ -58,7 +59,7 @@ public class BlendLabelTextView extends LinearLayout{
         if(contentTextLine != -1){
             contentTv.setLines(contentTextLine);
         }
-        if(contentTextColor != -1){
+        if(hasContentTextColor){
             contentTv.setTextColor(contentTextColor);
         }
         if(contentTextSize > 0){
@@ -127,7 +128,7 @@ public class BlendLabelTextView extends LinearLayout{
         textView.setTextColor(Color.parseColor(!TextUtils.isEmpty(textLabelBase.txColor) ? textLabelBase.txColor : "#333333"));
         if(labelTextSize > 0){
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
-        }else{
+        }else if(contentTextSize > 10){
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize - 10);
         }
         // A background color string wins, then a resource id above 0, then the default color.
