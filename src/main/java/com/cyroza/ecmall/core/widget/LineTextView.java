@@ -83,8 +83,8 @@ public class LineTextView extends TextView {
 
 
         int start = 0, end = 1, i = 0;
-        // Capped at getLineNumber(). Example: 700px of text in 300px gives ceil(2.33) = 3 lines.
-        int lines = (int) Math.ceil(textWidth / width);
+        // Sized to getLineNumber(); slots that are not filled stay null and are skipped when drawn.
+        int lines = getLineNumber();
         if (getLineNumber() > lines){
             lines = lines;
         }else{
