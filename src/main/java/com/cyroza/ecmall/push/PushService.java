@@ -91,6 +91,7 @@ public class PushService extends Service {
     private long interval = MIN_INTERVAL;
     private ImClient imClient;
     private ConnectFuture cf;
+    private NioSocketConnector connector;
     private PushHistoryDao pushHistoryDao;
     private ExecutorService executor;
 
@@ -139,9 +140,10 @@ public class PushService extends Service {
                     break;
                 case GET_EXCEPTION:
                     isLoginSuccess = false;
-                    // Going through ACTION_START also writes the enabled flag back to true before
-                    // reconnecting.
-                    PushService.actionStart(PushService.this);
+                    // Reconnect through ACTION_RECONNECT, which keeps the saved enabled flag as it is.
+                    Intent reconnect = new Intent(PushService.this, PushService.class);
+                    reconnect.setAction(ACTION_RECONNECT);
+                    startService(reconnect);
                     break;
             }
             super.handleMessage(msg);
@@ -197,7 +199,7 @@ public class PushService extends Service {
     private void registerMyReceiver() {
         //注册广播接收器
         if (getPusState()) { //判断是不是该服务已经开启
-            // The null check keeps one receiver registration for the life of the service.
+            // The null check keeps one receiver registered at a time.
             if (netConnReceiver == null) {
                 BDebug.d(TAG, "注册网络监听");
                 netConnReceiver = new NetworkConnectionIntentReceiver();
@@ -214,6 +216,7 @@ public class PushService extends Service {
                 } catch (Exception e) {
 
                 }
+                netConnReceiver = null;
             }
         }
     }
@@ -359,8 +362,11 @@ public class PushService extends Service {
         // Each call replaces imClient and cf, so logout in onStartCommand uses the most recent
         // connection.
         imClient = new ImClient(key);
+        if (connector != null) {
+            connector.dispose();
+        }
         // MessageHandler receives myHandler so connection events reach handleMessage.
-        NioSocketConnector connector = imClient.initConnector(new MessageHandler(userToken, serverName, myHandler), CONN_TIME_OUT, CHECK_CONN_TIME_OUT, HEART_REPART);
+        connector = imClient.initConnector(new MessageHandler(userToken, serverName, myHandler), CONN_TIME_OUT, CHECK_CONN_TIME_OUT, HEART_REPART);
         String serverHost = AppConstants.URL_PUSH_SERVER;
         // In the official environment the host gets a fixed prefix; the port stays SERVER_PORT.
         if (AppConstants.getIsOfficalEnv()) {
@@ -381,7 +387,7 @@ public class PushService extends Service {
             if (interval > MAX_INTERVAL) {
                 interval = MIN_INTERVAL;
             }
-            interval = MIN_INTERVAL;
+            interval = Math.max(interval, MIN_INTERVAL);
             long now = System.currentTimeMillis();
             Intent i = new Intent();
             i.setClass(this, PushService.class);
@@ -605,6 +611,12 @@ public class PushService extends Service {
     public void onDestroy() {
         // Removes the receiver and any pending reconnect alarm.
         disconnectFromBroker(); // 注销网络监听并取消重连
+        if (connector != null) {
+            connector.dispose();
+        }
+        if (executor != null) {
+            executor.shutdown();
+        }
         super.onDestroy();
     }
 
