@@ -44,6 +44,7 @@ public class GThemeLoadingDialog extends AlertDialog {
     public void show(String message) {
         super.show();
         tvMessage.setVisibility(View.VISIBLE);
+        tvMessage.setText(message);
         // The cast holds only while the layout's image drawable is an AnimationDrawable; any other
         // drawable throws here and in dismiss().
         AnimationDrawable ad = (AnimationDrawable) ivShowLoading.getDrawable();
