@@ -61,7 +61,8 @@ public class Global {
             return chain.proceed(build);
         }
     }).retryOnConnectionFailure(false).readTimeout(8, TimeUnit.SECONDS).
-            addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)).build();
+            addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(Log.isLoggable("Global", Log.DEBUG)
+                    ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE)).build();
 
     /**
      * Built once when the instance is created, so the base URL is whatever Api.getHostApi()
