@@ -62,10 +62,10 @@ public class ImageLoader {
 
         public ImageBuilder(Context context) {
             manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            // Low-RAM devices get their memory class in bytes, e.g. 32 becomes 33,554,432. Other
+            // Low-RAM devices get their memory class in bytes, never more than 4 MB. Other
             // devices get a fixed 4,194,304 bytes (4 MB).
             if (isLowRamDevice()) {
-                totalSize = manager.getMemoryClass() * 1024 * 1024;
+                totalSize = Math.min(manager.getMemoryClass() * 1024 * 1024, 1024 * 1024 * 4);
             } else {
                 totalSize = 1024 * 1024 * 4;
             }
