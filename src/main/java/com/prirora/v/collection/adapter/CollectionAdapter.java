@@ -176,6 +176,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         dataHolder.mLiveTypeLayout.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(video_info.getStart_time())) {
                             String startTime = AndroidUtils.formatDateAndTime(Long.parseLong(video_info.getStart_time()) * 1000);
+                            dataHolder.mFollowers.setVisibility(View.VISIBLE);
                             dataHolder.mFollowers.setText(startTime);
                         } else {
                             dataHolder.mFollowers.setVisibility(View.GONE);
@@ -190,6 +191,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             Log.d("CollectionAdapter", time);
                             String lenght = AndroidUtils.generatePlayTime(Long.parseLong(time));
                             Log.d("CollectionAdapter", lenght);
+                            dataHolder.mFollowers.setVisibility(View.VISIBLE);
                             dataHolder.mFollowers.setText(lenght);
                         } else {
                             dataHolder.mFollowers.setVisibility(View.GONE);
