@@ -214,6 +214,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         mEditBtn.setVisibility(View.VISIBLE);
                         mAdapter.setCollectionDataList(mDataLists);
                         mAdapter.updateTotalNum(total);
+                        deleteCount = 0;
+                        isCheckedAll = false;
                         mDeleteBtn.setText(getResources().getString(R.string.history_del_text_empty));
                         mDeleteBtn.setTextColor(getResources().getColor(R.color.text_gray_3));
                         mSelectAllBtn.setText(getResources().getString(R.string.select_all));
@@ -295,7 +297,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             Intent intent = null;
             // A video_type of "0" opens the live page; any other value, null included, opens the
             // recorded page.
-            if ("0".equals(bean.getVideo_info().getVideo_type())) {//直播页
+            if (bean.getVideo_info() != null && "0".equals(bean.getVideo_info().getVideo_type())) {//直播页
                 intent = new Intent(MyCollectionActivity.this, ImageTextLiveActivity.class);
                 intent.putExtra("recommendId", bean.getVideo_info().getId());
                 intent.putExtra("status",bean.getVideo_info().getLive_status());
@@ -303,10 +305,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("is_outline",bean.getVideo_info().getOnline());//是否下线
             } else {//录播页
                 intent = new Intent(MyCollectionActivity.this, ImageTextActivity.class);
-                intent.putExtra("is_outline",bean.getVideo_info().getOnline());//是否下线;
                 intent.putExtra("recommendId", bean.getVideo_id());
-                intent.putExtra("type", bean.getVideo_info().getType());
-                intent.putExtra("videoid", bean.getVideo_info().getVideo_id());
+                if (bean.getVideo_info() != null) {
+                    intent.putExtra("is_outline",bean.getVideo_info().getOnline());//是否下线;
+                    intent.putExtra("type", bean.getVideo_info().getType());
+                    intent.putExtra("videoid", bean.getVideo_info().getVideo_id());
+                }
                 // Falls back to "0" when video_info is null.
                 intent.putExtra("status",(mAdapter.getCollectionDataList().get(position).getVideo_info() != null ?mAdapter.getCollectionDataList().get(position).getVideo_info().getOnline() : "0"));
             }
