@@ -66,7 +66,7 @@ public interface Db {
          */
         static final String HISTORY_TABLE_NAME = "histroy";
 
-        static final String ADD_COLUMN = "ALTER TABLE  "+"histroy"+"ADD COLUMN "+"type"+"text";
+        static final String ADD_COLUMN = "ALTER TABLE  "+"histroy"+" ADD COLUMN "+"type"+" text";
         //视频观看历史纪录
         static final String CREATE_HISTORY = "CREATE TABLE "+HISTORY_TABLE_NAME+  " ("
         +BaseColumns._ID+" INTEGER NOT NULL PRIMARY KEY  AUTOINCREMENT, "
