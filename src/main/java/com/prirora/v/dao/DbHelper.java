@@ -207,8 +207,9 @@ public final class DbHelper {
             int event = msg.what;
             switch (event) {
                 case EVENT_ARG_QUERY:
+                    Cursor cursor = null;
                     try {
-                        Cursor cursor = DbQuery.query(getReadDatabase(), args.query);
+                        cursor = DbQuery.query(getReadDatabase(), args.query);
                         if (cursor != null) {
                             // getCount() makes the query run here on the worker thread, so SQL
                             // errors reach the catch below instead of surfacing later in the
@@ -216,6 +217,8 @@ public final class DbHelper {
                             cursor.getCount();
                             if(args.callback != null){
                                 args.callback.onQuery(cursor);
+                            } else {
+                                cursor.close();
                             }
                         } else {
                             if (args.callback != null) {
@@ -223,6 +226,9 @@ public final class DbHelper {
                             }
                         }
                     } catch (Exception e) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if(args.callback != null){
                             args.callback.onError(e);
                         }
