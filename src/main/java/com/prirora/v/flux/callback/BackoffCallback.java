@@ -27,10 +27,12 @@ public abstract class BackoffCallback implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
             ResponseBody body = response.body();
-            // A null body, which Retrofit gives for non-2xx responses, triggers neither callback.
+            // A null body, which Retrofit gives for non-2xx responses, is sent to onRetryFailure.
             if (body != null) {
                 String json = body.string();
                 onSuccess(json, response.body());
+            } else if (!response.isSuccessful()) {
+                onRetryFailure(call, new IOException("HTTP " + response.code() + " " + response.message()));
             }
         } catch (IOException e) {
             e.printStackTrace();
