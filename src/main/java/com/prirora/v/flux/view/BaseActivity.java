@@ -237,6 +237,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewList
   @CallSuper
   @Override
   protected void onDestroy() {
+    unRegisterStore();
     super.onDestroy();
   }
 
