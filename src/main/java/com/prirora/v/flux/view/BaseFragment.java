@@ -38,6 +38,7 @@ public abstract class BaseFragment extends Fragment implements ViewListener {
    */
   private static final Store mStore = new Store();
   private static final List<ActionsCreator> actionsCreator = new ArrayList<ActionsCreator>();
+  private final List<ActionsCreator> ownCreators = new ArrayList<ActionsCreator>();
   public boolean isFirst;
   public static final int REQUEST_CODE_LOGIN_ORDER = 1;
 
@@ -63,14 +64,19 @@ public abstract class BaseFragment extends Fragment implements ViewListener {
   }
 
   /**
-   * Creators added by any fragment stay in the shared list, and each call resubscribes the shared
-   * store through all of them.
+   * Creators added by a fragment stay in the shared list until that fragment is destroyed, and the
+   * shared store is subscribed once through each distinct creator.
    */
   public void addActionCreator(ActionsCreator... creator) {
+    List<ActionsCreator> added = new ArrayList<ActionsCreator>();
     for (ActionsCreator aCreator : creator) {
+      if (!actionsCreator.contains(aCreator)) {
+        added.add(aCreator);
+      }
       actionsCreator.add(aCreator);
+      ownCreators.add(aCreator);
     }
-    registerActionCreator(actionsCreator);
+    registerActionCreator(added);
   }
 
   private void registerActionCreator(List<ActionsCreator> actionsCreators) {
@@ -156,5 +162,16 @@ public abstract class BaseFragment extends Fragment implements ViewListener {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    for (ActionsCreator aCreator : ownCreators) {
+      actionsCreator.remove(aCreator);
+    }
+    // Every creator posts through the one dispatcher, so the shared store stays subscribed while
+    // any fragment still holds a creator.
+    if (actionsCreator.isEmpty()) {
+      for (ActionsCreator aCreator : ownCreators) {
+        aCreator.getDispatcher().unsubscribeStore(mStore);
+      }
+    }
+    ownCreators.clear();
   }
 }
