@@ -92,6 +92,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         super.onPause();
         // Leaves edit mode and clears select-all and delete labels, so the list is not still in
         // selection state when the page returns.
+        isCheckd = false;
         mHistoryAdapter.startSelect(false);
         toggle(false);
         toggleAll(false);
@@ -148,6 +149,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 // Errors show the empty view with retry enabled instead of an empty list.
                 mProgressBar.setVisibility(View.GONE);
                 if (AbstractModel.isFailure(change.getData())) {
+                    mHistoryRecyclerview.refreshComplete();
                     mHistoryRecyclerview.setEmptyView(mEmptyView);
                     mEmptyView.setErrorRetryVisiable(true);
                     return;
@@ -237,6 +239,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 if (ref != null && ref.getHistorys() != null && !ref.getHistorys().isEmpty()) {
                     String patchString = HistoryRef.HistoryBean.toJson(ref.getHistorys());
                     mHistoryActionCreator.patchHistory(patchString);
+                } else {
+                    mHistoryActionCreator.getHistoryResult();
                 }
                 break;
             case "unlogin_history":
@@ -625,7 +629,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra("videoid", historyDatas.get(position).getVideo_info().getVideo_id());
                     intent.putExtra("is_outline", historyDatas.get(position).getVideo_info().getOnline());
                 }
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
             }
         }
     }
