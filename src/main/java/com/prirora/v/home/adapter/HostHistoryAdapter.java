@@ -94,10 +94,13 @@ public class HostHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (TextUtils.isEmpty(videoInfo.getLength())){
                         ((HistoryHolder)holder).mDuration.setVisibility(View.GONE);
                     }else{
+                        ((HistoryHolder)holder).mDuration.setVisibility(View.VISIBLE);
                         UtilsClick.setLiveFollowers(mHostFragment.getContext(),videoInfo.getLive_status(), videoInfo.getWatch_num(),((HistoryHolder)holder).mDuration);
                     }
                 } else if ("1".equals(videoInfo.getVideo_type())) {
                     ((HistoryHolder)holder).mLiveTypeView.setVisibility(View.GONE);
+                    ((HistoryHolder)holder).mDuration.setVisibility(View.VISIBLE);
+                    ((HistoryHolder)holder).mDuration.setText("");
                     long time = 0;
                     if (!TextUtils.isEmpty(videoInfo.getLength())){
                         // Length must be a decimal number of type long, or parseLong throws
@@ -139,9 +142,15 @@ public class HostHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         // Starts through the fragment's context, while the "more" cell starts
                         // through the fragment itself.
-                        mHostFragment.getContext().startActivity(intent);
+                        if (intent != null) {
+                            mHostFragment.getContext().startActivity(intent);
+                        }
                     }
                 });
+            } else {
+                ((HistoryHolder)holder).mHistoryThumb.setImageURI((Uri) null);
+                ((HistoryHolder)holder).mTvTitle.setText("");
+                ((HistoryHolder)holder).mHostHistoryRoot.setOnClickListener(null);
             }
         }else if(holder instanceof MoreViewHolder){
             ((MoreViewHolder) holder).mTvMoreIitem.setVisibility(View.VISIBLE);
@@ -170,11 +179,11 @@ public class HostHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        // Positions 0–9 and anything past 10 are normal cells. Position 0 reaches the final
-        // return.
+        // Positions 0–9, anything past 10, and 10 when more than ten entries are held are normal
+        // cells. Position 0 reaches the final return.
         if (position>0&&position<=9){
             return NORMAL_TYPE;
-        }else if (position==10){
+        }else if (position==10&&mDatas.size()==10){
             return MORE_VIEW_TYPE;
         }
         return NORMAL_TYPE;
