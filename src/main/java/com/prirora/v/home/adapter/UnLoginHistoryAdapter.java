@@ -106,6 +106,8 @@ public class UnLoginHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         } else {
                             ((HistoryHolder)holder).mDuration.setVisibility(View.INVISIBLE);
                         }
+                    } else {
+                        ((HistoryHolder)holder).mDuration.setVisibility(View.INVISIBLE);
                     }
                 }
 
@@ -133,7 +135,9 @@ public class UnLoginHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             intent.putExtra("status", videoInfo.getLive_status());
                             intent.putExtra("videoid", videoInfo.getVideo_id());
                         }
-                        mHostFragment.getContext().startActivity(intent);
+                        if (intent != null) {
+                            mHostFragment.getContext().startActivity(intent);
+                        }
                     }
                 });
             }
@@ -164,14 +168,11 @@ public class UnLoginHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        // Positions 0–9 are normal and 10 is "more". Any other position maps to -1, which
-        // onCreateViewHolder does not handle.
-        if (position>=0&&position<=9){
-            return NORMAL_TYPE;
-        }else if (position==10){
+        // Entry positions are normal; the position just past the entries is the "more" cell.
+        if (position == mDatas.size()){
             return MORE_VIEW_TYPE;
         }
-        return -1;
+        return NORMAL_TYPE;
     }
 
     public class HistoryHolder extends RecyclerView.ViewHolder{
