@@ -329,6 +329,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onError(Throwable e) {
+                            mProgressbar.setVisibility(View.GONE);
+                            mIsPostImage = false;
+                            Toast.makeText(HelpActivity.this, "图片压缩失败", Toast.LENGTH_SHORT).show();
                         }
                     }).launch();    //启动压缩
         }
