@@ -669,7 +669,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
             } else {
-                    mXRecycleView.refreshComplete();
+                    mXRecycleView.loadMoreComplete();
                 Toast.makeText(getContext(),getResources().getString(R.string.net_broken),Toast.LENGTH_SHORT).show();
             }
         }
