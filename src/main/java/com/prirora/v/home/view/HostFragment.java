@@ -216,9 +216,17 @@ public class HostFragment extends BaseFragment implements View.OnClickListener {
             case "creator_userinifo":
                 if (AppUtils.isLogin()) {
                     Log.d("HostFragment", "CREATOR_USERINIFO");
+                    if (AbstractModel.isFailure(change.getData())) {
+                        break;
+                    }
                     AbstractModel<UserInfo> userInfo = (AbstractModel<UserInfo>) change.getData();
+                    if (userInfo.getData() == null) {
+                        break;
+                    }
                     mUserName.setText(userInfo.getData().getNickname());//用户名
-                    mUserIcon.setImageURI(Uri.parse(userInfo.getData().getAvatar()));//用户头像
+                    if (userInfo.getData().getAvatar() != null) {
+                        mUserIcon.setImageURI(Uri.parse(userInfo.getData().getAvatar()));//用户头像
+                    }
                 }
                 break;
             // On error, swapAdapter with true discards views recycled from the previous adapter.
@@ -229,6 +237,9 @@ public class HostFragment extends BaseFragment implements View.OnClickListener {
                 }
                 AbstractModel<List<ContentBean>> unloginHistory = (AbstractModel<List<ContentBean>>) change.getData();
                 // Depends on ref having been set by an earlier query_history result.
+                if (ref == null) {
+                    break;
+                }
                 List<ContentBean> mUnloginDatas = copyCurrentPosition(unloginHistory.getData(), ref.getHistorys());
 
                 mHistoryListview.setAdapter(mUnloginAdapter);
@@ -366,7 +377,7 @@ public class HostFragment extends BaseFragment implements View.OnClickListener {
         // The value posted is the inverse of this tab's visibility: GONE while shown, VISIBLE
         // while hidden.
         UtilsActionCreator.getInstance().postVisiableAction(isVisibleToUser ? View.GONE : View.VISIBLE);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mHistoryActionCreator != null && getContext() != null) {
             if (!AppUtils.isLogin()) {
                 mHistoryActionCreator.queryHistory();
             } else {
