@@ -173,12 +173,15 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         mXRVUnlogin.setLoadingListener(this);
         mXRVLogined.setOnItemClickListener(this);
         mSubCheckLoginData.setOnClickListener(this);
-        // Only logged-in users load here. The unlogin list is loaded in setUserVisibleHint once
-        // the fragment becomes visible. Offline, the no-network tip is shown.
+        // Logged-in users load here. The unlogin list is loaded here only if the fragment is
+        // already visible, otherwise in setUserVisibleHint once it becomes visible. Offline, the
+        // no-network tip is shown.
         if(NetworkUtil.isConnected(getContext())){
             if(AppUtils.isLogin()){
                 //登录订阅
                 mSubCreator.getloginedSubData(loginedSubPage);
+            }else if(getUserVisibleHint()){
+                mSubCreator.getUnloginSubData(unloginSubPage);
             }
         }else{
             setNoNetWorkTip();
@@ -827,6 +830,9 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         super.setUserVisibleHint(isVisibleToUser);
         mIsVisiable = isVisibleToUser;
         if(isVisibleToUser){
+            if(subUnloginAdapter == null){
+                return;
+            }
             boolean isHasToUpdate = SharedPrefsUtils.getBooleanPreference(getContext(),SharedPrefsUtils.IS_SUB_HASTO_UPDATE,false);
             subUnloginAdapter.notifyItemChanged(1,"islogined");
             if(AppUtils.isLogin()){
