@@ -49,6 +49,7 @@ public class ImageSelectorActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.imageselect_activity);
         mConfig = (ImageConfig) getIntent().getSerializableExtra(ImageSelector.EXTRA_CONFIG);
         mSelected = new ArrayList<>(mConfig.pathList);
+        if (savedInstanceState != null) mCameraUri = savedInstanceState.getParcelable("camera_uri");
         if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(mConfig.steepToolBarColor);
         findViewById(R.id.imageselect_title_bar).setBackgroundColor(mConfig.titleBgColor);
         TextView back = (TextView) findViewById(R.id.imageselect_back);
@@ -133,6 +134,8 @@ public class ImageSelectorActivity extends AppCompatActivity implements View.OnC
         if (mCameraUri != null && intent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(intent, REQUEST_CAMERA);
         } else {
+            if (mCameraUri != null) getContentResolver().delete(mCameraUri, null, null);
+            mCameraUri = null;
             Toast.makeText(this, R.string.imageselect_no_camera, Toast.LENGTH_SHORT).show();
         }
     }
@@ -143,6 +146,12 @@ public class ImageSelectorActivity extends AppCompatActivity implements View.OnC
         if (requestCode == REQUEST_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
     }
 
     /** A picture taken with the camera is added to the picked ones and returned at once. */
