@@ -262,7 +262,7 @@ public class ImageTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String avatar = mCommentDatas.get(position - 5).getUser().getAvatar();
                 if (avatar != null) {
                     Uri imageUrl;
-                    if (avatar.contains("http:")) {
+                    if (avatar.contains("http:") || avatar.contains("https:")) {
                         imageUrl = Uri.parse(avatar);
 
                     } else {
