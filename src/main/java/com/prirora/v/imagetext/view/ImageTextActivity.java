@@ -501,6 +501,7 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
                 mSoftInputBg.setBackgroundColor(Color.parseColor("#99000000"));
             }
         } else if (viewId == R.id.tv_image_subscribe) {
+            mClickType = -1;
             if (AppUtils.isLogin()) {
                 UtilsActionCreator.getInstance().subscrib(imageTextBean.getPublisher().getId(), "1");
             } else {
@@ -630,8 +631,8 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new top view is inflated on every switch to landscape. removeAllViews below keeps only
-        // one in the container. The title comes from imageTextBean, so the content must already be
-        // loaded.
+        // one in the container. The title comes from imageTextBean, so it stays empty while the
+        // content has not loaded.
         mAppTopView = inflater.inflate(R.layout.video_player_top, null);
         mLiveTitle = (TextView) mAppTopView.findViewById(R.id.tv_live_title);
         mPlayBack = (ImageView) mAppTopView.findViewById(R.id.iv_live_detail_back);
@@ -641,7 +642,9 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
         mPlayBack.setOnClickListener(this);
         mControllTopContainer = (GPVideoControllTopContainer) mPriroRaPlayer
                 .findViewById(R.id.container_top);
-        mLiveTitle.setText(imageTextBean.getTitle());
+        if (imageTextBean != null) {
+            mLiveTitle.setText(imageTextBean.getTitle());
+        }
         mLiveTitle.setVisibility(View.VISIBLE);
         mPriroRaPlayer.setPreShow(true);
         if (mControllTopContainer != null) {
@@ -750,6 +753,7 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
         mXRecycleView.setRefreshProgressStyle(22);
         mXRecycleView.setLoadingMoreProgressStyle(7);
         mXRecycleView.setArrowImageView(R.drawable.shuaxinjiantou);
+        mCommentCreator = new CommentCreator();
         mImageTextAdapter = new ImageTextAdapter(this, mCommentCreator);
         mXRecycleView.setAdapter(mImageTextAdapter);
         // is_outline "0" shows a "page doesn't exist" view with a title bar. The player, comments
@@ -776,7 +780,6 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
             checkNetState();
             mImageTextCreator = new ImageTextCreator();
             mUserInfoActionCreator= new UserInfoActionCreator();
-            mCommentCreator = new CommentCreator();
             // Creators are registered before the first requests, so their results reach onLoading.
             addActionCreator(mImageTextCreator, mCommentCreator,mUserInfoActionCreator);
             mImageTextCreator.getImageTextResults(mRecommendID);
@@ -987,7 +990,7 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
                     mImageTextAdapter.setUpdateDatas(imageTextBean);
                     mImageTextAdapter.notifyItemChanged(1, "issubscribe");
                     ToastUtils.with(this).show(getResources().getString(R.string.sub_success));
-                } else if (Api.DATA_EXITED == subResult.getCode()) {
+                } else if (subResult != null && Api.DATA_EXITED == subResult.getCode()) {
                     ToastUtils.with(this).show(getResources().getString(R.string.sub_success));
                     setSubBtnState(1);
                     mSubscribe.setClickable(false);
@@ -1000,9 +1003,8 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
             case "is_login_update_ui":
                 mPriroRaPlayer.setUserId(AppUtils.getUserId());
                 // After login, repeat the action recorded in mClickType. Praise and collect are
-                // always sent as "1" here. A comment (3) is not resent. -1, the initial value that
-                // the subscribe click leaves unchanged, resends subscribe with the adapter's
-                // state.
+                // always sent as "1" here. A comment (3) is not resent. -1, which the subscribe
+                // click sets, resends subscribe with the adapter's state.
                 if (mClickType == 1) {
                     UtilsActionCreator.getInstance().prase(imageTextBean.getId(), "1");
                 } else if (mClickType == 2) {
@@ -1146,7 +1148,12 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
             // Enter sends the comment on key down, and returning true keeps the key out of the
             // field. Key up and other keys pass through.
             if (KeyEvent.KEYCODE_ENTER == keyCode && KeyEvent.ACTION_DOWN == event.getAction()) {
-                dealComment();
+                mClickType = 3;
+                if (!AppUtils.isLogin()) {
+                    AppUtils.startLoginActivity(ImageTextActivity.this);
+                } else {
+                    dealComment();
+                }
                 return true;
             }
             return false;
@@ -1264,6 +1271,7 @@ public class ImageTextActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPlayerCompletion(String info, int status) {
         mIsComepletion = true;
+        mCurrentPosition = 0;
         if (mPriroRaPlayer != null) {
             // Layout is frozen while the player is swapped for the thumbnail, then unfrozen. In
             // full screen the player stays, and only the completion flag is set.
