@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -146,6 +147,8 @@ public class ProductInfoActivity extends BaseActivity {
         super.onDestroy();
         // Loads a blank page so the old page stops running once the activity is gone.
         webView.loadUrl("about:blank");
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
         finish();
     }
 
@@ -207,10 +210,10 @@ public class ProductInfoActivity extends BaseActivity {
         if (mTitle != null) {
             mProductTitle.setText(mTitle);
         }
-        webView.loadUrl(mProducturl);
         if (GlobalConfig.isLogin) {
             saveLoginCookies();
         }
+        webView.loadUrl(mProducturl);
     }
 
     private void saveLoginCookies() {
