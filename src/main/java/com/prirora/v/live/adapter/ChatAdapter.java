@@ -158,7 +158,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mDanmuList = new ArrayList<DanmuModel>();
 
         mDanmuList.add(model);
-        notifyItemInserted(getItemCount());
+        // XRecyclerView's refresh header takes position 0, so the new message's position is its
+        // index plus one, ahead of a shown reconnect row.
+        notifyItemInserted(mDanmuList.size());
     }
 
     /**
