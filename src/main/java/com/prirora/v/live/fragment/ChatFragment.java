@@ -384,8 +384,8 @@ public class ChatFragment extends BaseFragment implements ExtPlayerListeners.OnR
         Log.d("ChatFragment", "lastChildBottom: " + lastChildBottom + " recyclerBottom: " + recyclerBottom);
         Log.d("ChatFragment", "lastPosition:" + lastPosition + " recyclerView.getLayoutManager().getItemCount() " + recyclerView.getLayoutManager().getItemCount());
         // Both checks must hold: the last child's bottom edge sits exactly on the padded bottom,
-        // and its layout position equals the item count.
-        boolean edge = (lastChildBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount());
+        // and its layout position is the last one (item count minus one).
+        boolean edge = (lastChildBottom == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1);
         // Even at the edge, this reports bottom only if the list can scroll up. A list that fits
         // on screen without scrolling counts as not at bottom.
         return edge ? xRecyclerView.canScrollVertically(-1) : false;
