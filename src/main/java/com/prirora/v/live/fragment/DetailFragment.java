@@ -52,7 +52,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     private ImageView mSubPlus;
     private LinearLayout mSubscribeRoot;
     private int count;//统计收藏或者订阅次数
-    private int mActionType;
+    private int mActionType = -1;
     private boolean mIsVisibleToUser;
     public static DetailFragment getInstance() {
         DetailFragment fragment = new DetailFragment();
@@ -234,6 +234,9 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
             case "is_collect":
                 Log.d("DetailFragment", "iscollect");
                 AbstractModel<ResultBean> collectBean = (AbstractModel) change.getData();
+                if (mImgeText != null) {
+                    mCollectButton.setClickable(true);
+                }
                 // DATA_EXITED is treated like success, so the local state still flips when the
                 // server already holds the change.
                 if (collectBean != null && (collectBean.getCode() == Api.SUCCESS || Api.DATA_EXITED == collectBean.getCode())) {
@@ -265,6 +268,9 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                     setSubBtnState(1);
                     mImgeText.getImageText().setIs_subscribe(1);
                     ToastUtils.with(getContext()).show(getResources().getString(R.string.sub_success));
+                    UtilsActionCreator.getInstance().insertSubscribe(mImgeText.getImageText().getPublisher().getId(),
+                                                                     String.valueOf(mImgeText.getImageText().getIs_subscribe()),
+                                                                     String.valueOf(mImgeText.getImageText().getSubscribe_num()));
                 } else if (subResult != null && Api.DATA_EXITED == subResult.getCode()) {
                     ToastUtils.with(getContext()).show(getResources().getString(R.string.sub_success));
                     setSubBtnState(1);
@@ -335,6 +341,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Read in onLoading to decide whether store events are applied.
         mIsVisibleToUser = isVisibleToUser;
     }
