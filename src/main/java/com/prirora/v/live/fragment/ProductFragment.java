@@ -101,16 +101,15 @@ public class ProductFragment extends BaseFragment {
             case "refresh_products":
                 AbstractModel<ImageText> resultBean = (AbstractModel) change.getData();
                 int code = resultBean.getCode();
-                // getData() is read before the code is checked, so a response with no data throws
-                // here.
-                mImagetextBean = resultBean.getData().getImageText();
-                // The list is updated and the refresh indicator stopped only when the code is 200
-                // and the item is present.
+                // A response with no data leaves the item null.
+                mImagetextBean = resultBean.getData() != null ? resultBean.getData().getImageText() : null;
+                // The list is updated only when the code is 200 and the item is present; the
+                // refresh indicator is always stopped.
                 if (code == 200 && mImagetextBean != null) {
                     List<ProductBean> products = mImagetextBean.getProducts();
                     mLiveProductAdapter.setRefreshData(products);
-                    mXrecyclerView.refreshComplete();
                 }
+                mXrecyclerView.refreshComplete();
                 break;
         }
     }
