@@ -741,6 +741,7 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                                 postRetry();
                             }
                         });
+                        break;
                     }
                     mViewPager.setVisibility(View.VISIBLE);
                     mTabLayout.setupWithViewPager(mViewPager);
@@ -950,8 +951,10 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.with(this).show(getString(R.string.playing_not_wifi));
                 }
                 playVideo();
-            } else {
+            } else if (NetworkUtil.isConnected(this) && NetworkUtil.isMobile(this)) {
                 show4gDialog();
+            } else {
+                playVideo();
             }
         } else if (id == R.id.tv_video_type) {
             if (mPriroraPlayer != null) {
