@@ -48,7 +48,8 @@ public class LiveVideoActivity extends BaseActivity implements XRecyclerView.Loa
             // adapter and creator are both set in initDatas, so this skips the request until then.
             // Later resumes reload page 1.
             if (adapter!= null) {
-                creator.getLiveListData(1);
+                pageNum = 1;
+                creator.getLiveListData(pageNum);
             }
         }
     }
@@ -71,10 +72,9 @@ public class LiveVideoActivity extends BaseActivity implements XRecyclerView.Loa
                         mXRVLiveList.setLoadingMoreEnabled(false);
                     } else {
                         adapter.setMutiData(beanList);
+                        mXRVLiveList.setPullRefreshEnabled(true);
                         // 只有不超过3个item时不允许上拉加载
-                        if (adapter.getItemCount() <= 3) {
-                            mXRVLiveList.setLoadingMoreEnabled(false);
-                        }
+                        mXRVLiveList.setLoadingMoreEnabled(adapter.getItemCount() > 3);
                     }
                 } else {
                     // With a null payload the error tip appears only when the list is empty; items
