@@ -507,7 +507,8 @@ public class MainActivity extends BaseActivity implements ExtPlayerListeners.OnP
     public void checkVersionInit() {
 
         // Sets the content view, registers push and creates the double-tap detector. When online,
-        // this waits until the version check allows it: at once for status 0, or after the dialog
+        // this waits until the version check allows it: at once for status 0, a missing upgrade
+        // section or an unknown status, or after the dialog
         // closes. A forced update never reaches it, because both buttons finish the activity.
         setContentView(R.layout.activity_main);
         //注册推送消息，获取心跳间隔
@@ -581,7 +582,11 @@ public class MainActivity extends BaseActivity implements ExtPlayerListeners.OnP
                     } else {
                         updateVersion(false, model.getUpgrade_version(), model.getUpgrade_url());
                     }
+                } else {
+                    checkVersionInit();
                 }
+            } else {
+                checkVersionInit();
             }
         } else {
             checkVersionInit();
