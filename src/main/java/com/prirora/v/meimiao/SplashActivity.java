@@ -431,8 +431,8 @@ public class SplashActivity extends BaseActivity implements DbCallback<Cursor> {
                     String liveStatus = mFirstScreenBean.getLive_status();
 
                     // url and live_status are not checked and may be saved as null. Only mid,
-                    // title and type decide whether the ad is shown.
-                    if (mMid != null && adTitle != null && type != null) {
+                    // title, type and image decide whether the ad is shown.
+                    if (mMid != null && adTitle != null && type != null && imgUrl != null) {
 
                         SharedPreferencesUtil.saveData(this, "url", mUrl);
                         SharedPreferencesUtil.saveData(this, "mid", mMid);
@@ -538,11 +538,11 @@ public class SplashActivity extends BaseActivity implements DbCallback<Cursor> {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PERMISSION_CODE: {
-                // Routing continues only once READ_PHONE_STATE is granted. Each denial asks again.
+                // Routing continues once READ_PHONE_STATE is settled, whether granted or denied.
                 if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.READ_PHONE_STATE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     skipActivity(getIntent());
                 } else {
-                    requestPermission();//再请求一次
+                    skipActivity(getIntent());
                 }
                 break;
             }
@@ -705,7 +705,7 @@ public class SplashActivity extends BaseActivity implements DbCallback<Cursor> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         timer.cancel();
 
     }
