@@ -57,7 +57,8 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (mQueryDataBean.getImage_text() != null && mQueryDataBean.getImage_text().getImageText() != null) {
                 List<ContentBean> mContents = mQueryDataBean.getImage_text().getImageText();
                 mContents.addAll(contents);
-                notifyItemRangeInserted(getItemCount() - 1, contents.size());
+                // Positions count the list's refresh header too, hence the + 1.
+                notifyItemRangeInserted(getItemCount() - contents.size() + 1, contents.size());
             }
         }
     }
@@ -168,6 +169,8 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (!TextUtils.isEmpty(bean.getLength())) {
                     // The length must be numeric text, or Long.parseLong throws.
                     mContentHolder.mContentLength.setText(AndroidUtils.generatePlayTime(Long.parseLong(bean.getLength())));
+                } else {
+                    mContentHolder.mContentLength.setText("");
                 }
             }
         }
