@@ -126,6 +126,7 @@ public class MoreSubscribeActivity extends BaseActivity implements XRecyclerView
                 // An Exception payload means the request itself failed. Show the retry view and
                 // leave the list untouched.
                 if (AbstractModel.isFailure(change.getData())) {
+                    mRecyclerView.refreshComplete();
                     mRecyclerView.setEmptyView(mEmptyView);
                     mEmptyView.setErrorRetryVisi();
                     return;
