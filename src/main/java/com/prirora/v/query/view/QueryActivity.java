@@ -41,6 +41,7 @@ import com.prirora.v.utils.AppUtils;
 import com.prirora.v.wiget.QueryHistoryView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import java.net.SocketTimeoutException;
 import java.util.List;
 
 /**
@@ -288,6 +289,9 @@ public class QueryActivity extends BaseActivity implements QueryHistoryView.OnIt
                     if(content.getData().getImageText() == null ||content.getData().getImageText().isEmpty()   || content.getData().getImageText().size() < Api.DEFAULT_SIZE)
                         mRecycleView.setNoMore(true);
                 }else{
+                    // onTimeout has already counted back a page that timed out.
+                    if(!(content.getException() instanceof SocketTimeoutException))
+                        queryNumber --;
                     Toast.makeText(this,"加载失败，请重试",Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -307,6 +311,9 @@ public class QueryActivity extends BaseActivity implements QueryHistoryView.OnIt
         if(TextUtils.isEmpty(query.trim())){
             Toast.makeText(this,getString(R.string.quer_null),Toast.LENGTH_SHORT).show();
         }else{
+            queryNumber = 1;
+            mRecycleView.setNoMore(false);
+            mRecycleView.setLoadingMoreEnabled(true);
             mDataEmptyView.setVisibility(View.GONE);
             mBar.setVisibility(View.VISIBLE);
             // Removes the history view as empty view so it does not show while results load.
@@ -486,7 +493,7 @@ public class QueryActivity extends BaseActivity implements QueryHistoryView.OnIt
                     getSystemService(Context.INPUT_METHOD_SERVICE);
 
             if (imm != null) {
-                imm.showSoftInputFromInputMethod(mSearchSrcTextView.getWindowToken(), 0);
+                imm.showSoftInput(mSearchSrcTextView, 0);
             }
         }
     };
