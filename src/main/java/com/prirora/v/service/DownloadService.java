@@ -73,6 +73,10 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
 
         Log.i("DownloadService", "intent=" + intent.toString() + " ;flags= "
                 + flags + " ;    startId" + startId);
@@ -153,13 +157,13 @@ public class DownloadService extends Service {
     }
 
     private int lastRate = 0;
-    private InputStream is = null;
-    private FileOutputStream fos = null;
 
     private Runnable mdownApkRunnable = new Runnable() {
 
         @Override
         public void run() {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
 
                 URL url = new URL(apkUrl);
@@ -276,9 +280,8 @@ public class DownloadService extends Service {
                     mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
                     break;
                 case DOWNLOAD_FAIL:
-                    // On failure the current notification is posted again and the service stops;
-                    // the ongoing notification is not cancelled here.
-                    mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
+                    // On failure the ongoing notification is cancelled and the service stops.
+                    mNotificationManager.cancel(NOTIFY_ID);
 
                     stopSelf();
                     break;
@@ -297,8 +300,8 @@ public class DownloadService extends Service {
      */
     private void setUpNotification() {
 
-        // The notification is ongoing and not auto-cancelled; only DOWNLOAD_COMPLETE or
-        // DOWNLOAD_NO_PERMISSION removes it.
+        // The notification is ongoing and not auto-cancelled; only DOWNLOAD_COMPLETE,
+        // DOWNLOAD_FAIL or DOWNLOAD_NO_PERMISSION removes it.
         mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("下载").setAutoCancel(false)
