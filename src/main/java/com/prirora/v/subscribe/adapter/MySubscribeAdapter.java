@@ -44,7 +44,7 @@ public class MySubscribeAdapter extends RecyclerView.Adapter<MySubscribeAdapter.
      * list. A null argument is ignored and the current rows stay.
      */
     public void setMySubRefreshData(List<PublisherBean> publisher) {
-        if (subPulishersList != null && publisher != null) {
+        if (publisher != null) {
             this.subPulishersList = publisher;
             notifyDataSetChanged();
         }
@@ -137,6 +137,8 @@ public class MySubscribeAdapter extends RecyclerView.Adapter<MySubscribeAdapter.
             if(!TextUtils.isEmpty(subPublisher.getIcon())){
                 Uri headUri = Uri.parse(subPublisher.getIcon());
                 holder.mSubHeader.setImageURI(headUri);
+            } else {
+                holder.mSubHeader.setImageURI((Uri) null);
             }
 
         }
