@@ -142,6 +142,9 @@ public class SubSourceDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (data != null) {
             if (data != null) {
                 // New items are appended after existing ones, and the whole list is rebound.
+                if (videoList == null) {
+                    videoList = new ArrayList<>();
+                }
                 videoList.addAll(data);
                 this.notifyDataSetChanged();
             }
@@ -290,6 +293,7 @@ public class SubSourceDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!TextUtils.isEmpty(mVideoBeanHolder.getLength())) {
                     // getLength must be numeric text when non-empty, or Long.parseLong throws.
                     String duration = AndroidUtils.generatePlayTime(Long.parseLong(mVideoBeanHolder.getLength()));
+                    ((SubListItemHolder)holder).mTvDuration.setVisibility(View.VISIBLE);
                     ((SubListItemHolder)holder).mTvDuration.setText(duration);
                 } else {
                     ((SubListItemHolder)holder).mTvDuration.setVisibility(View.GONE);
@@ -312,6 +316,8 @@ public class SubSourceDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Image-type entries hide the play button.
                 if (PLAYER_TYPE_IMAGE.equals(mVideoBeanHolder.getType())) {
                     ((SubListItemHolder)holder).mPlayerButton.setVisibility(View.GONE);
+                } else {
+                    ((SubListItemHolder)holder).mPlayerButton.setVisibility(View.VISIBLE);
                 }
             }
             ((SubListItemHolder)holder).clickListener = new ClickListener();
