@@ -215,13 +215,16 @@ public class SubscribeLoginedAdapter extends RecyclerView.Adapter<XRecyclerView.
                 liveItemHolder.mStore.setOnClickListener(liveItemHolder.mClickListener);
                 liveItemHolder.mShare.setOnClickListener(liveItemHolder.mClickListener);
 
-                // Reads the publisher at click time. This branch only null-checks the publisher
-                // for display, not here.
+                // Reads the publisher at click time and does nothing when it is absent.
                 liveItemHolder.mUserInfoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        PublisherBean publisher = imgTextBeanHolder.getPublisher();
+                        if (publisher == null) {
+                            return;
+                        }
                         Intent intent = new Intent(mContext, SubscribeSourceDetailActivity.class);
-                        intent.putExtra("publishId", imgTextBeanHolder.getPublisher().getId());
+                        intent.putExtra("publishId", publisher.getId());
                         mContext.startActivity(intent);
                     }
                 });
