@@ -144,6 +144,7 @@ public class SubscribeUnloginAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // An empty or null icon hides the header instead of parsing.
             if (!TextUtils.isEmpty(subPublisher.getIcon())) {
+                ((SubUnloginHolder) holder).mSubHeader.setVisibility(View.VISIBLE);
                 Uri iconUri = Uri.parse(subPublisher.getIcon());
                 ((SubUnloginHolder) holder).mSubHeader.setImageURI(iconUri);
             } else {
