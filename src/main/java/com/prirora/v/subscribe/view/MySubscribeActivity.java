@@ -146,6 +146,9 @@ public class MySubscribeActivity extends BaseActivity implements XRecyclerView.L
                 break;
             case "sub_user_list_more"://加载更多
                 mRecyclerView.loadMoreComplete();
+                if(AbstractModel.isFailure(change.getData())){
+                    break;
+                }
                 AbstractModel<SubscribeListBean> moreBean = (AbstractModel<SubscribeListBean>) change.getData();
                 if(moreBean.getData() != null){
                     cursor = moreBean.getData().getCursor();
@@ -223,6 +226,8 @@ public class MySubscribeActivity extends BaseActivity implements XRecyclerView.L
         // With no cursor, no further page is requested.
         if(!TextUtils.isEmpty(cursor)){
             creator.getMySubscribeDataMore(cursor);
+        }else{
+            mRecyclerView.loadMoreComplete();
         }
     }
 
