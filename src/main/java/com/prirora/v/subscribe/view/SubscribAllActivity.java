@@ -165,6 +165,7 @@ public class SubscribAllActivity extends BaseActivity implements XRecyclerView.L
                         mAllSubXRV.setVisibility(View.GONE);
                     }else{//加载更多时数据异常，恢复页码
                         pageNum --;
+                        mAllSubXRV.loadMoreComplete();
                     }
                 }else{
                     AbstractModel<SubscribeListBean> subUnloginBean = (AbstractModel<SubscribeListBean>) change.getData();
@@ -262,6 +263,7 @@ public class SubscribAllActivity extends BaseActivity implements XRecyclerView.L
             mSubCreator.getUnloginSubData(pageNum);
         }else {
             //网络错误
+            mAllSubXRV.refreshComplete();
             if(subAdapter.getItemCount() < 1){//当前页面没有数据时显示没有网络toast 以图片的形式显示
                 setNoNetWorkTip();
             }else{//当前页面有数据，显示没有网络toast
