@@ -144,6 +144,9 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements XRecy
                     if (1 == pageNum) {
                         mXRVSourceDetail.setVisibility(View.GONE);
                         setDataErrorTip();
+                    } else {
+                        pageNum = pageNum - 1;
+                        mXRVSourceDetail.loadMoreComplete();
                     }
                 } else {
                     AbstractModel<SubscribeSourceBean> subSourceBean = (AbstractModel<SubscribeSourceBean>) change.getData();
@@ -184,13 +187,16 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements XRecy
                 break;
             }
             case "sub_source_detailo_fail": {
+                mProgressBar.setVisibility(View.GONE);
                 if (pageNum == 1) {
+                    mXRVSourceDetail.refreshComplete();
                     mXRVSourceDetail.setVisibility(View.GONE);
                     setDataErrorTip();
                 } else {
                     // A failed load-more rolls pageNum back, so the next load-more asks for the
                     // same page again rather than skipping it.
                     pageNum = pageNum - 1;
+                    mXRVSourceDetail.loadMoreComplete();
                 }
                 break;
             }
@@ -447,6 +453,7 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements XRecy
             } else {
                 ToastUtils.with(this).show(getResources().getString(R.string.no_network_tip));
             }
+            mXRVSourceDetail.refreshComplete();
         }
     }
 
