@@ -151,14 +151,15 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String length = contentBean.getLength();
                 String updateTime = contentBean.getUpdate_time();
                 ((TagListHolder) holder).mClickListener = new ClickListener();
-                Uri subscribeIconUri = Uri.parse(contentBean.getPublisher().getIcon());
+                PublisherBean itemPublisher = contentBean.getPublisher();
+                Uri subscribeIconUri = itemPublisher == null || TextUtils.isEmpty(itemPublisher.getIcon()) ? null : Uri.parse(itemPublisher.getIcon());
                 if (subscribeIconUri == null) {
                     ((TagListHolder) holder).mSubscribeHeader.setVisibility(View.GONE);
                 } else {
                     ((TagListHolder) holder).mSubscribeHeader.setVisibility(View.VISIBLE);
                     ((TagListHolder) holder).mSubscribeHeader.setImageURI(subscribeIconUri);
                 }
-                ((TagListHolder) holder).mSubscribeName.setText(contentBean.getPublisher().getName());
+                ((TagListHolder) holder).mSubscribeName.setText(itemPublisher == null ? "" : itemPublisher.getName());
                 ((TagListHolder) holder).mClickListener.setData(((TagListHolder) holder).mPlayerContainer, contentBean, itemPosition, ((TagListHolder) holder).mTvDuration);
                 ((TagListHolder) holder).mPlayerButton.setOnClickListener((((TagListHolder) holder).mClickListener));
                 ((TagListHolder) holder).mThumbUp.setOnClickListener(((TagListHolder) holder).mClickListener);
