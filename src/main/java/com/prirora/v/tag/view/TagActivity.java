@@ -55,6 +55,7 @@ import com.prirora.v.utils.ShareProductUtils;
 import com.prirora.v.utils.UtilsActionCreator;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
 /**
@@ -329,6 +330,14 @@ public class TagActivity extends BaseActivity implements ExtPlayerListeners.OnPl
             case "tag_more":
                 @SuppressWarnings("unchecked")
                 AbstractModel<TagListBean> tagLoadMore = (AbstractModel<TagListBean>) change.getData();
+                if (tagLoadMore == null || tagLoadMore.getData() == null) {
+                    // onTimeout has already counted back a page that timed out.
+                    if (tagLoadMore == null || !(tagLoadMore.getException() instanceof SocketTimeoutException)) {
+                        pageNumber = pageNumber - 1;
+                    }
+                    mTagRecyclerview.loadMoreComplete();
+                    break;
+                }
                 // mTagToContents is replaced by each new page, so from now on it holds only the
                 // latest page, not the whole list.
                 mTagToContents = (ArrayList<ContentBean>) tagLoadMore.getData().getTagToContents();
