@@ -222,7 +222,7 @@ public final class AppUtils {
 	public static Uri getAvatarUrl(String avatar){
 		Uri imageUrl = null;
 		if (avatar != null) {
-			if (avatar.contains("http:")) {
+			if (avatar.contains("http:") || avatar.contains("https:")) {
 				imageUrl = Uri.parse(avatar);
 			} else {
 				imageUrl = Uri.parse("http:" + avatar);
