@@ -13,7 +13,7 @@ public class PermissionUtils {
         return Build.VERSION.SDK_INT >= 23;
     }
     public static boolean isGranted(Context context, String permission) {
-        return isMarshmallow();
+        return !isMarshmallow() || isGranted_(context, permission);
     }
 
     private static boolean isGranted_(Context context, String permission) {
@@ -22,11 +22,11 @@ public class PermissionUtils {
     }
 
     /**
-     * Requests only when isGranted is true and the system says no rationale is needed; otherwise
+     * Requests only on API 23+ and when the system says no rationale is needed; otherwise
      * it returns silently. The result arrives with requestCode.
      */
     public static void requestPermission(Activity activity, String permission, int requestCode) {
-        if (isGranted(activity, permission) &&
+        if (isMarshmallow() &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
             ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         }
