@@ -243,8 +243,8 @@ public class UtilsActionCreator extends AbstractCreator {
                 String praise = null;
                 while (cursor != null && cursor.moveToNext()) {
                     praise = cursor.getString(cursor.getColumnIndexOrThrow("is_prase"));
-                    postApi(UtilsActions.QUERY_PRAISE, praise);
                 }
+                postApi(UtilsActions.QUERY_PRAISE, praise);
             }
 
             @Override
@@ -262,8 +262,8 @@ public class UtilsActionCreator extends AbstractCreator {
                 String collect = null;
                 while (cursor != null && cursor.moveToNext()) {
                     collect = cursor.getString(cursor.getColumnIndexOrThrow("is_collect"));
-                    postApi(UtilsActions.QUERY_COLLECT, collect);
                 }
+                postApi(UtilsActions.QUERY_COLLECT, collect);
             }
 
             @Override
@@ -364,7 +364,8 @@ public class UtilsActionCreator extends AbstractCreator {
 
             @Override
             public void onError(Throwable able) {
-
+                able.printStackTrace();
+                postApi(UtilsActions.PLAEYR_IN_MIAN, "");
             }
         });
     }
