@@ -45,7 +45,7 @@ public class DanmuHistoryHttpHandler extends Handler {
     private static DanmuHistoryHttpHandler historyHandler;
     private static HandlerThread handlerThread;
     /**
-     * Shared across requests and reset only on a 2xx response.
+     * Shared across requests and reset on a 2xx response and when retries run out.
      */
     private int retry = 1;
     /**
@@ -251,6 +251,8 @@ public class DanmuHistoryHttpHandler extends Handler {
                 if (retry <= 3) {
                     retry++;
                     getDanmuHttp();
+                } else {
+                    retry = 1;
                 }
             } catch (Exception e) {
                 Log.e("seekdanmufail", "response handling failed", e);
