@@ -102,7 +102,7 @@ public class DanmuHttpRequest extends Handler {
                 }
 
             } catch (IOException e) {
-
+                return null;
             } finally {
                 try {
                     reader.close();
@@ -136,6 +136,9 @@ public class DanmuHttpRequest extends Handler {
                 connection.setDoInput(true);
                 if (connection.getResponseCode() / 100 == 2) {
                     String result = parseInputStreamToString(connection.getInputStream());
+                    if (result == null) {
+                        throw new IOException("response body read failed");
+                    }
                     JSONObject jsonObject = new JSONObject(result);
                     // The host is the first entry of the "data" array. A missing or empty array
                     // throws and is reported as onError.
