@@ -1,5 +1,6 @@
 package cn.com.prirora.danmu.DanmuHttp;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -114,7 +115,7 @@ public class DanmuHttpRequest extends Handler {
 
         public void getDanmuHost() {
             // The template takes programId, then user_id.
-            String buffer = String.format(Host.getDanmuHost(), programId, user_id);
+            String buffer = String.format(Host.getDanmuHost(), programId, Uri.encode(user_id));
             HttpURLConnection connection = null;
             try {
                 Log.d("buffer" ,  buffer);
