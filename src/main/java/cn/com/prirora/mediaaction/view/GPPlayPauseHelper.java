@@ -26,6 +26,9 @@ public class GPPlayPauseHelper implements PlayerListeners.OnPlayerSuspendListene
 
     public void doClick() {
         PriroraPlayerPresenter presenter = PriroraPlayerPresenter.getInstance(mContext);
+        if (presenter == null) {
+            return;
+        }
         int flagStatus = presenter.getPlayerInfo().mPlayStatus;
         // Status 14 always pauses, whatever isPlaying() reports, and leaves isSuspend unchanged.
         if(flagStatus == 14) {
