@@ -18,12 +18,14 @@ public class InstallNumDao {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public synchronized String getUUID() {
-        String uuid = prefs.getString(KEY_UUID, null);
-        if (uuid == null) {
-            uuid = UUID.randomUUID().toString();
-            prefs.edit().putString(KEY_UUID, uuid).apply();
+    public String getUUID() {
+        synchronized (InstallNumDao.class) {
+            String uuid = prefs.getString(KEY_UUID, null);
+            if (uuid == null) {
+                uuid = UUID.randomUUID().toString();
+                prefs.edit().putString(KEY_UUID, uuid).apply();
+            }
+            return uuid;
         }
-        return uuid;
     }
 }
