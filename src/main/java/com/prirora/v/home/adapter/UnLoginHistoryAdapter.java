@@ -89,6 +89,7 @@ public class UnLoginHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (TextUtils.isEmpty(videoInfo.getLength())){
                         ((HistoryHolder)holder).mDuration.setVisibility(View.GONE);
                     }else{
+                        ((HistoryHolder)holder).mDuration.setVisibility(View.VISIBLE);
                         UtilsClick.setLiveFollowers(mHostFragment.getContext(),videoInfo.getLive_status(), videoInfo.getWatch_num(),((HistoryHolder)holder).mDuration);
                     }
                 } else if ("1".equals(videoInfo.getVideo_type())) {
