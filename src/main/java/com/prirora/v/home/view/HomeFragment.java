@@ -718,6 +718,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Store handlers read this flag to drop events while the fragment is hidden.
         mIsVisiableUser = isVisibleToUser;
         // When logged out, the adapter is told on every visibility change, whichever way it goes.
