@@ -34,21 +34,8 @@ public class DanmuHistoryHttpHandlerTest {
      */
     @Test
     public void historyWindowIsPagedByTheLastComment() throws Exception {
-        StandIns.start();
-        for (int i = 0; i < 25; i++) {
-            post("{\"content\":\"c" + i + "\",\"room_id\":\"7002\",\"time\":" + (20000 + i * 100)
-                    + ",\"style\":{\"fontSize\":\"20px\",\"color\":\"#ffffff\"},"
-                    + "\"sender\":{\"user_id\":\"u2\",\"nickname\":\"Ben\",\"style\":{}},"
-                    + "\"receiver\":{\"user_id\":\"\",\"nickname\":\"\",\"style\":{}}}");
-        }
-        final List<String> shown = new ArrayList<>();
+        List<String> shown = postAndListen("c", 25, 20000);
         DanmuHistoryHttpHandler history = DanmuHistoryHttpHandler.getInstance();
-        history.setNoticeCallback(new DanmuControl.OnNoticeUpdateUI() {
-            @Override
-            public void updateUI(DanmuHistoryModel.DataBean item) {
-                shown.add(item.getContent().getContent());
-            }
-        });
 
         history.getHttpData(20000, "7002");
         awaitRequest(history);
@@ -65,6 +52,46 @@ public class DanmuHistoryHttpHandlerTest {
         assertEquals("c20", shown.get(20));
         history.notifyUpdateDanmuUI(24000);
         assertEquals(25, shown.size());
+    }
+
+    /**
+     * A seek back to a window's start, made while the cursor of its first full page is still
+     * set, gets that window again from its first comment on.
+     */
+    @Test
+    public void seekAfterAFullPageStartsFromTheFirstComment() throws Exception {
+        List<String> shown = postAndListen("s", 21, 60000);
+        DanmuHistoryHttpHandler history = DanmuHistoryHttpHandler.getInstance();
+
+        history.getHttpData(60000, "7002");
+        awaitRequest(history);
+        history.getHttpData(60000, "7002");
+        awaitRequest(history);
+        history.notifyUpdateDanmuUI(64000);
+        assertEquals(20, shown.size());
+        assertEquals("s0", shown.get(0));
+    }
+
+    /**
+     * Posts count comments of room 7002, named prefix0 on, 100 ms apart from the given time, and
+     * returns the list that the history handler fills with those it shows.
+     */
+    private static List<String> postAndListen(String prefix, int count, long from) throws Exception {
+        StandIns.start();
+        for (int i = 0; i < count; i++) {
+            post("{\"content\":\"" + prefix + i + "\",\"room_id\":\"7002\",\"time\":" + (from + i * 100)
+                    + ",\"style\":{\"fontSize\":\"20px\",\"color\":\"#ffffff\"},"
+                    + "\"sender\":{\"user_id\":\"u2\",\"nickname\":\"Ben\",\"style\":{}},"
+                    + "\"receiver\":{\"user_id\":\"\",\"nickname\":\"\",\"style\":{}}}");
+        }
+        final List<String> shown = new ArrayList<>();
+        DanmuHistoryHttpHandler.getInstance().setNoticeCallback(new DanmuControl.OnNoticeUpdateUI() {
+            @Override
+            public void updateUI(DanmuHistoryModel.DataBean item) {
+                shown.add(item.getContent().getContent());
+            }
+        });
+        return shown;
     }
 
     /** Waits until the handler's thread has run the request now queued (it re-posts it once). */
