@@ -53,4 +53,30 @@ public class MediaServicePresenterTest {
         assertEquals(3, playback.getClarity().size());
         assertEquals("https://video.example/stream/vod/5002/index.m3u8", playback.getAddress().get(0));
     }
+
+    /** Live play info whose times are empty reaches the player as an error. */
+    @Test
+    public void liveInfoWithEmptyTimesIsReportedAsAnError() throws Exception {
+        final String[] error = new String[1];
+        new LiveData(new MediaSerivce(new MediaServiceCallback() {
+            public void onPlayback(Playback p) {
+            }
+
+            public void onLivePlayback(LiveData liveData) {
+            }
+
+            public void onDetectTimeChange(LiveTime liveTime) {
+            }
+
+            public void onError(String message) {
+                error[0] = message;
+            }
+        })).onResponse(new java.io.ByteArrayInputStream(("{\"message\":\"\",\"data\":{\"program_id\":\"7002\","
+                + "\"start_time\":\"\",\"server_time\":\"\",\"clarity\":{},\"play\":{}}}").getBytes("UTF-8")));
+        for (int i = 0; i < 200 && error[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("i/o error", error[0]);
+    }
 }
