@@ -71,4 +71,37 @@ public class RequestQueueTest {
         assertTrue(error.get().getMessage().contains("404"));
         assertNull(error.get().networkResponse);
     }
+
+    /** A body that the request cannot parse comes back as an error, not as a dead dispatcher. */
+    @Test
+    public void aBodyTheRequestCannotParseIsDeliveredAsAnError() throws Exception {
+        RequestQueue queue = new RequestQueue(null, new Network() {
+            @Override
+            public NetworkResponse performRequest(Request<?> request) {
+                return new NetworkResponse(200, "ok".getBytes(), null, false);
+            }
+        });
+        queue.start();
+        final AtomicReference<NetError> error = new AtomicReference<NetError>();
+        queue.add(new Request<Integer>(0, "http://127.0.0.1/count", new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(NetError e) {
+                error.set(e);
+            }
+        }) {
+            @Override
+            protected Response<Integer> parseNetworkResponse(NetworkResponse response) {
+                return Response.success(Integer.valueOf(new String(response.data)), null);
+            }
+
+            @Override
+            protected void deliverResponse(Integer response) {
+            }
+        });
+        for (int i = 0; i < 100 && error.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(error.get().getMessage().contains("\"ok\""));
+    }
 }
