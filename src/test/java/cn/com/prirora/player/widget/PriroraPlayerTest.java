@@ -46,6 +46,7 @@ import cn.com.prirora.danmu.widget.DanmuControl;
 import cn.com.prirora.player.R;
 import cn.com.prirora.player.listener.ExtPlayerListeners;
 import cn.com.prirora.player.presenter.PriroraPlayerPresenter;
+import cn.com.prirora.video.presenter.VideoContract;
 import standin.LogStandIn;
 import standin.StandIns;
 
@@ -258,6 +259,14 @@ public class PriroraPlayerTest {
         idleUntil(() -> Arrays.stream(LogStandIn.records().toArray(new Map[0])).anyMatch(log -> sid.equals(log.get("sid")) && "start_change_clarity".equals(log.get("event")) && "fhd".equals(log.get("clarity"))));
     }
 
+    /** A tap on the clarity button before the clarities arrive opens nothing; the video plays on. */
+    @Test
+    public void clarityTapBeforeTheClaritiesArrive() throws Exception {
+        player.play("5002", PriroraPlayer.PlayMethod.VIDEO);
+        player.findViewById(R.id.bt_switch_clarity).performClick();
+        idleUntil(playing());
+    }
+
     /** Full screen moves the player into the window's content; BACK leaves it and asks for portrait. */
     @Test
     public void fullScreenAndBack() throws Exception {
@@ -274,6 +283,15 @@ public class PriroraPlayerTest {
         player.setIsFullScreen(false);
         assertSame(container, player.getParent());
         assertEquals(View.GONE, player.findViewById(R.id.bt_switch_clarity).getVisibility());
+    }
+
+    /** Full screen asked for before the first play moves the player there; the video then plays in it. */
+    @Test
+    public void fullScreenBeforeThePlay() throws Exception {
+        player.setIsFullScreen(true);
+        assertSame(activity.findViewById(android.R.id.content), ((ViewGroup) player.getParent()).getParent());
+        player.play("5001", PriroraPlayer.PlayMethod.VIDEO);
+        idleUntil(playing());
     }
 
     /** A live programme plays at the live edge and logs it; going back in time shows "back to live", which returns. */
@@ -295,6 +313,19 @@ public class PriroraPlayerTest {
         idleUntil(playing());
         assertEquals(liveUrl, presenter().getCurrentVideo().getNetUrl());
         assertNotEquals(View.VISIBLE, backToLive.getVisibility());
+    }
+
+    /** A drag to within seconds of the live edge stays live across the screen's pause, without "back to live". */
+    @Test
+    public void aDragToTheLiveEdgeStaysLiveAfterTheScreensPause() throws Exception {
+        player.play("7001", PriroraPlayer.PlayMethod.LIVE);
+        idleUntil(playing());
+        drag((SeekBar) player.findViewById(R.id.live_seek_bar), (int) (presenter().getLiveData().getDurationNow() * 1000 - 3000));
+        idleUntil(playing());
+        player.onPause();
+        player.onResume();
+        idleUntil(playing());
+        assertNotEquals(View.VISIBLE, player.findViewById(R.id.rl_live_back_tip).getVisibility());
     }
 
     /** The live screen joins the programme's bullet-comment room and sends a comment through the player. */
@@ -368,6 +399,22 @@ public class PriroraPlayerTest {
         idleUntil(playing());
         assertTrue(presenter().getCurrentVideo().getNetUrl().startsWith("https://video.example/stream/live/7003/"));
         assertTrue(player.findViewById(R.id.vd_seekbar) != null);
+    }
+
+    /** An ended programme's recording played again replaces its video view. */
+    @Test
+    public void aRecordingPlayedAgainReplacesItsView() throws Exception {
+        player.play("7003", PriroraPlayer.PlayMethod.LIVE);
+        idleUntil(playing());
+        player.play("https://video.example/stream/live/7003/index.m3u8", PriroraPlayer.PlayMethod.OTHER);
+        idleUntil(playing());
+        int views = 0;
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof VideoContract.IGPVideoView) {
+                views++;
+            }
+        }
+        assertEquals(1, views);
     }
 
     /** A stream that fails shows the retry tip; retry plays it again. */
