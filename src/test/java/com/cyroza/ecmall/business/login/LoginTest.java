@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -197,6 +198,15 @@ public class LoginTest {
         assertTrue(reset.isFinishing());
         final LoginActivity login = signIn("cai", textedCode("13800000003"));
         await(() -> login.isFinishing());
+    }
+
+    @Test
+    public void verifyMobileShowsOneFormAfterRotation() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyMobileActivity.class).putExtra("flag", 0);
+        ActivityController<VerifyMobileActivity> controller = Robolectric.buildActivity(VerifyMobileActivity.class, intent).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.bottom)).getChildCount());
     }
 
     /** Signs in on the store-member screen; answers what it opened as it closed, or null. */
