@@ -137,6 +137,17 @@ public class PushJobsTest {
     }
 
     @Test
+    public void connectionErrorAfterPushIsTurnedOffLeavesItOff() throws Exception {
+        PushService service = Robolectric.buildService(PushService.class).create().get();
+        PushService.actionStop(app);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        service.myHandler.sendEmptyMessage(PushService.GET_EXCEPTION);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        assertFalse(service.getPusState());
+    }
+
+    @Test
     public void bootAndAlarmRestartTheServiceUnlessPushIsOff() throws Exception {
         PushBroadCastReceiver receiver = new PushBroadCastReceiver();
         receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
