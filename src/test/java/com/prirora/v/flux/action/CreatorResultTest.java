@@ -57,6 +57,7 @@ public class CreatorResultTest implements ViewListener {
     private HttpServer server;
     private String answer;
     private boolean dropFirst;
+    private int status = 200;
     private final Store store = new Store();
 
     @Before
@@ -73,7 +74,7 @@ public class CreatorResultTest implements ViewListener {
                 }
                 String cursor = query.replaceAll(".*cursor=([^&]*).*", "$1");
                 byte[] body = answer.replace("CURSOR", cursor).getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(status, body.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
                 out.close();
@@ -111,6 +112,15 @@ public class CreatorResultTest implements ViewListener {
         AbstractModel<History> model = request(creator(server.getAddress().getPort()));
         assertTrue(AbstractModel.isFailure(model));
         assertEquals(500, model.getCode());
+    }
+
+    /** An HTTP error status, for which Retrofit gives no body, reaches the failure branch too. */
+    @Test
+    public void httpErrorStatusReachesTheFailureBranch() throws Exception {
+        answer = "{\"message\":\"busy\"}";
+        status = 503;
+        AbstractModel<History> model = request(creator(server.getAddress().getPort()));
+        assertTrue(AbstractModel.isFailure(model));
     }
 
     @Test
