@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import cn.com.prirora.player.presenter.PriroraPlayerPresenter;
 import cn.com.prirora.player.widget.PriroraPlayer;
 import cn.com.prirora.security.Aes;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.prirora.v.ScreenTests;
 import com.prirora.v.core.R;
 import com.prirora.v.flux.dispatcher.Dispatcher;
 import com.prirora.v.flux.dispatcher.ViewListener;
@@ -56,6 +58,7 @@ import com.prirora.v.flux.store.StoreChange;
 import com.prirora.v.imagetext.model.UserInfoUtils;
 import com.prirora.v.imagetext.view.ProductInfoActivity;
 import com.prirora.v.utils.AppUtils;
+import com.prirora.v.utils.UtilsActionCreator;
 import standin.StandIns;
 
 /**
@@ -409,6 +412,23 @@ public class LiveScreensTest {
                 return "收藏成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Signing in while the detail tab shows subscribes to nothing that the user did not tap. */
+    @Test
+    public void signInOnTheDetailTabSubscribesToNothing() throws Exception {
+        ImageTextLiveActivity activity = open("104", "1", "7001", null);
+        idleUntil(shows(activity.getWindow().getDecorView(), "Home Studio"));
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        ScreenTests.signIn("u2");
+        UtilsActionCreator.getInstance().postLoginAction();
+        // the detail re-reads the subscribe state when the room resumes
+        opened.get(0).pause().resume();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("关注", ((TextView) activity.findViewById(R.id.tv_subscribe_button)).getText().toString());
     }
 
     /** The products tab lists the programme's products; a tap opens the product page. */
