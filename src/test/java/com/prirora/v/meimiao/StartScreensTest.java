@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -22,9 +24,14 @@ import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.cyroza.ecmall.core.util.storage.PreferenceUtils;
 import com.cyroza.ecmall.push.Push;
 import com.cyroza.ecmall.push.PushService;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prirora.v.dao.DbCallback;
 import com.prirora.v.dao.DbHelper;
+import com.prirora.v.flux.model.AbstractModel;
+import com.prirora.v.flux.store.StoreChange;
+import com.prirora.v.home.model.FirstScreenBean;
+import com.prirora.v.service.AppInit;
 import com.prirora.v.utils.AppUtils;
 
 import org.junit.After;
@@ -32,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -110,6 +118,26 @@ public class StartScreensTest {
             app.advance(1000);
         }
         return app.screen();
+    }
+
+    /** The user refuses the phone-state permission that the splash asks for: the start goes on. */
+    @Test
+    public void startsWhenThePhoneStatePermissionIsRefused() {
+        shadowOf(app.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity splash = app.launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(launchToMainFromSplash(), app.current() instanceof MainActivity);
+    }
+
+    /** A first-screen ad that comes without its picture is not shown: the start goes on. */
+    @Test
+    public void startsPastAFirstScreenAdWithoutAPicture() {
+        SplashActivity splash = (SplashActivity) app.launch();
+        AbstractModel<FirstScreenBean> ad = new AbstractModel<>();
+        ad.setData(new Gson().fromJson("{\"mid\":\"101\",\"title\":\"Spring sale\",\"type\":\"1\"}", FirstScreenBean.class));
+        splash.onLoading(new StoreChange("splash_firstscreen_ad", ad));
+        assertTrue(launchToMainFromSplash(), app.current() instanceof MainActivity);
     }
 
     @Test
@@ -295,6 +323,18 @@ public class StartScreensTest {
         app.tap("dialog_btn_sure");
         assertTrue(shown.isFinishing());
         AppUtils.setAppInit(null);
+    }
+
+    /** An app-init answer without an upgrade offer opens the main screen at once. */
+    @Test
+    public void opensTheMainScreenWhenAppInitOffersNoUpgrade() {
+        AppUtils.setAppInit(new Gson().fromJson("{\"code\":200,\"data\":{\"server_time\":1}}", AppInit.class));
+        try {
+            app.open(new Intent(app.app, MainActivity.class));
+            assertNotNull(app.screen(), app.find("home_recycle_view"));
+        } finally {
+            AppUtils.setAppInit(null);
+        }
     }
 
     @Test
