@@ -294,7 +294,7 @@ public class TagActivity extends BaseActivity implements ExtPlayerListeners.OnPl
                     mTagActionCreator.loadMore(mTagId, pageNumber);
                 }
             } else {
-                mTagRecyclerview.refreshComplete();
+                mTagRecyclerview.loadMoreComplete();
                 Toast.makeText(TagActivity.this, getResources().getString(R.string.net_broken), Toast.LENGTH_SHORT).show();
             }
         }
