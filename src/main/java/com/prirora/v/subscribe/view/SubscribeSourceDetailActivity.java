@@ -142,6 +142,7 @@ public class SubscribeSourceDetailActivity extends BaseActivity implements XRecy
                 mProgressBar.setVisibility(View.GONE);
                 if (AbstractModel.isFailure(change.getData())) {
                     if (1 == pageNum) {
+                        mXRVSourceDetail.refreshComplete();
                         mXRVSourceDetail.setVisibility(View.GONE);
                         setDataErrorTip();
                     } else {
