@@ -185,6 +185,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 PublisherBean publisher = contentBean.getPublisher();
                 if (publisher != null) {
+                    ((TagListHolder) holder).mPublishLayout.setVisibility(View.VISIBLE);
                     String publisherName = publisher.getName();
                     String publisherIcon = publisher.getIcon();
                     // Icon and name are overwritten only when non-empty, leaving the values set
