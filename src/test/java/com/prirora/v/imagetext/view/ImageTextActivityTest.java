@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -162,6 +163,18 @@ public class ImageTextActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Turned to landscape while its article has not loaded (here it never does), the player goes full screen. */
+    @Test
+    public void landscapeBeforeTheArticleHasLoaded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageTextActivity.class)
+                .putExtra("recommendId", "100").putExtra("videoid", "5001");
+        ImageTextActivity activity = start(ImageTextActivity.class, intent);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        assertTrue(((PriroraPlayer) activity.findViewById(R.id.imagetext_gome_player)).isFullScreen());
     }
 
     @Test
