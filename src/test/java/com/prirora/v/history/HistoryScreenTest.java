@@ -20,6 +20,7 @@ import com.cyroza.ecmall.business.login.LoginActivity;
 import com.cyroza.ecmall.core.app.GlobalConfig;
 import com.prirora.v.ScreenTests;
 import com.prirora.v.core.R;
+import com.prirora.v.history.action.HistoryActionCreator;
 import com.prirora.v.history.adapter.HistoryAdapter;
 import com.prirora.v.history.view.HistoryActivity;
 import com.prirora.v.imagetext.utils.SharedPrefsUtils;
@@ -113,6 +114,25 @@ public class HistoryScreenTest {
         history.findViewById(R.id.btn_delete).performClick();
         await(() -> history.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(null, row(list, R.id.content_name, "Bread without a mixer"));
+    }
+
+    /** Signed in from the page with nothing watched on the device, the sync shows the account's list. */
+    @Test
+    public void syncWithNothingOnTheDeviceShowsTheAccountsList() throws Exception {
+        new HistoryActionCreator().deleteLocalHistory();
+        watched("101", 30);
+        HistoryActivity history = open(HistoryActivity.class, null);
+        final ViewGroup list = (ViewGroup) history.findViewById(R.id.rv_history_recyclerview);
+        await(() -> history.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        history.findViewById(R.id.go_login).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(history).getNextStartedActivityForResult();
+        GlobalConfig.isLogin = true;
+        GlobalConfig.getInstance().userId = "u2";
+        GlobalConfig.getInstance().scn = "t-u2";
+        shadowOf(history).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        await(() -> row(list, R.id.content_name, "Omelette in two minutes") != null);
     }
 
     /** Signed in before any merge, the device's list (positions kept in seconds) resumes where it was. */
