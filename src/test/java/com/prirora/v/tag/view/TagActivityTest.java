@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.prirora.v.ScreenTests;
 import com.prirora.v.core.R;
+import com.prirora.v.flux.model.AbstractModel;
+import com.prirora.v.flux.store.StoreChange;
 import com.prirora.v.imagetext.view.ImageTextActivity;
+import com.prirora.v.tag.model.TagListBean;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -65,6 +68,19 @@ public class TagActivityTest {
         assertEquals(ImageTextActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(true, opened.hasExtra("recommendId"));
         assertEquals("5003", opened.getStringExtra("videoid"));
+    }
+
+    /** A page that fails to load leaves the list as it was. */
+    @Test
+    public void aPageThatFailsToLoadLeavesTheList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("tagId", "21");
+        TagActivity activity = open(TagActivity.class, intent);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_tag_recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 1 + 3 + 2);
+        AbstractModel<TagListBean> failed = new AbstractModel<>();
+        failed.setException(new java.io.IOException("connection reset"));
+        activity.onLoading(new StoreChange<>("tag_more", failed));
+        assertEquals(1 + 3 + 2, list.getAdapter().getItemCount());
     }
 
     /** The server already holds the praise (praised on another device): the row shows it praised. */
