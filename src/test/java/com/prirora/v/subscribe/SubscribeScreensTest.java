@@ -40,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import standin.StandIns;
 
 /**
@@ -95,6 +98,21 @@ public class SubscribeScreensTest {
         final View none = again.findViewById(R.id.view_no_data);
         await(() -> none.getVisibility() == View.VISIBLE);
         assertNull(row((ViewGroup) again.findViewById(R.id.xrv_mysubscribe), R.id.tv_mysub_name, "Trail Runner"));
+    }
+
+    /** With nothing subscribed yet, a pull after the first subscription lists it. */
+    @Test
+    public void pullAfterTheFirstSubscriptionListsIt() throws Exception {
+        signIn("u3");
+        network(ConnectivityManager.TYPE_WIFI);
+        MySubscribeActivity mine = open(MySubscribeActivity.class, null);
+        final ViewGroup channels = (ViewGroup) mine.findViewById(R.id.xrv_mysubscribe);
+        await(() -> mine.findViewById(R.id.view_no_data).getVisibility() == View.VISIBLE);
+        String set = "https://api.example/v1/subscribe/set?publish_id=13&user_id=u3&token=t-u3&type=";
+        assertEquals(200, ((HttpURLConnection) new URL(set + "1").openConnection()).getResponseCode());
+        ((XRecyclerView) channels).refresh();
+        await(() -> row(channels, R.id.tv_mysub_name, "Home Studio") != null);
+        assertEquals(200, ((HttpURLConnection) new URL(set + "0").openConnection()).getResponseCode());
     }
 
     @Test
