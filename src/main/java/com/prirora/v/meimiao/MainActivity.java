@@ -48,6 +48,7 @@ import com.prirora.v.live.view.ImageTextLiveActivity;
 import com.prirora.v.live.view.LiveVideoActivity;
 import com.prirora.v.model.ContentBean;
 import com.prirora.v.query.view.QueryActivity;
+import com.prirora.v.remote.Api;
 import com.prirora.v.service.AppInit;
 import com.prirora.v.service.DownloadService;
 import com.prirora.v.service.NetworkBroadcastReceiver;
@@ -201,7 +202,7 @@ public class MainActivity extends BaseActivity implements ExtPlayerListeners.OnP
                 AbstractModel<ImageText> resultBean = (AbstractModel<ImageText>) storeChange.getData();
                 // Opens a detail page only for code 200 with data. video_type "0" opens the live
                 // image-text page, and any other value opens the plain one.
-                if (resultBean.getCode() == 200) {
+                if (resultBean.getCode() == Api.SUCCESS) {
                     if (resultBean.getData() != null) {
                         ContentBean imageText = resultBean.getData().getImageText();
                         Intent detailIntent;

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.prirora.v.Global;
 import com.prirora.v.flux.callback.BackoffCallback;
 import com.prirora.v.imagetext.utils.Utils;
+import com.prirora.v.remote.Api;
 import com.prirora.v.remote.ApiService;
 import com.prirora.v.utils.AppUtils;
 import com.google.gson.Gson;
@@ -80,7 +81,7 @@ public class AppInitService extends IntentService {
                     appInit = new Gson().fromJson(responseStr, AppInit.class);
                     // A null body or any code other than 200 stores local time as both server and
                     // current time, with an AppInit whose data is null.
-                    if (appInit == null || appInit.getCode() != 200) {
+                    if (appInit == null || appInit.getCode() != Api.SUCCESS) {
                         Log.w(TAG, "request ServerTime fail");
                         appInit = new AppInit();
                         appInit.setData(null);

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.prirora.v.Global;
 import com.prirora.v.flux.callback.BackoffCallback;
 import com.prirora.v.flux.model.AbstractModel;
+import com.prirora.v.remote.Api;
 import com.prirora.v.remote.ApiService;
 import com.prirora.v.utils.AppUtils;
 import com.google.gson.Gson;
@@ -121,7 +122,7 @@ public abstract class AbstractCreator extends ActionsCreator {
                         if (result.has(CODE)) {
                             int code = result.getInt(CODE);
                             model.setCode(code);
-                            if (code != 200) {
+                            if (code != Api.SUCCESS) {
                                 model.setException(new IllegalArgumentException("code:" + code));
                                 // The return still reaches finally, so the failed model is posted.
                                 return;

@@ -19,6 +19,7 @@ import com.prirora.v.flux.store.Store;
 import com.prirora.v.flux.store.StoreChange;
 import com.prirora.v.imagetext.model.UserInfoUtils;
 import com.prirora.v.imagetext.utils.SharedPrefsUtils;
+import com.prirora.v.remote.Api;
 import com.prirora.v.utils.AppUtils;
 import com.prirora.v.utils.LoginBean;
 import com.prirora.v.utils.UtilsActionCreator;
@@ -118,7 +119,7 @@ public abstract class BaseFragment extends Fragment implements ViewListener {
     switch (event.getRxActionType()) {
       case "is_login":
         AbstractModel<LoginBean> loginBean = (AbstractModel<LoginBean>)event.getData();
-        if (loginBean.getCode() == 200) {
+        if (loginBean.getCode() == Api.SUCCESS) {
           UserInfoUtils.getInstance().setAvatar(loginBean.getData().getAvatar());
           UserInfoUtils.getInstance().setNickname(loginBean.getData().getNickname());
           UserInfoUtils.getInstance().setUserid(loginBean.getData().getUser_id()+"");

@@ -283,7 +283,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         switch (change.getRxActionType()){
             case "sub_unlogin_list"://未登录
                 AbstractModel<SubscribeListBean> subUnloginBean = (AbstractModel<SubscribeListBean>) change.getData();
-                if(subUnloginBean != null && 200 == subUnloginBean.getCode()){//获取数据
+                if(subUnloginBean != null && Api.SUCCESS == subUnloginBean.getCode()){//获取数据
                     mXRVLogined.setVisibility(View.GONE);
                     mSubCreator.setLeftImgBtnVisible(View.GONE);
                     mXRVUnlogin.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                 // Row 1 of the unlogin list is refreshed with the "islogined" payload on every
                 // logined result.
                 subUnloginAdapter.notifyItemChanged(1,"islogined");
-                if(null != subLoginedBean.getData() && 200 == subLoginedBean.getCode()) {
+                if(null != subLoginedBean.getData() && Api.SUCCESS == subLoginedBean.getCode()) {
                     List<ContentBean> imageText = subLoginedBean.getData().getMultipleImageText();
                     if (imageText != null && imageText.size() > 0) {
                         mNoDataView.setVisibility(View.GONE);

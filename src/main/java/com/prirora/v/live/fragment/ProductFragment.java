@@ -17,6 +17,7 @@ import com.prirora.v.imagetext.model.ImageText;
 import com.prirora.v.live.adapter.LiveProductAdapter;
 import com.prirora.v.model.ContentBean;
 import com.prirora.v.model.ProductBean;
+import com.prirora.v.remote.Api;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.List;
@@ -105,7 +106,7 @@ public class ProductFragment extends BaseFragment {
                 mImagetextBean = resultBean.getData() != null ? resultBean.getData().getImageText() : null;
                 // The list is updated only when the code is 200 and the item is present; the
                 // refresh indicator is always stopped.
-                if (code == 200 && mImagetextBean != null) {
+                if (code == Api.SUCCESS && mImagetextBean != null) {
                     List<ProductBean> products = mImagetextBean.getProducts();
                     mLiveProductAdapter.setRefreshData(products);
                 }

@@ -75,6 +75,7 @@ import com.prirora.v.model.ProductBean;
 import com.prirora.v.params.BaseShareParam;
 import com.prirora.v.params.ShareImage;
 import com.prirora.v.params.ShareParamWebPage;
+import com.prirora.v.remote.Api;
 import com.prirora.v.utils.AppUtils;
 import com.prirora.v.utils.DialogUtil;
 import com.prirora.v.utils.NetworkUtil;
@@ -649,7 +650,7 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                 int code = resultBean.getCode();
                 if (resultBean.getData() != null) {
                     mImagetextBean = resultBean.getData().getImageText();
-                    if (code == 200 && mImagetextBean != null) {
+                    if (code == Api.SUCCESS && mImagetextBean != null) {
                         // When the intent carries no video id, the id comes from this response.
                         // The adapter, playback and the danmu room are updated at this point, since
                         // the earlier calls in initDatas had no id.
@@ -710,7 +711,7 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                         if (detailFragment != null) {
                             detailFragment.setDetailData(resultBean.getData());
                         }
-                    } else if (code == 200 && mImagetextBean == null) {
+                    } else if (code == Api.SUCCESS && mImagetextBean == null) {
                         // Success with no content shows the not-found page and breaks out before
                         // the pager is set up.
                         setTitleVisible(true);
@@ -789,7 +790,7 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                 int liveCode = liveNumberData.getCode();
                 mLiveStatus.setVisibility(View.VISIBLE);
                 LiveNumbeBean data = liveNumberData.getData();
-                if (liveCode == 200) {
+                if (liveCode == Api.SUCCESS) {
                     if (data != null && mLiveNumber != null) {
                         // The label follows mLiveType: "1" or "5" means watching now, "2" means
                         // want to watch, and anything else means watched.
