@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (mHomeAdapter != null && mHomeAdapter.getDatas() != null && mHomeAdapter.getItemPosition() > -1) {
                 // The adapter data holds ContentBean items, and the selected position indexes into
                 // it.
-                String id = ((ContentBean) mHomeAdapter.getDatas().get(mHomeAdapter.getItemPosition())).getId();
+                String id = mHomeAdapter.getDatas().get(mHomeAdapter.getItemPosition()).getId();
                 queryPraseOrCollect(id);
             }
         }
@@ -370,9 +370,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 // The praise flag is flipped locally rather than read from the
                                 // response. The count comes from the server total, so the two are
                                 // set from different sources.
-                                int mOldIsParase = ((ContentBean) mHomeAdapter.getDatas().get(mPosition)).getIs_praise();
-                                ((ContentBean) mHomeAdapter.getDatas().get(mPosition)).setIs_praise(mOldIsParase == 0 ? 1 : 0);
-                                ((ContentBean) mHomeAdapter.getDatas().get(mPosition)).setPraise_num(mIsparases.getData().getTotal());
+                                int mOldIsParase = mHomeAdapter.getDatas().get(mPosition).getIs_praise();
+                                mHomeAdapter.getDatas().get(mPosition).setIs_praise(mOldIsParase == 0 ? 1 : 0);
+                                mHomeAdapter.getDatas().get(mPosition).setPraise_num(mIsparases.getData().getTotal());
                                 mHomeAdapter.setUpdateState("isPraise");
                             }
                         }
@@ -387,8 +387,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (iscollect.getCode() == Api.SUCCESS || Api.DATA_EXITED == iscollect.getCode()) {
                         int mPosition = mHomeAdapter.getItemPosition();
                         if (mPosition > -1) {
-                            int mOldIsCollect = ((ContentBean) mHomeAdapter.getDatas().get(mPosition)).getIs_collect();
-                            ((ContentBean) mHomeAdapter.getDatas().get(mPosition)).setIs_collect(mOldIsCollect == 0 ? 1 : 0);
+                            int mOldIsCollect = mHomeAdapter.getDatas().get(mPosition).getIs_collect();
+                            mHomeAdapter.getDatas().get(mPosition).setIs_collect(mOldIsCollect == 0 ? 1 : 0);
                             mHomeAdapter.setUpdateState("isCollect");
                             // The toast is shown only on the change from not collected to
                             // collected.
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (mIsVisiableUser) {
                         int itemPos = mHomeAdapter.getItemPosition();
                         if (itemPos > -1) {
-                            ContentBean beans = (ContentBean) mHomeAdapter.getDatas().get(itemPos);
+                            ContentBean beans = mHomeAdapter.getDatas().get(itemPos);
                             beans = updatePrase(beans, isPraseQuery);
                             mHomeAdapter.getDatas().set(mHomeAdapter.getItemPosition(), beans);
                             // The row notified is the data index plus one. For example, data index
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (mIsVisiableUser) {
                         int collectPos = mHomeAdapter.getItemPosition();
                         if (collectPos > -1) {
-                            ContentBean collectBeans = (ContentBean) mHomeAdapter.getDatas().get(collectPos);
+                            ContentBean collectBeans = mHomeAdapter.getDatas().get(collectPos);
                             collectBeans = updateCollect(collectBeans, isCollectQuery);
                             mHomeAdapter.getDatas().set(mHomeAdapter.getItemPosition(), collectBeans);
                             // Same offset as the praise case: data index plus one is the row
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (!mGomePlusplayer.isFullScreen()) {
                     // History is saved and the player hidden only outside full screen. A
                     // completion in full screen leaves the player as it is.
-                    UtilsActionCreator.getInstance().updateHistory(((ContentBean) mHomeAdapter.getDatas().get(mHomeAdapter.getItemPosition())).getId(), ((ContentBean) mHomeAdapter.getDatas().get(mHomeAdapter.getItemPosition())).getVideo_id(), mGomePlusplayer.getCurrentPosition() + "");
+                    UtilsActionCreator.getInstance().updateHistory(mHomeAdapter.getDatas().get(mHomeAdapter.getItemPosition()).getId(), mHomeAdapter.getDatas().get(mHomeAdapter.getItemPosition()).getVideo_id(), mGomePlusplayer.getCurrentPosition() + "");
                     mGomePlusplayer.setVisibility(View.GONE);
                     mGomePlusplayer.release(true);
                 }
@@ -499,8 +499,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 int mPosition = mHomeAdapter.getItemPosition();
                 if (mPosition > -1) {
                     long currentPosition = mGomePlusplayer.getCurrentPosition();
-                    UtilsActionCreator.getInstance().updateHistory(((ContentBean) mHomeAdapter.getDatas().get(mPosition)).getId(),
-                            ((ContentBean) mHomeAdapter.getDatas().get(mPosition)).getVideo_id(), currentPosition + "");
+                    UtilsActionCreator.getInstance().updateHistory(mHomeAdapter.getDatas().get(mPosition).getId(),
+                            mHomeAdapter.getDatas().get(mPosition).getVideo_id(), currentPosition + "");
                 }
             }
 
@@ -608,7 +608,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         long currentPosition = mGomePlusplayer.getCurrentPosition();
                         // The playback time is read and stored before release(true), so it comes
                         // from the player while it is still active.
-                        UtilsActionCreator.getInstance().updateHistory(((ContentBean) mHomeAdapter.getDatas().get(mPosition)).getId(), ((ContentBean) mHomeAdapter.getDatas().get(mPosition)).getVideo_id(), currentPosition + "");
+                        UtilsActionCreator.getInstance().updateHistory(mHomeAdapter.getDatas().get(mPosition).getId(), mHomeAdapter.getDatas().get(mPosition).getVideo_id(), currentPosition + "");
                     }
                     mGomePlusplayer.setVisibility(View.GONE);
                     mGomePlusplayer.release(true);
@@ -685,11 +685,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         public void onClick(View view, int pos) {
             // The click position indexes the adapter data directly, without the row offset used in
             // notifyItemChanged.
-            ContentBean homeRecommendBean = (ContentBean) mHomeAdapter.getDatas().get(pos);
+            ContentBean homeRecommendBean = mHomeAdapter.getDatas().get(pos);
             String recommendId = homeRecommendBean.getId();
             String type = homeRecommendBean.getType();
             String currentVideoId = mHomeAdapter.getCurrentVideoId();
-            String video_id = ((ContentBean) mHomeAdapter.getDatas().get(pos)).getVideo_id();
+            String video_id = mHomeAdapter.getDatas().get(pos).getVideo_id();
             Intent intent = new Intent(getContext(), ImageTextActivity.class);
             intent.putExtra("recommendId", recommendId);
             intent.putExtra("type", type);
@@ -731,7 +731,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // release below runs whenever a player exists.
                 if (mHomeAdapter != null && mHomeAdapter.getDatas() != null && !mHomeAdapter.getDatas().isEmpty() && mHomeAdapter.getItemPosition() > -1 && mGomePlusplayer.getIsPlaying()) {
                     long currentPosition = mGomePlusplayer.getCurrentPosition();
-                    UtilsActionCreator.getInstance().updateHistory(((ContentBean) mHomeAdapter.getDatas().get(mHomeAdapter.getItemPosition())).getId(), ((ContentBean) mHomeAdapter.getDatas().get(mHomeAdapter.getItemPosition())).getVideo_id(), currentPosition + "");
+                    UtilsActionCreator.getInstance().updateHistory(mHomeAdapter.getDatas().get(mHomeAdapter.getItemPosition()).getId(), mHomeAdapter.getDatas().get(mHomeAdapter.getItemPosition()).getVideo_id(), currentPosition + "");
                 }
                 mGomePlusplayer.release(true);
                 mGomePlusplayer.setVisibility(View.GONE);
