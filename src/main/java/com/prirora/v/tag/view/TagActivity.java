@@ -312,7 +312,7 @@ public class TagActivity extends BaseActivity implements ExtPlayerListeners.OnPl
             case "tag_go":
                 @SuppressWarnings("unchecked")
                 AbstractModel<TagListBean> tagList = (AbstractModel<TagListBean>) change.getData();
-                if (tagList != null && tagList.getCode() == 200) {
+                if (tagList != null && tagList.getCode() == Api.SUCCESS) {
                     // Total, title and the progress bar are updated only when total is non-empty.
                     // Otherwise the last parsed total, 0 at first, goes to the adapter. A
                     // non-numeric total makes Integer.parseInt throw.
@@ -356,7 +356,7 @@ public class TagActivity extends BaseActivity implements ExtPlayerListeners.OnPl
                 AbstractModel<ResultBean> bean = (AbstractModel<ResultBean>) change.getData();
                 // A DATA_EXITED code is treated the same as 200, so the local state is still
                 // flipped. Its answer carries no data, so the count stays.
-                if (bean != null && (bean.getCode() == 200 || Api.DATA_EXITED == bean.getCode())) {
+                if (bean != null && (bean.getCode() == Api.SUCCESS || Api.DATA_EXITED == bean.getCode())) {
                     int itemPosition = mTagAdapter.getItemPosition();
                     int isPraise = mTagAdapter.getDatas().get(itemPosition).getIs_praise();
                     // The local praise flag is flipped, not read from the response. Only the count
@@ -374,7 +374,7 @@ public class TagActivity extends BaseActivity implements ExtPlayerListeners.OnPl
                 // 更新收藏
                 @SuppressWarnings("unchecked")
                 AbstractModel<ResultBean> collectBean = (AbstractModel<ResultBean>) change.getData();
-                if (collectBean != null && (collectBean.getCode() == 200 || Api.DATA_EXITED == collectBean.getCode())) {
+                if (collectBean != null && (collectBean.getCode() == Api.SUCCESS || Api.DATA_EXITED == collectBean.getCode())) {
                     int itemPosition = mTagAdapter.getItemPosition();
                     // This bounds check keeps a stale or unset item position from indexing outside
                     // the adapter data.
