@@ -94,9 +94,7 @@ public class MobileDeviceUtil {
 
     /** The install's id, which also identifies this client to the push server. */
     public String getClientId() {
-        synchronized (MobileDeviceUtil.class) {
-            return new InstallNumDao(context).getUUID();
-        }
+        return new InstallNumDao(context).getUUID();
     }
 
     public String getVersonCode() {
