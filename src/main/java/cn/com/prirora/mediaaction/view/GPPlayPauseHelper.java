@@ -33,7 +33,7 @@ public class GPPlayPauseHelper implements PlayerListeners.OnPlayerSuspendListene
         // Status 14 always pauses, whatever isPlaying() reports, and leaves isSuspend unchanged.
         if(flagStatus == 14) {
             presenter.pause();
-        } else  if (presenter != null) {
+        } else {
             VideoContract.IGPVideoView videoView = presenter.getVideoView();
             if (videoView != null && videoView.isPlaying()) {
                 presenter.pause();
