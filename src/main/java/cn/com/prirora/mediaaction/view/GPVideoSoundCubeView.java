@@ -107,17 +107,16 @@ public class GPVideoSoundCubeView extends View implements BaseWidget,
 	@Override
 	public void onSoundChanged(final int volume) {
 		int maxSound = PlayerSoundPresenter.getInstance(getContext()).getMaxSoundVolume();
-		int divier;
-		if (maxSound > MAX_LINE_SIZE) {
-			divier = (maxSound / MAX_LINE_SIZE);
-		} else {
-			divier = (MAX_LINE_SIZE / maxSound);
-		}
 		// With maxSound 15 the count is volume * 16 / 15, so full volume lights all 16. With
 		// maxSound 100 the divisor is 100 / 16 = 6, so volume 60 lights 10. Either way the result is capped
 		// at 16.
-		mCubeNumbers = maxSound > MAX_LINE_SIZE ? (volume/ divier)
-				: (volume * MAX_LINE_SIZE / maxSound);
+		int divier;
+		if (maxSound > MAX_LINE_SIZE) {
+			divier = (maxSound / MAX_LINE_SIZE);
+			mCubeNumbers = volume/ divier;
+		} else {
+			mCubeNumbers = volume * MAX_LINE_SIZE / maxSound;
+		}
 		if (mCubeNumbers >MAX_LINE_SIZE) { 
 			mCubeNumbers = MAX_LINE_SIZE;
 		}
