@@ -261,14 +261,7 @@ public class ImageTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // position - 5 maps the row to its comment: position 5 reads mCommentDatas.get(0).
                 String avatar = mCommentDatas.get(position - 5).getUser().getAvatar();
                 if (avatar != null) {
-                    Uri imageUrl;
-                    if (avatar.contains("http:") || avatar.contains("https:")) {
-                        imageUrl = Uri.parse(avatar);
-
-                    } else {
-                        imageUrl = Uri.parse("http:" + avatar);
-                    }
-                    ((CommentHolder) holder).mCommentHeader.setImageURI(imageUrl);
+                    ((CommentHolder) holder).mCommentHeader.setImageURI(AppUtils.getAvatarUrl(avatar));
                 }
                 ((CommentHolder) holder).mCommentCotent.setText(mCommentDatas.get(position - 5).getContent());
                 ((CommentHolder) holder).mCommentName.setText(mCommentDatas.get(position - 5).getUser().getNickname());
