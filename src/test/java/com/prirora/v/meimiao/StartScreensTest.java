@@ -48,6 +48,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -402,18 +404,23 @@ public class StartScreensTest {
         final List<String> kept = new CopyOnWriteArrayList<>();
         for (int i = 0; i < 20 && kept.isEmpty(); i++) {
             app.settle();
+            // the answer comes on the database's thread: each query is awaited, so none adds twice
+            final CountDownLatch answered = new CountDownLatch(1);
             DbHelper.getInstance().query("SELECT content_id FROM histroy", new DbCallback<Cursor>() {
                 @Override
                 public void onQuery(Cursor history) {
                     while (history.moveToNext()) {
                         kept.add(history.getString(0));
                     }
+                    answered.countDown();
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    answered.countDown();
                 }
             });
+            assertTrue(answered.await(10, TimeUnit.SECONDS));
         }
         assertEquals(1, kept.size());
         // the title of a recommended row starts with the place of its icon
