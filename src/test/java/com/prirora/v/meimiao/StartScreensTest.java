@@ -292,13 +292,17 @@ public class StartScreensTest {
         ((EditText) app.find("et_help_content")).setText("The sound drops out");
         int sent = app.standIns.rest.feedback.size();
         app.tap("bt_post_image");
-        for (int i = 0; i < 40 && app.standIns.rest.feedback.size() == sent; i++) {
+        // the server's answer reaches the screen after the stand-in holds the feedback; a toast
+        // shows in one screen() only
+        String screen = "";
+        for (int i = 0; i < 40 && !screen.contains("信息上传成功"); i++) {
             app.settle();
+            screen = app.screen();
         }
         JsonObject feedback = app.standIns.rest.feedback.get(sent);
         assertEquals("The sound drops out", feedback.get("content").getAsString());
         assertEquals(2, feedback.get("img_urls").getAsString().split(",").length);
-        assertTrue(app.screen().contains("信息上传成功"));
+        assertTrue(screen, screen.contains("信息上传成功"));
     }
 
     @Test
