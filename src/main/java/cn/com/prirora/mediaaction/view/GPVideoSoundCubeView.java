@@ -79,7 +79,7 @@ public class GPVideoSoundCubeView extends View implements BaseWidget,
 		}
 		// A nonzero count n lights n cubes, and zero lights none. White cubes are drawn over
 		// the dim row.
-		for (int i = 0; i < mCubeNumbers && mCubeNumbers != 0; i++) {
+		for (int i = 0; i < mCubeNumbers; i++) {
 				canvas.drawBitmap(mWhiteBitmap, (width + pxSpacing) * i, 0, mPaint);
 		}
 
@@ -110,10 +110,8 @@ public class GPVideoSoundCubeView extends View implements BaseWidget,
 		// With maxSound 15 the count is volume * 16 / 15, so full volume lights all 16. With
 		// maxSound 100 the divisor is 100 / 16 = 6, so volume 60 lights 10. Either way the result is capped
 		// at 16.
-		int divier;
 		if (maxSound > MAX_LINE_SIZE) {
-			divier = (maxSound / MAX_LINE_SIZE);
-			mCubeNumbers = volume/ divier;
+			mCubeNumbers = volume / (maxSound / MAX_LINE_SIZE);
 		} else {
 			mCubeNumbers = volume * MAX_LINE_SIZE / maxSound;
 		}
