@@ -91,10 +91,11 @@ public class GPVideoToggleButton extends ToggleButton implements BaseWidget,
 
     @Override
     public void toggleState(Map<String, Object> map) {
-        // Either key leads to reading both, so a map with one key must carry both as Boolean
-        // values.
-        if (map.containsKey("danmu") || map.containsKey("danmuon")) {
+        // Each key sets its own state; a key that is missing leaves that state as it was.
+        if (map.containsKey("danmu")) {
             mHasDanmuToggle = (boolean) map.get("danmu");
+        }
+        if (map.containsKey("danmuon")) {
             mIsDanmuOn = (boolean) map.get("danmuon");
         }
     }

@@ -1039,10 +1039,12 @@ public class PriroraPlayerPresenter implements MediaServiceCallback, IGPMediaPla
     }
     
     public void playOnDemandVideo(String path) {
-		// Only playlist paths start anything; any other path is ignored here.
+		// Playlist paths go through the parser; any other path, such as an mp4, plays directly.
 		if(path != null && (path.endsWith(".m3u8")||path.endsWith("m3u") || path.endsWith(".m3u") )) {
 			startM3u8ContentParser(path);
-		} 
+		} else {
+			setVideoUrl(path);
+		}
 	}
 
     public void setVideoUrl(String path) {

@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.com.prirora.danmu.widget.DanmuControl;
+import cn.com.prirora.mediaaction.view.GPVideoToggleButton;
 import cn.com.prirora.player.R;
 import cn.com.prirora.player.listener.ExtPlayerListeners;
 import cn.com.prirora.player.presenter.PriroraPlayerPresenter;
@@ -164,6 +165,26 @@ public class PriroraPlayerTest {
 
         drag((SeekBar) player.findViewById(R.id.vd_seekbar), 60000);
         assertEquals(60000, player.getCurrentPosition(), 1000);
+    }
+
+    /** A direct address that is not a playlist, such as an mp4, plays as it is. */
+    @Test
+    public void playsADirectAddressThatIsNotAPlaylist() throws Exception {
+        player.play("https://video.example/stream/vod/5001/sd.mp4", PriroraPlayer.PlayMethod.OTHER);
+        idleUntil(playing());
+        assertEquals("https://video.example/stream/vod/5001/sd.mp4", presenter().getCurrentVideo().getNetUrl());
+    }
+
+    /** A reconnection that names only whether the bullet-comment toggle is offered sets that alone. */
+    @Test
+    public void reconnectionWithOneToggleKeyOffersTheToggle() {
+        GPVideoToggleButton toggle = new GPVideoToggleButton(activity, null);
+        toggle.reset();
+        Map<String, Object> params = new HashMap<>();
+        params.put(PriroraPlayer.DANMU, true);
+        player.reconnection(params);
+        toggle.onFullScreen(false, false);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
     }
 
     /** At the end of the video the screen hears of the completion, and play starts it again. */
