@@ -181,11 +181,9 @@ public final class DbHelper {
         delete(table, null, null, callback);
     }
     /**
-     * Drops at once on the calling thread and then queues a second drop; IF EXISTS makes the
-     * repeat a no-op.
+     * Queued like the other calls, so work queued before it runs on the table first.
      */
     public void drop(String table){
-        DbQuery.drop(getWriteDatabase(), table);
         final WorkerArgs arg = new WorkerArgs();
         arg.table = table;
         Message msg = mWorkerThreadHandler.obtainMessage();

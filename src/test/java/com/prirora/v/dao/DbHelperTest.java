@@ -61,6 +61,39 @@ public class DbHelperTest {
         assertTrue(error[0] != null);
     }
 
+    /** A drop waits for the work queued before it: the insert lands first, then the table goes. */
+    @Test
+    public void dropRunsAfterTheWorkQueuedBeforeIt() throws Exception {
+        DbHelper.initialize(new DbHelper.Builder(RuntimeEnvironment.getApplication()).build());
+        DbHelper db = DbHelper.getInstance();
+        final CountDownLatch busy = new CountDownLatch(1);
+        db.query("SELECT 1", new DbCallback<Cursor>() {
+            @Override public void onQuery(Cursor c) {
+                c.close();
+                try { busy.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            }
+            @Override public void onError(Throwable e) { }
+        });
+        final long[] row = new long[1];
+        final CountDownLatch inserted = new CountDownLatch(1);
+        db.insert(Db.History.HISTORY_TABLE_NAME, row("c1", "v1"), new DbCallback<Long>() {
+            @Override public void onQuery(Long value) { row[0] = value; inserted.countDown(); }
+            @Override public void onError(Throwable e) { inserted.countDown(); }
+        });
+        db.drop(Db.History.HISTORY_TABLE_NAME);
+        busy.countDown();
+        assertTrue(inserted.await(5, TimeUnit.SECONDS));
+        final CountDownLatch dropped = new CountDownLatch(1);
+        db.query("SELECT 1", new DbCallback<Cursor>() {
+            @Override public void onQuery(Cursor c) { c.close(); dropped.countDown(); }
+            @Override public void onError(Throwable e) { dropped.countDown(); }
+        });
+        assertTrue(dropped.await(5, TimeUnit.SECONDS));
+        // the database outlives the test, so the table goes back for the others
+        VideoHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(Db.History.CREATE_HISTORY);
+        assertTrue(row[0] > 0);
+    }
+
     private static ContentValues row(String contentId, String videoId) {
         ContentValues v = new ContentValues();
         v.put(Db.History.CONTENT_ID, contentId);
