@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -88,9 +89,10 @@ public abstract class AbstractCreator extends ActionsCreator {
                         String url = call.request().url().toString();
                         //根据老的url和老的auth，获得一个新的url
                         String request = url.replace(call.request().url().queryParameter("auth"), AppUtils.generateAuth(AppUtils.getServerTime()));
-                        // A Retrofit Call runs only once, so a clone of the failed call is sent.
-                        // Reusing this callback routes later failures back here.
-                        call.clone().enqueue(this);
+                        // A Retrofit Call runs only once and keeps its url, so the new url goes
+                        // out as a new GET (postLog takes a whole url). Reusing this callback
+                        // routes later failures back here.
+                        service.postLog(request, new HashMap<String, String>()).enqueue(this);
                         retryCount++;
                         Log.d("AbstractCreator", "call.request().url().queryParameter(Api.AUTH):" + call.request().url().queryParameter("auth"));
                     } catch (Exception e) {

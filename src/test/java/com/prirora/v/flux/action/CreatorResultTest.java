@@ -2,6 +2,7 @@ package com.prirora.v.flux.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.prirora.v.Global;
 import com.prirora.v.flux.dispatcher.Dispatcher;
 import com.prirora.v.flux.dispatcher.ViewListener;
 import com.prirora.v.flux.model.AbstractModel;
@@ -69,6 +71,8 @@ public class CreatorResultTest implements ViewListener {
                 String query = exchange.getRequestURI().getQuery();
                 queries.add(exchange.getRequestURI().getPath() + "?" + query);
                 if (dropFirst && queries.size() == 1) {
+                    // a new auth is made in a later millisecond
+                    try { Thread.sleep(5); } catch (InterruptedException e) { }
                     exchange.close();
                     return;
                 }
@@ -155,6 +159,22 @@ public class CreatorResultTest implements ViewListener {
             assertEquals(change.getRxActionType(), "history-list".equals(change.getRxActionType()) ? "" : "c9",
                     data.getCursor());
         }
+    }
+
+    /** A resent request carries an auth made anew, not the one of the request that failed. */
+    @Test
+    public void retryCarriesANewAuth() throws Exception {
+        answer = "{\"code\":200,\"data\":{}}";
+        dropFirst = true;
+        Global.getDefault().setServerTime("1000000");
+        Global.getDefault().setCurrTime(String.valueOf(System.currentTimeMillis()));
+        try {
+            assertFalse(AbstractModel.isFailure(request(creator(server.getAddress().getPort()))));
+        } finally {
+            Global.getDefault().setServerTime("");
+        }
+        String auth = queries.get(0).replaceAll(".*auth=([^&]*).*", "$1");
+        assertNotEquals(auth, queries.get(1).replaceAll(".*auth=([^&]*).*", "$1"));
     }
 
     /** SwitchService asks for the live switch and sets the alarm of its next check. */
