@@ -58,6 +58,7 @@ public class BlendLabelTextView extends LinearLayout{
         contentTv = (LineTextView) v.findViewById(R.id.content_txt_view);
         if(contentTextLine != -1){
             contentTv.setLines(contentTextLine);
+            contentTv.setLine(contentTextLine);
         }
         if(hasContentTextColor){
             contentTv.setTextColor(contentTextColor);
@@ -144,6 +145,7 @@ public class BlendLabelTextView extends LinearLayout{
 
     public void setTextLine(int line){
         contentTv.setLines(line);
+        contentTv.setLine(line);
     }
 
     public LineTextView getTextView(){
