@@ -42,6 +42,12 @@ import java.util.concurrent.Executors;
 public class VideoApplication extends GlobalApplication {
 	FileCache mFileCache;
 	@Override
+	protected void attachBaseContext(Context base) {
+		// The secondary dex files are installed before any other code of the app runs.
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
+	@Override
 	public void onCreate() {
 		// The base application's onCreate runs first, so its setup is done before initApplication
 		// relies on it.
@@ -67,7 +73,6 @@ public class VideoApplication extends GlobalApplication {
 			Login();
 		}
 		Fresco.initialize(this, ImageLoaderConfig.getImagePipelineConfig(this));
-		MultiDex.install(this);
 		DbHelper.initialize(new DbHelper.Builder(this).build());
 		PriroraPlayer.setPlayerEnvironment(2);
 		UtilsActionCreator.getInstance().checkLiveSwitch(this);
