@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.prirora.v.ScreenTests;
 import com.prirora.v.core.R;
 import com.prirora.v.history.action.HistoryActionCreator;
 import com.prirora.v.history.adapter.HistoryAdapter;
+import com.prirora.v.history.model.History;
 import com.prirora.v.history.view.HistoryActivity;
 import com.prirora.v.imagetext.utils.SharedPrefsUtils;
 import com.prirora.v.subscribe.view.SubscribeSourceDetailActivity;
@@ -43,6 +45,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.StandIns;
 
@@ -171,5 +176,21 @@ public class HistoryScreenTest {
         await(() -> ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() == 2 + 3);
         history.OnItemClick(null, 2);
         assertEquals(90000, shadowOf(history).getNextStartedActivity().getLongExtra("currentPosition", -1));
+    }
+
+    /** A later page of the account's list is announced as rows inserted after the header and the earlier rows. */
+    @Test
+    public void aLaterPageIsAnnouncedAsInsertedRows() {
+        HistoryAdapter adapter = new HistoryAdapter();
+        adapter.initHistory(new ArrayList<>(Arrays.asList(new History.ListBean(), new History.ListBean())));
+        final List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        adapter.loadHistory(Arrays.asList(new History.ListBean(), new History.ListBean(), new History.ListBean()));
+        assertEquals("[3+3]", inserted.toString());
     }
 }

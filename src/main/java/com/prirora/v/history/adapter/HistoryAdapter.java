@@ -235,8 +235,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryH
         // New rows start unchecked and earlier checks are kept, because the current key count is
         // the first new index. With 20 rows and 10 loaded, keys 20 to 29 are set to false.
         initCheckState(mCheckArray.size());
-        // getItemCount is read after addAll, so it is the new size.
-        notifyItemInserted(getItemCount());
+        // getItemCount is read after addAll, so it is the new size. The new rows follow the
+        // list's refresh header and the earlier rows.
+        notifyItemRangeInserted(getItemCount() - mDataBean.size() + 1, mDataBean.size());
     }
 
     /**

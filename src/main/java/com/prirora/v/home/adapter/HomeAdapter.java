@@ -189,6 +189,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.VideoHolder> {
         }
         PublisherBean publisher = mDatas.get(position).getPublisher();
         if (publisher != null) {
+            holder.mPublisherLayout.setVisibility(View.VISIBLE);
             String publisherName = publisher.getName();
             String publisherIcon = publisher.getIcon();
             if (!TextUtils.isEmpty(publisherIcon)) {
@@ -243,7 +244,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.VideoHolder> {
         } else {
             mDatas.addAll(addmoreData);
         }
-        notifyItemRangeChanged(getItemCount() - 1, addmoreData.size(), addmoreData);
+        // The new rows follow the list's refresh header and the earlier rows.
+        notifyItemRangeInserted(getItemCount() - addmoreData.size() + 1, addmoreData.size());
     }
 
     public void setItemClickListener(OnItemClickListener clickListener) {
