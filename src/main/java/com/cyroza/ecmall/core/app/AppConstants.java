@@ -19,7 +19,7 @@ public class AppConstants {
      * agreement {type} -> contentList [{title, url}]; memberPasswordReset {cardNumber, mobile};
      * sendMobileCode {mobile, type}; checkMobileCode {mobile, type, code (6 characters)}.
      */
-    public static final String URL_MOBILE = "http://mobile.shop.example";
+    public static final String URL_MOBILE = "https://mobile.shop.example";
     public static final String URL_MEMBER_LOGIN = URL_MOBILE + "/mobile/login/memberLogin.jsp";
     public static final String URL_AUTO_LOGIN = URL_MOBILE + "/mobile/login/autoLogin.jsp";
     public static final String URL_PROFILE = URL_MOBILE + "/mobile/profile/userProfile.jsp";
