@@ -32,13 +32,13 @@ public class SSLSocketChannel extends Handler {
     protected boolean doHandShake(SocketChannel socketChannel, SSLEngine engine) throws IOException {
         SSLSession session = engine.getSession();
         int applicationBufferSize = session.getApplicationBufferSize();
-        ByteBuffer appData = ByteBuffer.allocate(applicationBufferSize);
+        ByteBuffer appData = ByteBuffer.allocate(0);
         ByteBuffer peerAppData = ByteBuffer.allocate(applicationBufferSize);
 
         mNetData.clear();
         mPeerNetData.clear();
 
-        SSLEngineResult result;
+        SSLEngineResult result = null;
         boolean handshakeComplete = false;
         HandshakeStatus handshakeStatus = engine.getHandshakeStatus();
         while (!handshakeComplete) {
@@ -97,7 +97,8 @@ public class SSLSocketChannel extends Handler {
                     }
                     break;
                 case NEED_UNWRAP:
-                    if (socketChannel.read(peerAppData) < 0 && engine.isInboundDone() && engine.isOutboundDone()) {
+                    if ((mPeerNetData.position() == 0 || result.getStatus() == SSLEngineResult.Status.BUFFER_UNDERFLOW)
+                            && socketChannel.read(mPeerNetData) < 0) {
                         try {
                             engine.closeInbound();
                         } catch (SSLException sslException){
@@ -112,7 +113,7 @@ public class SSLSocketChannel extends Handler {
                     mPeerNetData.flip();
                     try {
                         result = engine.unwrap(mPeerNetData, peerAppData);
-                        peerAppData.compact();
+                        mPeerNetData.compact();
                         handshakeStatus = engine.getHandshakeStatus();
                     } catch (SSLException sslException){
                         sslException.printStackTrace();
@@ -129,7 +130,7 @@ public class SSLSocketChannel extends Handler {
                             peerAppData = enlargeApplicationBuffer(engine, peerAppData);
                             break;
                         case BUFFER_UNDERFLOW:
-                            peerAppData = handleBufferUnderflow(engine, peerAppData);
+                            mPeerNetData = handleBufferUnderflow(engine, mPeerNetData);
                             break;
                         case CLOSED:
                             if (engine.isInboundDone()) {
@@ -218,7 +219,7 @@ public class SSLSocketChannel extends Handler {
                     throw new SSLException("Buffer underflow occured after a wrap. I don't think we should ever get here.");
                 case CLOSED:
                     closeConnection(socketChannel, engine);
-                    break;
+                    return;
                 default:
                     throw new SSLException("Invalid SSL statue" + result.getStatus());
             }
@@ -227,9 +228,9 @@ public class SSLSocketChannel extends Handler {
 
     protected int read(SocketChannel socketChannel, SSLEngine engine, ByteBuffer buffer) throws IOException, InterruptedException {
         mPeerAppData = buffer;
-        mPeerNetData.clear();
         boolean exitReadLoop = false;
         int bytesConsumed = 0;
+        readLoop:
         while (!exitReadLoop) {
             int bytesRead = socketChannel.read(mPeerNetData);
             if (bytesRead > 0) {
@@ -242,18 +243,20 @@ public class SSLSocketChannel extends Handler {
                             exitReadLoop = true;
                             break;
                         case BUFFER_OVERFLOW:
-                            mPeerAppData = enlargeApplicationBuffer(engine, mPeerAppData);
+                            mPeerAppData.flip();
+                            mPeerAppData = enlargeApplicationBuffer(engine, mPeerAppData).put(mPeerAppData);
                             break;
                         case BUFFER_UNDERFLOW:
-                            mPeerNetData = handleBufferUnderflow(engine, mPeerNetData);
-                            break;
+                            mPeerNetData = handleBufferUnderflow(engine, mPeerNetData.compact());
+                            continue readLoop;
                         case CLOSED:
                             closeConnection(socketChannel, engine);
-                            break;
+                            return -1;
                         default:
                             throw new IllegalStateException("Invalid SSL status: " + result.getStatus());
                     }
                 }
+                mPeerNetData.compact();
             } else if (bytesRead < 0) {
                 handEndOfStream(socketChannel, engine);
                 return -1;

@@ -16,17 +16,27 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
 
 /**
  * The reader and writer over a loopback socket, the test playing the server.
@@ -155,6 +165,84 @@ public class WebSocketFramingTest {
         WebSocketMessage.ServerError error = (WebSocketMessage.ServerError) next();
         assertEquals(403, error.mStatusCode);
         assertEquals("Forbidden", error.mStatusMessage);
+    }
+
+    /**
+     * Over TLS, with the test's server behind a relay that hands on what it reads in two parts,
+     * so that records arrive split: the handshake completes and a frame goes each way. The reader
+     * starts once the answer and a frame of three records wait, so its first read holds the
+     * answer's record, the frame's first record, for which its buffer has too little room left,
+     * and the start of the frame's second.
+     */
+    @Test
+    public void tlsCarriesFramesThroughSplitRecords() throws Exception {
+        open();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("target/stubs/keystore.p12")) {
+            keys.load(in, "stand-in".toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, "stand-in".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        SSLServerSocket tls = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0);
+        Socket relay = new Socket("127.0.0.1", tls.getLocalPort());
+        relay(peer.getInputStream(), relay.getOutputStream());
+        relay(relay.getInputStream(), peer.getOutputStream());
+        SSLSocket tlsPeer = (SSLSocket) tls.accept();
+        tlsPeer.setSoTimeout(5000);
+
+        WebSockSSLContext ssl = new WebSockSSLContext();
+        ssl.doHandShake("danmu.example", 443);
+        SSLEngine engine = ssl.getSSLEngine();
+        FutureTask<WebSocketWriter> connect = new FutureTask<>(
+                () -> new WebSocketWriter(thread.getLooper(), master, client, engine, new WebSocketOptions()));
+        new Thread(connect).start();
+        tlsPeer.startHandshake();
+        WebSocketWriter writer = connect.get(5, TimeUnit.SECONDS);
+
+        writer.forward(new WebSocketMessage.ClientHandshake("danmu.example"));
+        DataInputStream in = new DataInputStream(tlsPeer.getInputStream());
+        StringBuilder request = new StringBuilder();
+        while (!request.toString().endsWith("\r\n\r\n")) {
+            request.append((char) in.readUnsignedByte());
+        }
+        assertTrue(request.toString().startsWith("GET / HTTP/1.1\r\nHost: danmu.example\r\n"));
+        byte[] text = new byte[40000];
+        Arrays.fill(text, (byte) 'c');
+        OutputStream out = tlsPeer.getOutputStream();
+        out.write("HTTP/1.1 101 Switching Protocols\r\n\r\n".getBytes("UTF-8"));
+        out.write(frame(0x81, text));
+        Thread.sleep(500);
+        new WebSocketReader(master, client, engine, new WebSocketOptions(), "reader").start();
+        assertTrue(((WebSocketMessage.ServerHandshake) next()).mSuccess);
+        assertEquals(new String(text, "UTF-8"), ((WebSocketMessage.TextMessage) next()).mPayload);
+
+        writer.forward(new WebSocketMessage.TextMessage("over tls"));
+        assertEquals(0x81, in.readUnsignedByte());
+        assertEquals(0x80 | 8, in.readUnsignedByte());
+        assertEquals("over tls", new String(unmask(in, 8), "UTF-8"));
+        tlsPeer.close();
+        relay.close();
+        tls.close();
+    }
+
+    /** Copies in to out, each piece read in two writes a while apart. */
+    private static void relay(InputStream in, OutputStream out) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[65536];
+            try {
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n / 2);
+                    Thread.sleep(50);
+                    out.write(buffer, n / 2, n - n / 2);
+                }
+            } catch (Exception e) {
+                // the test closed a socket
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void reconnect() throws IOException {
