@@ -28,6 +28,7 @@ import java.nio.channels.SocketChannel;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -243,6 +244,31 @@ public class WebSocketFramingTest {
         });
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /**
+     * A peer that closes during the TLS handshake ends the handshake, and a message written once
+     * the engine is closed ends its write: neither keeps the thread it runs on.
+     */
+    @Test
+    public void tlsStopsAtAClosedPeerAndAClosedEngine() throws Exception {
+        open();
+        WebSockSSLContext ssl = new WebSockSSLContext();
+        ssl.doHandShake("danmu.example", 443);
+        SSLEngine engine = ssl.getSSLEngine();
+        FutureTask<WebSocketWriter> connect = new FutureTask<>(
+                () -> new WebSocketWriter(thread.getLooper(), master, client, engine, new WebSocketOptions()));
+        Thread connecting = new Thread(connect);
+        connecting.setDaemon(true);
+        connecting.start();
+        assertTrue(peer.getInputStream().read() >= 0);
+        peer.shutdownOutput();
+        WebSocketWriter writer = connect.get(5, TimeUnit.SECONDS);
+
+        writer.forward(new WebSocketMessage.TextMessage("after the close"));
+        CountDownLatch free = new CountDownLatch(1);
+        master.post(free::countDown);
+        assertTrue(free.await(5, TimeUnit.SECONDS));
     }
 
     private void reconnect() throws IOException {
