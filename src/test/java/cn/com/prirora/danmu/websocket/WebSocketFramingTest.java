@@ -193,12 +193,8 @@ public class WebSocketFramingTest {
         SSLSocket tlsPeer = (SSLSocket) tls.accept();
         tlsPeer.setSoTimeout(5000);
 
-        WebSockSSLContext ssl = new WebSockSSLContext();
-        ssl.doHandShake("danmu.example", 443);
-        SSLEngine engine = ssl.getSSLEngine();
-        FutureTask<WebSocketWriter> connect = new FutureTask<>(
-                () -> new WebSocketWriter(thread.getLooper(), master, client, engine, new WebSocketOptions()));
-        new Thread(connect).start();
+        SSLEngine engine = clientEngine();
+        FutureTask<WebSocketWriter> connect = handshake(engine);
         tlsPeer.startHandshake();
         WebSocketWriter writer = connect.get(5, TimeUnit.SECONDS);
 
@@ -253,14 +249,8 @@ public class WebSocketFramingTest {
     @Test
     public void tlsStopsAtAClosedPeerAndAClosedEngine() throws Exception {
         open();
-        WebSockSSLContext ssl = new WebSockSSLContext();
-        ssl.doHandShake("danmu.example", 443);
-        SSLEngine engine = ssl.getSSLEngine();
-        FutureTask<WebSocketWriter> connect = new FutureTask<>(
-                () -> new WebSocketWriter(thread.getLooper(), master, client, engine, new WebSocketOptions()));
-        Thread connecting = new Thread(connect);
-        connecting.setDaemon(true);
-        connecting.start();
+        SSLEngine engine = clientEngine();
+        FutureTask<WebSocketWriter> connect = handshake(engine);
         assertTrue(peer.getInputStream().read() >= 0);
         peer.shutdownOutput();
         WebSocketWriter writer = connect.get(5, TimeUnit.SECONDS);
@@ -269,6 +259,23 @@ public class WebSocketFramingTest {
         CountDownLatch free = new CountDownLatch(1);
         master.post(free::countDown);
         assertTrue(free.await(5, TimeUnit.SECONDS));
+    }
+
+    /** The client's engine for danmu.example, as WebSocketConnection makes it for a wss URI. */
+    private static SSLEngine clientEngine() {
+        WebSockSSLContext ssl = new WebSockSSLContext();
+        ssl.doHandShake("danmu.example", 443);
+        return ssl.getSSLEngine();
+    }
+
+    /** A writer made with the engine, which runs the TLS handshake, on a thread of its own. */
+    private FutureTask<WebSocketWriter> handshake(SSLEngine engine) {
+        FutureTask<WebSocketWriter> connect = new FutureTask<>(
+                () -> new WebSocketWriter(thread.getLooper(), master, client, engine, new WebSocketOptions()));
+        Thread connecting = new Thread(connect);
+        connecting.setDaemon(true);
+        connecting.start();
+        return connect;
     }
 
     private void reconnect() throws IOException {
